@@ -1,0 +1,284 @@
+package com.brametor.android.listAdapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.brametor.android.R;
+import com.brametor.android.interfaces.ConstantUtil;
+import com.brametor.android.model.retrieveRequestInbox.Items;
+import com.brametor.android.utilities.DateUtils;
+import com.brametor.android.utilities.DbUtils;
+import com.brametor.android.utilities.EmojiUtil;
+import com.brametor.android.utilities.FontManager;
+import com.brametor.android.utilities.ImageUtils;
+
+import hani.momanii.supernova_emoji_library.Helper.EmojiconTextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for request inbox rows in R.layout.inbox_row. Only items of content type text,
+ * image or title get their fields bound.
+ */
+public class InboxListAdapter2 extends ArrayAdapter<Items> implements ConstantUtil {
+
+    private Context mContext;
+    private ArrayList<Items> mMessages;
+    /**
+     * Selected row positions. Only true values are stored, so size() is the number of selected
+     * rows.
+     */
+    private SparseBooleanArray mSelectedItemsIds;
+    private SparseBooleanArray messageIds;
+
+    public InboxListAdapter2(Context context, int textViewResourceId, ArrayList<Items> messages) {
+        super(context, textViewResourceId, messages);
+        this.mContext = context;
+        this.mMessages = messages;
+        mSelectedItemsIds = new SparseBooleanArray();
+        messageIds = new SparseBooleanArray();
+    }
+
+    @Override
+    public int getCount() {
+        // Reads the list passed to the constructor, so the count follows any change the caller
+        // makes to that same list.
+        return mMessages.size();
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        final Items items = mMessages.get(position);
+
+        InboxListAdapter2.ViewHolder holder;
+        // Views are looked up once per inflated row and kept in its tag. Recycled rows reuse them
+        // through getTag.
+        if (convertView == null) {
+            holder = new InboxListAdapter2.ViewHolder();
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.inbox_row, parent, false);
+            holder.inbox_row_bg = (LinearLayout) convertView.findViewById(R.id.inbox_row_bg);
+            holder.inbox_avatar = (SimpleDraweeView) convertView.findViewById(R.id.inbox_avatar);
+            holder.new_message_indicator = (ImageView) convertView.findViewById(R.id.new_message_indicator);
+            holder.inbox_username = (EmojiconTextView) convertView.findViewById(R.id.inbox_username);
+            holder.inbox_msg = (EmojiconTextView) convertView.findViewById(R.id.inbox_msg);
+            holder.inbox_items = (TextView) convertView.findViewById(R.id.inbox_items);
+            holder.inbox_status = (TextView) convertView.findViewById(R.id.inbox_status);
+            holder.inbox_time = (TextView) convertView.findViewById(R.id.inbox_time);
+            convertView.setTag(holder);
+        } else {
+            holder = (InboxListAdapter2.ViewHolder) convertView.getTag();
+        }
+        // Compared case-insensitively. Any other content type returns the row as it was, without
+        // touching any field.
+        if(items.getContentType().toLowerCase().equals("text") || items.getContentType().toLowerCase().equals("image") || items.getContentType().toLowerCase().equals("title")) {
+            holder.new_message_indicator.setVisibility(View.GONE);
+            holder.inbox_avatar.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());
+            // The avatar is requested at 96 by 96.
+            holder.inbox_avatar.setController(ImageUtils.getController(holder.inbox_avatar, items.getUserInfo().getAvatarImage(), 96, 96));
+
+            // The username is emoji-decoded here, like the message text.
+            holder.inbox_username.setText(EmojiUtil.decode(items.getUserInfo().getUsername()));
+            if(items.getContentType().toLowerCase().equals("image")) {
+                    // Image messages show a camera icon instead of text
+                    Typeface iconFont = FontManager.getTypeface(mContext, "fonts/fontawesome-webfont.ttf");
+                    FontManager.markAsIconContainer(convertView.findViewById(R.id.inbox_msg), iconFont);
+                    holder.inbox_msg.setText(" " + mContext.getResources().getString(R.string.fa_camera_icon));
+            }
+            else
+                holder.inbox_msg.setText(EmojiUtil.decode(items.getContent()));
+
+            holder.inbox_items.setText(items.getRequestInfo().getUserServiceName());
+
+            // Status label and colour by acceptance status
+            switch (items.getRequestInfo().getAcceptanceStatus()) {
+
+                // Codes 2, 4 and 7 all read rejected, and 5 and 6 read cancelled. Only code 3 also
+                // looks at the completion status.
+                case 0: {
+                    holder.inbox_status.setText(mContext.getString(R.string.job_list__status_open));
+                    holder.inbox_status.setTextColor(Color.parseColor("#64bfff"));
+                    break;
+                }
+                case 1: {
+                    holder.inbox_status.setText(mContext.getString(R.string.job_list__status_pending));
+                    holder.inbox_status.setTextColor(Color.parseColor("#ffba00"));
+                    break;
+                }
+                case 2: {
+                    holder.inbox_status.setText(mContext.getString(R.string.job_list__status_rejected));
+                    holder.inbox_status.setTextColor(Color.parseColor("#ff3b30"));
+                    break;
+                }
+                case 3: {
+
+                    // Completion 0 reads in progress and 1 reads completed. Any other value
+                    // changes neither the label nor its colour.
+                    if (items.getRequestInfo().getCompletionStatus() == 0) {
+                        holder.inbox_status.setText(mContext.getString(R.string.job_list__status_in_progress));
+                        holder.inbox_status.setTextColor(Color.parseColor("#4996cc"));
+                    } else if (items.getRequestInfo().getCompletionStatus() == 1) {
+                        holder.inbox_status.setText(mContext.getString(R.string.job_list__status_completed));
+                        holder.inbox_status.setTextColor(Color.parseColor("#4ebb65"));
+                    }
+
+                    break;
+                }
+                case 4: {
+                    holder.inbox_status.setText(mContext.getString(R.string.job_list__status_rejected));
+                    holder.inbox_status.setTextColor(Color.parseColor("#ff3b30"));
+                    break;
+                }
+                case 5: {
+                    holder.inbox_status.setText(mContext.getString(R.string.job_list__status_cancelled));
+                    holder.inbox_status.setTextColor(Color.parseColor("#ff3b30"));
+                    break;
+                }
+                case 6: {
+                    holder.inbox_status.setText(mContext.getString(R.string.job_list__status_cancelled));
+                    holder.inbox_status.setTextColor(Color.parseColor("#ff3b30"));
+                    break;
+                }
+                case 7: {
+                    holder.inbox_status.setText(mContext.getString(R.string.job_list__status_rejected));
+                    holder.inbox_status.setTextColor(Color.parseColor("#ff3b30"));
+                    break;
+                }
+            }
+
+            // Only unread messages from someone else are highlighted. The user's own messages stay
+            // white even when unread.
+            if(items.getRead() == 0 && !isMine(items))
+                holder.inbox_row_bg.setBackgroundColor(mContext.getResources().getColor(R.color.rapidfy_highlight));
+            else
+                holder.inbox_row_bg.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+
+            // Driven by the item's selected flag, not by the selection array. clearSelected resets
+            // this flag.
+            if(items.getSelected() == 1)
+                holder.new_message_indicator.setVisibility(View.VISIBLE);
+            else
+                holder.new_message_indicator.setVisibility(View.GONE);
+
+            // The created date is parsed with the pattern yyyy/MM/dd HH:mm:ss and compared with
+            // the current date. The ago string is then appended.
+            holder.inbox_time.setText(DateUtils.getDifferenceSimple(mContext, DateUtils.convertToNormalTimezone(items.getCreatedDate(), "yyyy/MM/dd HH:mm:ss"), DateUtils.getCurrentDate()) +" "+mContext.getString(R.string.ago));
+        }
+
+      return convertView;
+    }
+
+    /**
+     * Compares the sender id with the stored uuid. This runs once per bound row and creates a new
+     * DbUtils each time.
+     */
+    private boolean isMine(Items items)
+    {
+        DbUtils db = new DbUtils();
+        String my_uuid = db.getUuid();
+        if(items.getUserInfo().getId().equals(my_uuid))
+            return true;
+        else
+            return false;
+
+    }
+
+    private Drawable filterColor(String color, Drawable d){
+        int c = Color.parseColor(color);
+        PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
+        d.setColorFilter(c, mMode);
+        return d;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so they shift when an item is removed.
+        return position;
+    }
+
+    @Override
+    public void remove(Items object) {
+        // Removes the item from the backing list by equals, then redraws.
+        mMessages.remove(object);
+        notifyDataSetChanged();
+    }
+
+    public List<Items> getWorldPopulation() {
+        // Returns the backing list itself. Changes made through it show only after
+        // notifyDataSetChanged.
+        return mMessages;
+    }
+
+    public void toggleSelection(int position) {
+        // An absent position reads as false, so the first toggle selects it.
+        selectView(position, !mSelectedItemsIds.get(position));
+    }
+
+    public void removeSelection() {
+        // The array is replaced rather than cleared, so one obtained earlier from getSelectedIds
+        // keeps the old entries.
+        mSelectedItemsIds = new SparseBooleanArray();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Sets the read flag to 1, so the row loses its highlight on the next redraw.
+     */
+    public void setUnread(int p){
+        mMessages.get(p).setRead(1);
+        notifyDataSetChanged();
+    }
+
+    public void clearSelected(int p){
+        mMessages.get(p).setSelected(0);
+        notifyDataSetChanged();
+    }
+
+    public void selectView(int position, boolean value) {
+        // False deletes the key instead of storing it, which keeps getSelectedCount equal to the
+        // number of selected rows.
+        if (value)
+            mSelectedItemsIds.put(position, value);
+        else
+            mSelectedItemsIds.delete(position);
+        notifyDataSetChanged();
+    }
+
+    public int getSelectedCount() {
+        return mSelectedItemsIds.size();
+    }
+
+    public SparseBooleanArray getSelectedIds() {
+        // Returns the live array, keyed by row position.
+        return mSelectedItemsIds;
+    }
+
+    public SparseBooleanArray getMessageIds(){
+        return messageIds;
+    }
+
+    private static class ViewHolder {
+        LinearLayout inbox_row_bg;
+        SimpleDraweeView inbox_avatar;
+        ImageView new_message_indicator;
+        EmojiconTextView inbox_username;
+        EmojiconTextView inbox_msg;
+        TextView inbox_items;
+        TextView inbox_status;
+        TextView inbox_time;
+    }
+
+}

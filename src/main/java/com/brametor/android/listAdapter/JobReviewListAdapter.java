@@ -1,0 +1,95 @@
+package com.brametor.android.listAdapter;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.brametor.android.R;
+import com.brametor.android.model.retrieveTasks.ReviewItems;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one review per row: the reviewer's avatar, username, comment text and star rating.
+ */
+public class JobReviewListAdapter extends ArrayAdapter<ReviewItems>
+{
+	/**
+	 * Rows are drawn from this copy, which is filled once in the constructor. The list handed to
+	 * super is held separately by ArrayAdapter.
+	 */
+	private ArrayList<ReviewItems> items = new ArrayList<ReviewItems>();;
+    private Context context; 
+    
+    public JobReviewListAdapter(Context context, int textViewResourceId, ArrayList<ReviewItems> items)
+	{
+        super(context, textViewResourceId, items);
+        this.items.addAll(items);
+        this.context = context;
+    }
+    
+    private class ViewHolder
+    {
+    	ImageView icon;
+    	TextView  username; 
+    	TextView  comment;
+    	RatingBar ratingbar;
+    }
+ 
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+    	Log.v("ConvertView", String.valueOf(position));
+    	
+    	ViewHolder holder;
+
+ 		if (convertView == null) { 
+ 			LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    		convertView = vi.inflate(R.layout.review_row2, null);
+   
+    		holder = new ViewHolder();
+			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+			holder.username = (TextView) convertView.findViewById(R.id.username);
+			holder.comment = (TextView) convertView.findViewById(R.id.comment);
+			holder.ratingbar = (RatingBar) convertView.findViewById(R.id.business_rating);
+			// Before Lollipop the stars are tinted by hand. Layer 2 of the RatingBar's
+			// LayerDrawable is the filled-star layer. This runs only at inflation, so recycled
+			// rows keep the tint.
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
+				LayerDrawable stars = (LayerDrawable) holder.ratingbar.getProgressDrawable();
+				stars.getDrawable(2).setColorFilter(context.getResources().getColor(R.color.yellow), PorterDuff.Mode.SRC_ATOP);
+			}
+	  	    convertView.setTag(holder);
+        }
+        else {
+    	    holder = (ViewHolder) convertView.getTag();
+	    }
+
+  		// An exception on any field skips the setters after it, so those views keep whatever the
+  		// recycled row last showed.
+  		try {
+  			ReviewItems res = items.get(position);
+  			
+  			Picasso.with(getContext()).load(res.getUserInfo().getAvatarImage()).error(R.drawable.brametor_tab_icon).placeholder(R.drawable.brametor_tab_icon).into(holder.icon);
+			holder.username.setText(res.getUserInfo().getUsername());
+			holder.comment.setText(res.getComment());
+			holder.ratingbar.setRating((float) res.getRating());
+			    
+  		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	
+		return convertView;
+	}
+
+}

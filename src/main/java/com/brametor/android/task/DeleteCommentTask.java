@@ -1,0 +1,98 @@
+package com.brametor.android.task;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.brametor.android.MyApplication;
+import com.brametor.android.R;
+import com.brametor.android.service.ApiServices;
+import com.brametor.android.utilities.CallBackHelper;
+import com.brametor.android.utilities.RapidLogger;
+
+import org.json.JSONObject;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Deletes a comment and reports back through OnApiResult, with Result 1 for success and -1 for
+ * failure.
+ */
+public abstract class DeleteCommentTask extends ApiCalling {
+    private final String DEBUG_TAG = "[RapidAssign/DeleteCommentTask]";
+    public int responseCode;
+    public int StatusCode;
+
+
+    public DeleteCommentTask(Context context, boolean showProgressDialog)
+    {
+        super(context, showProgressDialog,context.getString(R.string.profile_loading_message_string));
+    }
+
+    public abstract void OnApiResult(int statusCode, int Result, String Message);
+
+    @SuppressLint("LongLogTag")
+    public void callApi(String... args) {
+
+        try {
+            ApiServices.setDebugTag(DEBUG_TAG);
+            // Both args[0] and args[1] are required. With fewer, the index error is caught below
+            // and no request is sent.
+            MyApplication.getApi().deleteComment(ApiServices.getAuthenticationString(), uuid, args[0], args[1],new CallBackHelper<Response>() {
+                @Override
+                public void success(Response responseBase, Response response) {
+                    onSuccess(responseBase, response);
+                    if (pdHelp != null)
+                        pdHelp.onDismiss();
+                }
+
+                @Override
+                public void on200(Response response, Response response2) {
+                    super.on200(response, response2);
+                    responseCode = response.getStatus();
+                    OnApiResult(responseCode, 1,"");
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    onFailure(error);
+                    // If reading the error body or its status throws, OnApiResult is skipped for
+                    // this failure, but the dialog is still dismissed after the catch.
+                    try {
+                        JSONObject jsonObj = ApiServices.getJSON(error.getResponse());
+                        RapidLogger.e("failure", jsonObj.toString(2));
+                        responseCode = error.getResponse().getStatus();
+                        OnApiResult(responseCode, -1,ApiServices.ErrorMessage(jsonObj));
+
+
+                    }catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                    if (pdHelp != null) {
+                        pdHelp.onDismiss();
+                    }
+                }
+
+                @Override
+                public void onNetworkError(RetrofitError error) {
+                    super.onNetworkError(error);
+                    // responseCode keeps the value from an earlier callback, or 0 if none set it.
+                    OnApiResult(responseCode, -1,ctx.getString(R.string.no_internet_title));
+                }
+
+                @Override
+                public void on401(RetrofitError error) {
+                    super.on401(error);
+                    // OnApiResult is not called here; handling is left to kickUser.
+                    ApiServices.kickUser(401,ctx);
+                }
+
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+}

@@ -1,0 +1,120 @@
+package com.brametor.android.task;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.brametor.android.MyApplication;
+import com.brametor.android.R;
+import com.brametor.android.service.ApiServices;
+import com.brametor.android.utilities.CallBackHelper;
+import com.brametor.android.utilities.RapidLogger;
+
+import org.json.JSONObject;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
+import retrofit.mime.TypedInput;
+
+/**
+ * Api Call. Posts a reply to a service review.
+ */
+public abstract class ReplyReviewTask extends ApiCalling {
+    public int StatusCode;
+    public int responseCode;
+    private final String DEBUG_TAG = "[RapidAssign/ReplyReviewTask]";
+
+    public ReplyReviewTask(Context context, boolean isShowLoading) {
+        super(context, isShowLoading, context.getString(R.string.profile_loading_message_string));
+    }
+
+    @SuppressLint("LongLogTag")
+    public void callApi(String... params) {
+        // params are the reply text, serviceId and review_id. Only the text goes in the body; the
+        // two ids are passed as separate arguments to sendReplyReview.
+        String resX = params[0];
+        String serviceId = params[1];
+        String review_id = params[2];
+
+        RapidLogger.d(DEBUG_TAG, "json start");
+
+
+        JSONObject jsonObjPost = new JSONObject();
+        try {
+
+            JSONObject loginRequest = new JSONObject();
+
+            // The reply is nested as reviewInfo.serviceUserReviewReply.
+            loginRequest.put("serviceUserReviewReply", resX);
+
+            jsonObjPost.put("reviewInfo", loginRequest);
+
+            RapidLogger.d(DEBUG_TAG, "Send: \n" + jsonObjPost.toString(2));
+
+            TypedInput in = new TypedByteArray("application/json", jsonObjPost.toString().getBytes("UTF-8"));
+
+            ApiServices.setDebugTag(DEBUG_TAG);
+            MyApplication.getApi().sendReplyReview(ApiServices.getAuthenticationString(), uuid, serviceId, review_id, in, new CallBackHelper<Response>() {
+                @Override
+                public void success(Response response, Response response2) {
+                    onSuccess(response, response2);
+                    if (pdHelp != null)
+                        pdHelp.onDismiss();
+                }
+
+                @Override
+                public void on200(Response response, Response response2) {
+                    super.on200(response, response2);
+                    // The response body is only logged. A parse failure is printed and does not
+                    // stop the success report below.
+                    try {
+                        JSONObject json = ApiServices.getJSON(response);
+                        RapidLogger.d(DEBUG_TAG, "Receive: \n" + json.toString(2));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    responseCode = response.getStatus();
+                    OnApiResult(responseCode, 1, "");
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    onFailure(error);
+                    JSONObject json = null;
+                    try {
+                        // With no response or a non-JSON body, the catch swallows the error and
+                        // OnApiResult is skipped, but the dialog is still dismissed.
+                        json = ApiServices.getJSON(error.getResponse());
+                        RapidLogger.e("failure", json.toString(2));
+                        responseCode = error.getResponse().getStatus();
+                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (pdHelp != null)
+                        pdHelp.onDismiss();
+                }
+
+                @Override
+                public void onNetworkError(RetrofitError error) {
+                    super.onNetworkError(error);
+                    // responseCode keeps the last status set, or 0 if none has arrived yet.
+                    OnApiResult(responseCode, -1, ctx.getString(R.string.no_internet_title));
+                }
+
+                @Override
+                public void on401(RetrofitError error) {
+                    super.on401(error);
+                    ApiServices.kickUser(401, ctx);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * message is 1 on success and -1 on failure.
+     */
+    public abstract void OnApiResult(int code, int message, String successMsg);
+}

@@ -1,0 +1,113 @@
+package com.brametor.android.task;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.brametor.android.MyApplication;
+import com.brametor.android.R;
+import com.brametor.android.service.ApiServices;
+import com.brametor.android.utilities.CallBackHelper;
+import com.brametor.android.utilities.RapidLogger;
+
+import java.net.HttpURLConnection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Calls the retry endpoint with uuid and MyApplication.requestID. No request body is sent.
+ */
+public abstract class RetryTask2 extends ApiCalling {
+    public int StatusCode;
+    public int responseCode;
+
+    private final String DEBUG_TAG = "[RapidAssign/RetryTask2]";
+
+    public RetryTask2(Context context, boolean dismiss) {
+        super(context, dismiss, context.getString(R.string.profile_loading_message_string));
+    }
+
+    @SuppressLint("LongLogTag")
+    public void callApi(String... params) {
+        try {
+            ApiServices.setDebugTag(DEBUG_TAG);
+            // The outer catch only covers sending the request. Callback methods run later, outside
+            // it.
+            MyApplication.getApi()
+                    .retry(ApiServices.getAuthenticationString(), uuid, MyApplication.requestID, new CallBackHelper<Response>() {
+
+                @Override
+                public void success(Response t, Response response) {
+                    onSuccess(t, response);
+                    if (pdHelp != null)
+                        pdHelp.onDismiss();
+                }
+
+                @Override
+                public void on200(Response t, Response response) {
+                    super.on200(t, response);
+
+                    // The 200 body is read only for logging; nothing from it is stored.
+                    JSONObject jsonObject = ApiServices.getJSON(t);
+                    try {
+                        RapidLogger.d(DEBUG_TAG,
+                                "Receive: \n"
+                                        + jsonObject.toString(2));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    // The first argument is the HTTP status. The second is 1 here and -1 on
+                    // failure.
+                    responseCode = t.getStatus();
+                    OnApiResult(responseCode, 1,"");
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    onFailure(error);
+
+                    // If reading the error response throws, OnApiResult is skipped, but the dialog
+                    // below is still dismissed.
+                    try {
+                        JSONObject responseObj = ApiServices.getJSON(error.getResponse());
+                        RapidLogger.e("failure",  responseObj.toString(2));
+                        responseCode = error.getResponse().getStatus();
+                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(responseObj));
+
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+
+                    if (pdHelp != null)
+                        pdHelp.onDismiss();
+                }
+
+                @Override
+                public void onNetworkError(RetrofitError error) {
+                    super.onNetworkError(error);
+                    // responseCode is not updated here, so it carries the last stored status, or 0
+                    // if none was stored yet.
+                    OnApiResult(responseCode, -1, ctx.getString(R.string.no_internet_title));
+                }
+
+                @Override
+                public void on401(RetrofitError error) {
+                    super.on401(error);
+                    ApiServices.kickUser(HttpURLConnection.HTTP_UNAUTHORIZED, ctx);
+                }
+
+            });
+
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public abstract void OnApiResult(int StatusCode, int responseCode, String message);
+}
