@@ -128,7 +128,7 @@ public class BrowseJobSearchActivity extends SearchActivity {
                 btn_action.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i = new Intent(getApplicationContext(), RapidShopActivity.class);
+                        Intent i = new Intent(getApplicationContext(), RapidProActivity3.class);
                         startActivity(i);
                     }
                 });

@@ -28,7 +28,8 @@ import java.util.List;
 
 /**
  * Country picker. It shows every country name in a filterable list, stores the tapped name in
- * MyApplication.countrySelected and closes.
+ * MyApplication.countrySelected (and its phone label and id in selectedCountry/selectedCountryID)
+ * and closes.
  */
 public class CountrySelectActivity extends AppCompatActivity {
     EditText search_country;
@@ -130,6 +131,8 @@ public class CountrySelectActivity extends AppCompatActivity {
                 for (int i = 0; i < country_name.length; i++) {
                     if (country_name[i].equals(adapter.getItem(position).toString())) {
                         MyApplication.countrySelected = adapter.getItem(position).toString();
+                        MyApplication.selectedCountry = country_iso[i] + " " + country_phoneCode[i];
+                        MyApplication.selectedCountryID = country_id[i];
                         break;
                     }
                 }

@@ -38,7 +38,7 @@ public class ForgotPasswordPhoneActivity extends AppCompatActivity {
         txt_country.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getApplicationContext(), countrySelectionActivity.class);
+                Intent i = new Intent(getApplicationContext(), CountrySelectActivity.class);
                 startActivity(i);
             }
         });
@@ -93,7 +93,7 @@ public class ForgotPasswordPhoneActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every return, including from countrySelectionActivity. The choice is read from
+        // Runs on every return, including from CountrySelectActivity. The choice is read from
         // the shared static MyApplication.selectedCountry, and "MY +60" is used while it is null.
         if (MyApplication.selectedCountry != null)
             txt_country.setText(MyApplication.selectedCountry);

@@ -64,7 +64,7 @@ public class LoginWithPhoneActivity extends AppCompatActivity implements Constan
         txtCountry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(),countrySelectionActivity.class);
+                Intent i = new Intent(getApplicationContext(),CountrySelectActivity.class);
                 startActivity(i);
             }
         });
@@ -150,7 +150,7 @@ public class LoginWithPhoneActivity extends AppCompatActivity implements Constan
     public void onResume(){
         super.onResume();
 
-        // Shows the name stored by countrySelectionActivity in a static field. When it is null,
+        // Shows the name stored by CountrySelectActivity in a static field. When it is null,
         // the text set by SimCardUtil in onCreate stays.
         if ( MyApplication.selectedCountry != null ) {
             txtCountry.setText( MyApplication.selectedCountry );

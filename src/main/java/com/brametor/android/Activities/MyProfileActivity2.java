@@ -255,7 +255,7 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
         profile_avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MyProfileActivity2.this, PhotoViewerActivity.class);
+                Intent intent = new Intent(MyProfileActivity2.this, PhotoViewerActivity2.class);
                 intent.putExtra("PHOTO_URL", accountInfo.getAvatarImage());
                 intent.putExtra("PHOTO_TYPE", "single_image");
                 intent.putExtra("PHOTO_SIZE", 1);

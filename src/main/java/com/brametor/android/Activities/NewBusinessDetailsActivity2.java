@@ -498,14 +498,14 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
                     public void onClickListener(int position) {
                         // Called on the UI thread, runOnUiThread runs the action at once.
                         // MyApplication.uploadedImages is therefore filled before
-                        // ImageGridActivity starts.
+                        // ImageGridActivity2 starts.
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 createModel(temp);
                             }
                         });
 
-                        Intent intent = new Intent(NewBusinessDetailsActivity2.this, ImageGridActivity.class);
+                        Intent intent = new Intent(NewBusinessDetailsActivity2.this, ImageGridActivity2.class);
                         intent.putExtra("EDIT_PHOTOS", true);
                         startActivity(intent);
                     }

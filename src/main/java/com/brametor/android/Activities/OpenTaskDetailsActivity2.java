@@ -174,7 +174,7 @@ public class OpenTaskDetailsActivity2 extends AppCompatActivity implements Const
             @Override
             public void onClick(View v) {
 
-                Intent i = new Intent(ctx, PhotoViewerActivity.class);
+                Intent i = new Intent(ctx, PhotoViewerActivity2.class);
                 // The list is passed as a Serializable extra, so every RequestImage it holds must
                 // be serializable.
                 i.putExtra("SERVICE_IMAGE", responseItems.getRequestInfo().getRequestImage());
@@ -233,7 +233,7 @@ public class OpenTaskDetailsActivity2 extends AppCompatActivity implements Const
                 @Override
                 public void onSliderClick(BaseSliderView slider) {
 
-                    Intent i = new Intent(ctx, PhotoViewerActivity.class);
+                    Intent i = new Intent(ctx, PhotoViewerActivity2.class);
                     // temp is final so the click listener can capture the whole list. Every slide
                     // opens the viewer at the same full set.
                     i.putExtra("SERVICE_IMAGE", temp);

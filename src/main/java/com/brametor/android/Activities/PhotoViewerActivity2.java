@@ -95,11 +95,19 @@ public class PhotoViewerActivity2 extends AppCompatActivity implements ConstantU
 
 
 
-            // Only "my_service_image" fills the pager; the other types leave it empty. TYPE is
-            // later read by onCreateOptionsMenu and onBackPressed through TYPE.equals, so
-            // PHOTO_TYPE must be supplied.
+            // "my_service_image" and "single_image" (PHOTO_URL) fill the pager; the other types
+            // leave it empty. TYPE is later read by onCreateOptionsMenu and onBackPressed through
+            // TYPE.equals, so PHOTO_TYPE must be supplied.
             if (TYPE.equals("my_service_image")) {
                 init();
+            } else if (TYPE.equals("single_image")) {
+                ArrayList<ImageModel> urls = new ArrayList<>();
+                urls.add(new ImageModel(getIntent().getStringExtra("PHOTO_URL"), ""));
+                imagePager.setAdapter(new GlideImageWithZoomAdapter(this, urls, false, false) {
+                    @Override
+                    public void onClickListener(int position) {
+                    }
+                });
             } else if (TYPE.equals("request_detail_image")) {
 
             } else if (TYPE.equals("provider_detail_image")) {

@@ -1050,7 +1050,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            Intent intent = new Intent(getApplicationContext(), PhotoViewerActivity.class);
+            Intent intent = new Intent(getApplicationContext(), PhotoViewerActivity2.class);
             intent.putExtra("SERVICE_IMAGE", services.getServiceImage());
             intent.putExtra("PHOTO_TYPE", "my_service_image");
             intent.putExtra("PHOTO_SIZE",services.getServiceImage().size());

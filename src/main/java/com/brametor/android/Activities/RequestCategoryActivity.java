@@ -33,7 +33,7 @@ import com.brametor.android.R;
 import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.listAdapter.FindServicesAdapter;
 import com.brametor.android.listAdapter.MainCategoriesListAdapter;
-import com.brametor.android.listAdapter.TopListAdapter;
+import com.brametor.android.listAdapter.TopListAdapter2;
 import com.brametor.android.model.GetFindServices.ServiceItems;
 import com.brametor.android.model.GetFindServices.ServiceSubCategory;
 import com.brametor.android.model.GetFindServices.Services;
@@ -67,7 +67,7 @@ public class RequestCategoryActivity extends AppCompatActivity implements Consta
     FindServicesAdapter findServiceAdapter;
     Handler mHandler = new Handler();
     Services findServices;
-    TopListAdapter topListAdapter;
+    TopListAdapter2 topListAdapter;
     ArrayList<ServiceItems> temp = null, mainCategory = null;
     boolean isLastItem = false;
     String defaultImage = "http://api.petservice.example/images/photo/service_more.jpg";
@@ -296,7 +296,7 @@ public class RequestCategoryActivity extends AppCompatActivity implements Consta
         // The adapter is built once around temp. Later calls refill that same list in place and
         // notify, so temp must keep the same instance.
         if (listview.getAdapter() == null) {
-            topListAdapter = new TopListAdapter(ctx, temp);
+            topListAdapter = new TopListAdapter2(ctx, temp);
             // Assign adapter to ListView
             listview.setAdapter(topListAdapter);
             Log.e("adapter", listview.getAdapter().getCount() + "");

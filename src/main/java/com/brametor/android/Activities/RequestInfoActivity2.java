@@ -279,7 +279,7 @@ public class RequestInfoActivity2 extends AppCompatActivity implements
         request_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getApplicationContext(), PhotoViewerActivity.class);
+                Intent i = new Intent(getApplicationContext(), PhotoViewerActivity2.class);
                 i.putExtra("PHOTO_URL",imgURL);
                 i.putExtra("PHOTO_TYPE", "single_image");
                 i.putExtra("PHOTO_SIZE",1);

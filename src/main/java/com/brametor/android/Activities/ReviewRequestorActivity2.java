@@ -24,7 +24,7 @@ import com.brametor.android.model.AccountInfo.AccountInfo;
 import com.brametor.android.model.AccountInfo.Service;
 import com.brametor.android.model.retrieveApplicantOffer.ReviewInfo;
 import com.brametor.android.model.retrieveApplicantOffer.ReviewItems;
-import com.brametor.android.model.retrieveTasks.MyServices;
+import com.brametor.android.model.retrieveServices.MyServices;
 import com.brametor.android.model.retrieveTasks.RequestorInfo;
 import com.brametor.android.task.ApplicantReviewTask;
 import com.brametor.android.task.GetReviewTask2;

@@ -144,7 +144,7 @@ public class SignupActivity extends AppCompatActivity implements ConstantUtil
             @Override
             public void onClick(View v)
             {
-                Intent i = new Intent(getApplicationContext(), countrySelectionActivity.class);
+                Intent i = new Intent(getApplicationContext(), CountrySelectActivity.class);
                 startActivity(i);
             }
         });

@@ -389,7 +389,7 @@ public class UserInfoActivity extends AppCompatActivity implements ConstantUtil 
                         df.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                             @Override
                             public void onSliderClick(BaseSliderView slider) {
-                                Intent intent = new Intent(ctx, PhotoViewerActivity.class);
+                                Intent intent = new Intent(ctx, PhotoViewerActivity2.class);
                                 // The viewer always gets the whole image list, whichever slide was
                                 // tapped.
                                 intent.putExtra("SERVICE_IMAGE", temp);

@@ -462,7 +462,7 @@ public class UserOpenRequestInfoActivity extends AppCompatActivity implements Co
                 @Override
                 public void onClick(View v) {
 
-                    Intent intent = new Intent(UserOpenRequestInfoActivity.this, PhotoViewerActivity.class);
+                    Intent intent = new Intent(UserOpenRequestInfoActivity.this, PhotoViewerActivity2.class);
                     intent.putExtra("PHOTO_URL", imgURL);
                     intent.putExtra("PHOTO_TYPE", "single_image");
                     intent.putExtra("PHOTO_SIZE", 1);

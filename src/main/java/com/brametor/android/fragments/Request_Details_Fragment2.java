@@ -27,7 +27,7 @@ import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.brametor.android.Activities.HomeActivity;
-import com.brametor.android.Activities.PhotoViewerActivity;
+import com.brametor.android.Activities.PhotoViewerActivity2;
 import com.brametor.android.Activities.mapActivity.ClientMapActivity;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
@@ -185,7 +185,7 @@ public class Request_Details_Fragment2 extends Fragment implements ConstantUtil 
         textview_photo_number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ctx,PhotoViewerActivity.class);
+                Intent intent = new Intent(ctx,PhotoViewerActivity2.class);
                 intent.putExtra("SERVICE_IMAGE",myRequestInfo.getRequestImage());
                 intent.putExtra("PHOTO_TYPE","request_detail_image");
                 intent.putExtra("PHOTO_SIZE",myRequestInfo.getRequestImage().size());
@@ -240,7 +240,7 @@ public class Request_Details_Fragment2 extends Fragment implements ConstantUtil 
                 df.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                     @Override
                     public void onSliderClick(BaseSliderView slider) {
-                        Intent intent = new Intent(ctx,PhotoViewerActivity.class);
+                        Intent intent = new Intent(ctx,PhotoViewerActivity2.class);
                         intent.putExtra("SERVICE_IMAGE",temp);
                         intent.putExtra("PHOTO_TYPE","request_detail_image");
                         intent.putExtra("PHOTO_SIZE",temp.size());

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.brametor.android.Activities.PhotoViewerActivity;
+import com.brametor.android.Activities.PhotoViewerActivity2;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
 import com.brametor.android.interfaces.ConstantUtil;
@@ -62,7 +62,7 @@ public abstract class RecyclerViewImageGridAdapter2 extends RecyclerView.Adapter
             ((BrowseRequestViewHolders) holder).bizImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(ctx, PhotoViewerActivity.class);
+                    Intent intent = new Intent(ctx, PhotoViewerActivity2.class);
                     intent.putExtra("PHOTO_URL", serviceImage.getHref());
                     intent.putExtra("PHOTO_TYPE", "single_image");
                     intent.putExtra("PHOTO_SIZE", 1);

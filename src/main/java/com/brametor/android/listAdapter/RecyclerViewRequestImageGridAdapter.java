@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.brametor.android.Activities.PhotoViewerActivity;
+import com.brametor.android.Activities.PhotoViewerActivity2;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
 import com.brametor.android.interfaces.ConstantUtil;
@@ -91,7 +91,7 @@ public abstract class RecyclerViewRequestImageGridAdapter extends RecyclerView.A
                         ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(YOUTUBE_VIDEO_URL + serviceImage.getImageName()))
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else {
-                        Intent intent = new Intent(ctx, PhotoViewerActivity.class);
+                        Intent intent = new Intent(ctx, PhotoViewerActivity2.class);
                         intent.putExtra("PHOTO_URL", serviceImage.getImagePath());
                         intent.putExtra("PHOTO_TYPE", "single_image");
                         intent.putExtra("PHOTO_SIZE", 1);

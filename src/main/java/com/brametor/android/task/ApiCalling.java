@@ -63,4 +63,8 @@ public abstract class ApiCalling implements ConstantUtil {
         }
     }
 
+    // Sends the request; the tasks that take String parameters override it.
+    public void callApi(String... params) {}
+
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 }

@@ -23,7 +23,7 @@ import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 
 /**
- * Uploads one bitmap as an image for the request in MyApplication.requestID and reports the
+ * Uploads one bitmap as an image for the service in MyApplication.userServiceId and reports the
  * outcome through OnApiResult.
  */
 public abstract class ServiceImageUploadTask2 extends ApiCalling {
@@ -58,8 +58,8 @@ public abstract class ServiceImageUploadTask2 extends ApiCalling {
 			 * */
 			ApiServices.setDebugTag(DEBUG_TAG);
 			// This call takes no authentication string. The upload is keyed only by uuid and
-			// MyApplication.requestID, which must be set beforehand.
-			MyApplication.getApi().serviceUploadImage(uuid,MyApplication.requestID ,typedImage,
+			// MyApplication.userServiceId, which must be set beforehand.
+			MyApplication.getApi().serviceUploadImage(uuid,MyApplication.userServiceId ,typedImage,
 					
 					
 					new CallBackHelper<Response>() {

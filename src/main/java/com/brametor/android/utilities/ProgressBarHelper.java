@@ -40,6 +40,7 @@ public class ProgressBarHelper {
         progressBar.setLayoutParams(params);
         progressBar.setProgressDrawable(this.ctx.getResources().getDrawable(R.drawable.progressbar_color));
         progressBar.setProgress(progress);
+        decorView.addView(progressBar);
 
         final ViewTreeObserver observer= progressBar.getViewTreeObserver();
         // place the bar just below the top of the content view once laid out

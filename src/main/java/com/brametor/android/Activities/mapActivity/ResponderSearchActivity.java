@@ -26,7 +26,7 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.brametor.android.Activities.HomeActivity;
-import com.brametor.android.Activities.TabActivities.RequestTabActivity;
+import com.brametor.android.Activities.RequestInfoActivity2;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
 import com.brametor.android.dialog.DialogBox;
@@ -130,7 +130,7 @@ public class ResponderSearchActivity extends AppCompatActivity implements Consta
 
 
     private void toRequestTab() {
-        Intent dashboard_page = new Intent(this, RequestTabActivity.class);
+        Intent dashboard_page = new Intent(this, RequestInfoActivity2.class);
         dashboard_page.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(dashboard_page);
         finish();

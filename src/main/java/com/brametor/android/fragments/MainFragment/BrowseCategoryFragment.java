@@ -39,7 +39,7 @@ import com.brametor.android.R;
 import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.listAdapter.FindServicesAdapter;
 import com.brametor.android.listAdapter.MainCategoriesListAdapter;
-import com.brametor.android.listAdapter.TopListAdapter;
+import com.brametor.android.listAdapter.TopListAdapter2;
 import com.brametor.android.model.GetFindServices.ServiceItems;
 import com.brametor.android.model.GetFindServices.ServiceSubCategory;
 import com.brametor.android.model.GetFindServices.Services;
@@ -65,7 +65,7 @@ public class BrowseCategoryFragment extends Fragment implements ConstantUtil {
     public static EditText search_job;
     ViewGroup header, header2;
     private ListView listview;
-    TopListAdapter topListAdapter;
+    TopListAdapter2 topListAdapter;
     com.brametor.android.model.GetFindServices.Services findServices;
     Handler mHandler = new Handler();
     MyApplication globV;
@@ -376,7 +376,7 @@ public class BrowseCategoryFragment extends Fragment implements ConstantUtil {
 
 
             // The same list object is kept rather than replaced, so it stays the one handed to
-            // TopListAdapter at first build; refilling it in place and calling
+            // TopListAdapter2 at first build; refilling it in place and calling
             // notifyDataSetChanged refreshes the rows.
             if (temp == null) {
                 temp = new ArrayList<>();
@@ -438,7 +438,7 @@ String name;
             if (listview.getAdapter() == null) {
 
 
-                topListAdapter = new TopListAdapter(getActivity(), temp);
+                topListAdapter = new TopListAdapter2(getActivity(), temp);
 
 
                 listview.setAdapter(topListAdapter);

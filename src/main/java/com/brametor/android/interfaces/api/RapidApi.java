@@ -842,7 +842,7 @@ public interface RapidApi {
      * @param callback
      */
 
-    @PUT("/users/{uuid}/reviews{rev_id}")
+    @PUT("/users/{uuid}/reviews/{rev_id}")
     void userReview(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("rev_id") String taskid, @Body TypedInput param, Callback<Response> callback);
 
 

@@ -90,9 +90,9 @@ public abstract class SendingMessageSupportTask extends ApiCalling {
 
 						String responseInfo = res.getJSONObject("messageInfo").toString();
 						info = (Items) JsonUtil.toModel(responseInfo, Items.class);
-						// The stored message is tagged with the global task id, not with the id
-						// param.
-						saveToDB(MyApplication.taskID);
+						// The stored message is tagged with the support id param, so it stays out
+						// of the open task's chat cache.
+						saveToDB(id);
 
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -1,0 +1,5 @@
+package com.brametor.android.interfaces;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,17 @@
+package com.brametor.android.model.openTask;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class RequestImage implements Serializable {
+
+    @JsonProperty("href")
+    private String href;
+
+    public String getHref() {
+        return href;
+    }
+}

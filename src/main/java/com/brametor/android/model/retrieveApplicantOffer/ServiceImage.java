@@ -1,0 +1,11 @@
+package com.brametor.android.model.retrieveApplicantOffer;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class ServiceImage implements Serializable {
+
+
+}

@@ -1,0 +1,17 @@
+package com.brametor.android.model.retrieveRequestInbox;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class RequestInfo {
+
+    @JsonProperty("id")
+    private String id;
+    @JsonProperty("userServiceName")
+    private String userServiceName;
+    @JsonProperty("acceptanceStatus")
+    private int acceptanceStatus;
+    @JsonProperty("completionStatus")
+    private int completionStatus;
+}

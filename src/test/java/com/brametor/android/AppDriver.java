@@ -1,0 +1,147 @@
+package com.brametor.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.BackendServer;
+
+/**
+ * Plays the device for the app under Robolectric: starts the backend replacement on loopback and
+ * points the app at it, launches the manifest's launcher intent, opens each screen the app starts,
+ * runs the services it starts, and gives a location fix. It never does the app's own work.
+ */
+public final class AppDriver {
+    private static BackendServer server;
+    private final PrintStream log;
+    public final List<Activity> screens = new ArrayList<>();
+
+    public AppDriver(PrintStream log) {
+        this.log = log;
+        backend();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(3.139);
+        fix.setLongitude(101.6869);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+    }
+
+    /** The backend replacement, started once for the whole run; the one setting points the app at it. */
+    public static String backend() {
+        if (server == null) {
+            server = BackendServer.start();
+            System.setProperty("brametor.backend", server.url());
+        }
+        return server.url();
+    }
+
+    /** Starts the app as the launcher does. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(launcher);
+    }
+
+    public Activity open(Intent intent) {
+        ActivityController<? extends Activity> c;
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            c = Robolectric.buildActivity(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity a = c.setup().get();
+        screens.add(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        print(a);
+        return a;
+    }
+
+    /** Lets the app work for up to the given time: main looper, replies from the backend, started services and screens. */
+    public Activity settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service = app.getNextStartedService();
+            if (service != null) {
+                runService(service);
+                continue;
+            }
+            Intent next = app.getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                continue;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return current();
+    }
+
+    public Activity current() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1);
+    }
+
+    private void runService(Intent intent) {
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent();
+            } else {
+                Robolectric.buildService(type.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void print(Activity a) {
+        if (log == null) return;
+        log.println("== " + a.getClass().getName() + " | title: " + a.getTitle());
+        List<String> texts = new ArrayList<>();
+        visibleTexts(a.getWindow().getDecorView(), texts);
+        for (String t : texts) log.println("   " + t);
+    }
+
+    public static void visibleTexts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            CharSequence h = ((TextView) v).getHint();
+            if (t != null && t.length() > 0) out.add(t.toString());
+            else if (h != null && h.length() > 0) out.add("[" + h + "]");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) visibleTexts(g.getChildAt(i), out);
+        }
+    }
+}
