@@ -7,6 +7,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.UUID;
 
 import static server.Store.num;
@@ -30,7 +32,7 @@ final class AccountApi extends Api {
         r.add("POST", V + "/account/logingplus", 'O', this::loginGoogle);
         r.add("POST", V + "/account/loginanonymous", 'N', c -> {
             ObjectNode in = c.in("accountInfo");
-            s.records.computeIfAbsent("device", k -> new java.util.ArrayList<>()).removeIf(d -> text(d, "deviceId").equals(text(in, "deviceId")));
+            s.records.computeIfAbsent("device", k -> new ArrayList<>()).removeIf(d -> text(d, "deviceId").equals(text(in, "deviceId")));
             s.record("device", in.deepCopy());
             return ok(o("accountInfo", in));
         });
@@ -74,7 +76,7 @@ final class AccountApi extends Api {
         r.add("GET", V + "/account/{uuid}/verifyemail/{code}", 'N', c -> {
             ObjectNode a = s.accounts.get(c.p("uuid"));
             if (a == null || text(a, "emailCode").isEmpty() || !text(a, "emailCode").equals(c.p("code"))) return notFound("This verification link");
-            a.put("email", text(a, "pendingEmail")).put("emailVerified", 1).remove(java.util.Arrays.asList("pendingEmail", "emailCode"));
+            a.put("email", text(a, "pendingEmail")).put("emailVerified", 1).remove(Arrays.asList("pendingEmail", "emailCode"));
             return html("<p>Your email address is verified.</p>");
         });
         r.add("PUT", V + "/account/{uuid}/verifydocument", 'U', c -> {

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.net.InetAddress;
 import java.util.UUID;
 
 import static server.Store.M;
@@ -103,7 +104,7 @@ final class MiscApi extends Api {
 
         // geo-IP: this server only knows where local (loopback and private network) callers are
         r.add("GET", "/json", 'N', c -> {
-            java.net.InetAddress ip = java.net.InetAddress.getByName(c.clientIp);
+            InetAddress ip = InetAddress.getByName(c.clientIp);
             if (!(ip.isLoopbackAddress() || ip.isSiteLocalAddress() || ip.isLinkLocalAddress())) return notFound("A location for " + c.clientIp);
             return ok(((ObjectNode) s.data.get("geoip").get("local").deepCopy()).put("ip", c.clientIp));
         });

@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -290,7 +291,7 @@ final class Store {
 
     ObjectNode reviewInfo(List<ObjectNode> rv) {
         List<ObjectNode> items = new ArrayList<>(rv);
-        java.util.Collections.reverse(items);
+        Collections.reverse(items);
         return o("items", arr(items.stream().map(this::reviewView).collect(Collectors.toList())), "reviewCount", rv.size(), "rating", avg(rv));
     }
 

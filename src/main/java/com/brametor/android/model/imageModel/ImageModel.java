@@ -11,9 +11,6 @@ public class ImageModel implements Parcelable {
     private String name;
     private String desc;
 
-    public ImageModel() {
-    }
-
     public ImageModel(String name, String desc) {
         this.name = name;
         this.desc = desc;

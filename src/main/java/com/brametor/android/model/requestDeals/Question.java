@@ -13,6 +13,14 @@ public class Question {
     @JsonProperty("reply")
     private String reply;
 
+    public void setQuestionId(int questionId) {
+        this.questionId = questionId;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public void setReply(String reply) {
         this.reply = reply;
     }

@@ -5,9 +5,12 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+/**
+ * The mainServices object of a responder's ServiceInfo. No caller reads its keys; it is kept so
+ * ServiceInfo can be mapped and parcelled.
+ */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MainServices implements Parcelable {
-
 
     public MainServices() {
     }

@@ -5,9 +5,11 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+/**
+ * One serviceLocation entry of a responder's ServiceInfo. No caller reads its keys.
+ */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ServiceLocation implements Parcelable {
-
 
     public ServiceLocation() {
     }

@@ -15,12 +15,28 @@ public class UserInfo {
     @JsonProperty("username")
     private String username;
 
+    public String getHref() {
+        return href;
+    }
+
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
 
+    public String getAvatarImage() {
+        return avatarImage;
+    }
+
     public void setAvatarImage(String avatarImage) {
         this.avatarImage = avatarImage;
+    }
+
+    public String getUsername() {
+        return username;
     }
 
     public void setUsername(String username) {

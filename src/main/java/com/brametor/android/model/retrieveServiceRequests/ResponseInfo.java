@@ -10,4 +10,8 @@ public class ResponseInfo {
 
     @JsonProperty("items")
     private ArrayList<ResponseItems> items;
+
+    public ArrayList<ResponseItems> getItems() {
+        return items;
+    }
 }

@@ -12,4 +12,16 @@ public class ServiceInfo {
     private String id;
     @JsonProperty("avatarImage")
     private String avatarImage;
+
+    public String getHref() {
+        return href;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getAvatarImage() {
+        return avatarImage;
+    }
 }

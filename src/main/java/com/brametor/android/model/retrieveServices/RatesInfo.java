@@ -10,6 +10,10 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+/**
+ * The rates of a service. Item_ is neither Parcelable nor Serializable, so the parcel carries the
+ * items as JSON text.
+ */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class RatesInfo implements Parcelable {
 

@@ -13,6 +13,10 @@ public class ServiceSubCategory implements Serializable {
     @JsonProperty("serviceName")
     private String serviceName;
 
+    public String getId() {
+        return id;
+    }
+
     public String getServiceName() {
         return serviceName;
     }

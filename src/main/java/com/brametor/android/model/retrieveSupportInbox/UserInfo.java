@@ -19,6 +19,14 @@ public class UserInfo implements Parcelable {
     public UserInfo() {
     }
 
+    public String getId() {
+        return id;
+    }
+
+    public String getAvatarImage() {
+        return avatarImage;
+    }
+
     public String getUsername() {
         return username;
     }

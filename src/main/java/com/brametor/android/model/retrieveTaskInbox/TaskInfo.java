@@ -14,4 +14,20 @@ public class TaskInfo {
     private int acceptanceStatus;
     @JsonProperty("completionStatus")
     private int completionStatus;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUserServiceName() {
+        return userServiceName;
+    }
+
+    public int getAcceptanceStatus() {
+        return acceptanceStatus;
+    }
+
+    public int getCompletionStatus() {
+        return completionStatus;
+    }
 }

@@ -10,4 +10,8 @@ public class ReviewInfo implements Serializable {
 
     @JsonProperty("reviewCount")
     private int reviewCount;
+
+    public int getReviewCount() {
+        return reviewCount;
+    }
 }
