@@ -75,9 +75,9 @@ public class MyApplication extends Application implements ConstantUtil {
     // Session, device and ids shared between screens and tasks.
     public static String uuid, regid, myVendor, myOsVersion, myPlatform, myModel, myAppVersion, myLanguage, MyDeviceID;
     public static String userServiceId, taskID, requestID, openTaskID, selectedResponseID, responderUUID, requestorUUID,
-            publicUuid, taskRequestorID, RequestItemID, ServiceUserID, SupportID, jobId, hotDealsId, type,
+            publicUuid, taskRequestorID, RequestItemID, ServiceUserID, SupportID, jobId, hotDealsId,
             openTaskServiceId;
-    public static String singleJobId = "", singleRequestId = "", singleResponderId = "";
+    public static String singleJobId = "", singleRequestId = "", singleResponderId = "", type = "";
     public static String myAddress, fullAddress, poscode, countryId, selectedCountryID, selectedCountry, countrySelected,
             path, storyDesc, searchKeyword, selectedCategoryId, selectedSubCategory, mainServiceTitle, questionType,
             currentPage, my_service_status, my_service_name, my_service_desc, product_id, price, avatarPath, usernamePath;

@@ -88,12 +88,13 @@ public final class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             Intent service = app.getNextStartedService();
             if (service != null) {
-                runService(service);
+                if (service.getComponent() != null) runService(service);
                 continue;
             }
             Intent next = app.getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                open(next);
+            if (next != null) {
+                if (next.getComponent() != null) open(next);
+                else if (log != null) log.println("== leaves the app: " + next);
                 continue;
             }
             try {
@@ -104,6 +105,66 @@ public final class AppDriver {
             }
         }
         return current();
+    }
+
+    /** Lets the app work until the condition holds; fails after the given time. */
+    public void waitFor(java.util.function.BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            settle(20);
+        }
+    }
+
+    /** The user taps the visible view showing this text on the current screen. */
+    public Activity tap(String text) {
+        View v = find(current().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no visible \"" + text + "\" on " + current().getClass().getSimpleName());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        return settle(300);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The user types into the view with this id on the current screen. */
+    public void type(int id, String text) {
+        ((TextView) current().findViewById(id)).setText(text);
+    }
+
+    /** A new account made through the app's own sign-up task; the app is then logged in. */
+    public String signUp(String name) {
+        String email = name + System.nanoTime() + "@example.com";
+        MyApplication.SU_username = name;
+        MyApplication.SU_email = email;
+        MyApplication.SU_password = "secret12";
+        MyApplication.SU_phone = String.valueOf(100000000L + (System.nanoTime() % 800000000L));
+        MyApplication.selectedCountryID = "9";
+        final int[] result = {0};
+        new com.brametor.android.task.account.AccountSignUpTask2(RuntimeEnvironment.getApplication(), false) {
+            @Override
+            public void OnApiResult(int responseCode, int statusCode, String failReason) {
+                result[0] = statusCode == 1 ? 1 : -1;
+            }
+        }.callApi();
+        waitFor(() -> result[0] != 0, 10000);
+        if (result[0] != 1) throw new AssertionError("sign-up failed");
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.setLogin(true);
+        app.setGuestMode(false);
+        MyApplication.guest_login = true;
+        return email;
     }
 
     public Activity current() {
