@@ -15,5 +15,10 @@ public class StartTheApp {
         AppDriver device = new AppDriver(System.out);
         device.launch();
         device.settle(Long.getLong("start.seconds", 8) * 1000);
+        // A new user goes on from the intro.
+        if (device.current() instanceof com.brametor.android.Activities.SliderActivity) {
+            device.tap("Find help");
+            device.settle(3000);
+        }
     }
 }
