@@ -148,8 +148,9 @@ final class AccountApi extends Api {
         ObjectNode in = c.in("accountInfo"), a = s.byPhone(text(in, "mobileCountryId"), text(in, "mobileNum"));
         if (text(in, "mobileNum").isEmpty()) return err(400, 1, "Invalid", "Please enter your phone number.");
         if (a != null) {
+            // Not 401: the app's phone login takes a 401 as a refused session and logs out.
             if (text(a, "password").isEmpty() || !text(a, "password").equals(text(in, "password")))
-                return err(401, 3, "WrongPassword", "The password is not correct.");
+                return err(403, 3, "WrongPassword", "The password is not correct.");
             return login(a, in, 200);
         }
         if (s.find("email", text(in, "email")) != null) return err(409, 2, "AccountExists", "An account with this email already exists.");

@@ -74,7 +74,7 @@ final class MarketApi extends Api {
         r.add("GET", V + "/users/{uuid}/bizquestions", 'U', c -> {
             ArrayNode titles = M.createArrayNode();
             for (JsonNode q : s.data.get("bizQuestions")) titles.add(((ObjectNode) q.deepCopy()).put("reply", ""));
-            return ok(o("bizTitles", titles));
+            return ok(o("biz_titles", titles));
         });
         r.add("GET", V + "/browsebiz", 'O', this::browseBusinesses);
 

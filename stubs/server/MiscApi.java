@@ -1,6 +1,6 @@
 // Part of the stand-in backend (see BackendServer): uploads and the files they are served from,
 // currencies, the Pro products and the billing calls (recorded, never confirmed, so always
-// answered unpaid), share reports, the app update check, MockApi and the geo-IP lookup.
+// answered unpaid), share reports, the app update check, MockApi, the geo-IP lookup and reverse geocoding.
 package server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -107,6 +107,28 @@ final class MiscApi extends Api {
             InetAddress ip = InetAddress.getByName(c.clientIp);
             if (!(ip.isLoopbackAddress() || ip.isSiteLocalAddress() || ip.isLinkLocalAddress())) return notFound("A location for " + c.clientIp);
             return ok(((ObjectNode) s.data.get("geoip").get("local").deepCopy()).put("ip", c.clientIp));
+        });
+
+        // Google's reverse geocoding (MapUtils.GeoCodeAddress): the nearest place of the data within NEAR_KM, in Google's shape
+        r.add("GET", "/maps/api/geocode/json", 'N', c -> {
+            String[] at = c.q("latlng").split(",");
+            double lat = parse(at[0], 0), lng = at.length > 1 ? parse(at[1], 0) : 0, best = Store.NEAR_KM;
+            JsonNode place = null;
+            for (JsonNode p : s.data.get("places")) {
+                double d = Store.km(lat, lng, num(p, "lat"), num(p, "lng"));
+                if (d <= best) {
+                    best = d;
+                    place = p;
+                }
+            }
+            ArrayNode results = M.createArrayNode();
+            if (place != null) {
+                ArrayNode parts = M.createArrayNode();
+                place.get("components").fields().forEachRemaining(e -> parts.add(o("long_name", e.getValue().asText(), "short_name", e.getValue().asText(),
+                        "types", M.createArrayNode().add(e.getKey()))));
+                results.add(o("formatted_address", text(place, "formatted_address"), "address_components", parts));
+            }
+            return ok(o("results", results, "status", results.size() == 0 ? "ZERO_RESULTS" : "OK"));
         });
     }
 

@@ -141,7 +141,7 @@ final class SocialApi extends Api {
 
     private ObjectNode aboutMe(ObjectNode a) {
         return o("href", "/users/" + id(a) + "/about-me", "questionnaire", s.data.get("aboutMeQuestions").toString(),
-                "content", text(a, "aboutMe"), "content_json", text(a, "aboutMeJson"));
+                "content", text(a, "aboutMe"), "content_json", text(a, "aboutMeJson").isEmpty() ? null : text(a, "aboutMeJson"));
     }
 
     /** The answers of a filled questionnaire as plain text (the profile's aboutMe); the text itself when it is not one. */

@@ -177,7 +177,9 @@ final class Store {
 
     ObjectNode subView(JsonNode s, JsonNode parent) {
         ObjectNode v = s.deepCopy();
-        v.put("story", s.has("story") ? s.get("story").toString() : "").put("code", id(parent)).put("subCategoryId", id(s))
+        // a story goes out as its JSON text escaped once more: the app unescapes it before parsing (StoryActivity3)
+        String story = s.has("story") ? M.getNodeFactory().textNode(s.get("story").toString()).toString() : "\"\"";
+        v.put("story", story.substring(1, story.length() - 1)).put("code", id(parent)).put("subCategoryId", id(s))
                 .put("subCategoryName", text(s, "serviceName")).put("subCategoryDesc", text(s, "serviceDescription")).put("display", 1)
                 .put("icon", link(text(parent, "icon")));
         return v;
@@ -251,7 +253,7 @@ final class Store {
         }
         ArrayNode imgs = v.putArray("serviceImage");
         for (JsonNode n : s.path("serviceImage"))
-            imgs.add(o("id", imgs.size() + 1, "href", link(n.asText()), "imageName", n.asText(), "imagePath", link(n.asText()), "status", 1));
+            imgs.add(o("id", n.asText(), "href", link(n.asText()), "imageName", n.asText(), "imagePath", link(n.asText()), "status", 1));
         ArrayNode rates = M.createArrayNode();
         for (JsonNode r : s.path("ratesInfo")) {
             rates.add(o("ratesId", rates.size() + 1, "ratesTitle", text(r, "ratesTitle"), "ratesCurrencyId", (int) num(r, "ratesCurrencyId"),
@@ -306,11 +308,16 @@ final class Store {
                 "mainServiceName", text(cat, "serviceName"), "read", 1, "selected", 0, "requestorInfo", userView(text(r, "owner")));
         for (String k : new String[]{"requestDescription", "requestDescriptionJson", "fullAddress", "requiredTime", "countryId", "promoCode", "createdDate"})
             v.put(k, text(r, k));
+        // the answers to a story go out escaped once more, as stories do: the app unescapes them before parsing (StoryActivity3)
+        String story = M.getNodeFactory().textNode(text(r, "requestDescriptionJson")).toString();
+        v.put("requestDescriptionJson", story.substring(1, story.length() - 1));
         for (String k : new String[]{"serviceId", "isStory", "budget", "budgetCurrency", "status"}) v.put(k, (int) num(r, k));
         v.put("latitude", num(r, "latitude")).put("longitude", num(r, "longitude"));
         ArrayNode imgs = v.putArray("requestImage");
         for (JsonNode n : r.path("requestImage"))
             imgs.add(o("id", imgs.size() + 1, "href", link(n.asText()), "imageName", n.asText(), "imagePath", link(n.asText())));
+        // a request without photos shows the default picture (the app reads image 0 and shows a placeholder for a "default" href)
+        if (imgs.size() == 0) imgs.add(o("id", 1, "href", link("default.png"), "imageName", "default.png", "imagePath", link("default.png")));
         List<ObjectNode> list = where(responses.values(), t -> t.path("requestId").asLong() == rid);
         v.put("totalApplicants", list.size()).put("totalResponses", where(list, t -> t.path("acceptanceStatus").asInt() != 0).size());
         if (withResponses)

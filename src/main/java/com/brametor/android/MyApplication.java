@@ -55,7 +55,7 @@ import retrofit.RestAdapter;
 public class MyApplication extends Application implements ConstantUtil {
 
     /**
-     * System property that points all three endpoints at another server, e.g. "http://127.0.0.1:54321".
+     * System property that points all three endpoints (and MapUtils' reverse geocoding) at another server, e.g. "http://127.0.0.1:54321".
      */
     public static final String BACKEND_PROPERTY = "brametor.backend";
     /**

@@ -33,6 +33,7 @@ public final class AppDriver {
     private static BackendServer server;
     private final PrintStream log;
     public final List<Activity> screens = new ArrayList<>();
+    private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
 
     public AppDriver(PrintStream log) {
         this.log = log;
@@ -75,6 +76,7 @@ public final class AppDriver {
         }
         Activity a = c.setup().get();
         screens.add(a);
+        controllers.put(a, c);
         shadowOf(Looper.getMainLooper()).idle();
         print(a);
         return a;
@@ -86,6 +88,8 @@ public final class AppDriver {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            // as on a device, a screen that has finished is paused, stopped and destroyed
+            for (Activity a : screens) if (a.isFinishing() && !a.isDestroyed()) controllers.get(a).pause().stop().destroy();
             Intent service = app.getNextStartedService();
             if (service != null) {
                 if (service.getComponent() != null) runService(service);
@@ -177,7 +181,10 @@ public final class AppDriver {
             if (IntentService.class.isAssignableFrom(type)) {
                 Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent();
             } else {
-                Robolectric.buildService(type.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1);
+                android.app.Service s = Robolectric.buildService(type.asSubclass(android.app.Service.class), intent).create().startCommand(0, 1).get();
+                // a running service can be bound to, as on a device
+                android.os.IBinder binder = s.onBind(intent);
+                if (binder != null) shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

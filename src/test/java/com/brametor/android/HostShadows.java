@@ -9,6 +9,13 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+import retrofit.client.Header;
+import retrofit.client.Request;
+import retrofit.client.UrlConnectionClient;
+
 /** The host's part under Robolectric: what the device gives the app. */
 public final class HostShadows {
     private HostShadows() {}
@@ -28,6 +35,25 @@ public final class HostShadows {
         @Implementation
         protected int isGooglePlayServicesAvailable(Context context) {
             return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /**
+     * The device's HTTP stack keeps the body of a 401 reply; the JDK's drops it when the request body
+     * was streamed. So Retrofit's request body is sent unstreamed here, as the device would read it back.
+     */
+    @Implements(UrlConnectionClient.class)
+    public static class RetrofitClientShadow {
+        @Implementation
+        protected void prepareRequest(HttpURLConnection connection, Request request) throws IOException {
+            connection.setRequestMethod(request.getMethod());
+            connection.setDoInput(true);
+            for (Header header : request.getHeaders()) connection.addRequestProperty(header.getName(), header.getValue());
+            if (request.getBody() != null) {
+                connection.setDoOutput(true);
+                connection.addRequestProperty("Content-Type", request.getBody().mimeType());
+                request.getBody().writeTo(connection.getOutputStream());
+            }
         }
     }
 }

@@ -164,7 +164,7 @@ public class EditServiceSubCatActivity extends AppCompatActivity implements Cons
 						for(int i=0;i<categoryModels.size(); i++){
 
 							if(i == id)
-								MyApplication.selectedSubCategory = categoryModels.get(i).getCode()+"";
+								MyApplication.selectedSubCategory = "[" + categoryModels.get(i).getCode() + "]";
 
 						}
 

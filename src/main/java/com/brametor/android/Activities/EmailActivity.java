@@ -98,6 +98,12 @@ public class EmailActivity extends AppCompatActivity implements ConstantUtil {
 	}
 
 	@Override
+	public void setIntent(Intent intent) {
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(intent);
+	}
+
+	@Override
 	public void onBackPressed() {
 		// After sign-up or login, Back clears the flag and finishes instead of the normal back
 		// handling.

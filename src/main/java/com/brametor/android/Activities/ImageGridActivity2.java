@@ -560,7 +560,13 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
                                             // a retry from the submit button does not upload the
                                             // files again.
                                             isPhotoUploaded = true;
-                                            if (postTitle.equals(""))
+                                            if (isEdit) {
+                                                // Editing keeps the service's photos and adds the new ones.
+                                                serviceImage = new ArrayList<>();
+                                                for (ServiceImage kept : serviceImageArrayList) serviceImage.add(kept.getImageName());
+                                                serviceImage.addAll(imageName);
+                                                editServiceImage();
+                                            } else if (postTitle.equals(""))
                                                 addServiceTask(imageName);
                                             else
                                                 addPost(postTitle, "image", image.getImageName());

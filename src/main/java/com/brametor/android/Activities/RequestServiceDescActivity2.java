@@ -849,15 +849,14 @@ public class RequestServiceDescActivity2 extends AppCompatActivity implements Co
                 if (statusCode == 1) {
 
                     // When a bitmap is present, the upload decides success. Otherwise the first
-                    // response item's user info is kept for the chat screen, so a non-null
-                    // response needs at least one item.
+                    // response item's user info is kept for the chat screen when there is one.
                     if(updatedBitmap!=null)
                     {
                         uploadTask();
                     } else {
 
                         responses = getResponseInfo();
-                        if (responses != null) {
+                        if (responses.getTotalResponses() != 0) {
                             userInfo = responses.getItems().get(0).getUserInfo();
                         }
                         success();

@@ -1672,7 +1672,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
 
                 if(statusCode == 1) {
                     responses = getResponseInfo();
-                    if(responses != null) {
+                    if(responses.getTotalResponses() != 0) {
                         // The user info of the first response item is kept for the chat screen
                         // that success() may open.
                         userInfo = ((Item) responses.getItems().get(0)).getUserInfo();

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.brametor.android.MyApplication;
 import com.javadocmd.simplelatlng.LatLngTool;
 import com.javadocmd.simplelatlng.util.LengthUnit;
 
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  */
 public final class MapUtils {
 
-	private static String GoogleMapUrl = "https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_API_KEY&latlng=";
+	private static String GoogleMapUrl = System.getProperty(MyApplication.BACKEND_PROPERTY, "https://maps.googleapis.com") + "/maps/api/geocode/json?key=YOUR_API_KEY&latlng=";
 
 	/**
 	 * Reverse-geocodes the given coordinates with a blocking request on the calling thread and

@@ -584,11 +584,8 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
                     // adapter is built with in init().
                     item.getUserInfo().setId(new DbUtils().getUuid());
                     // Index 0 is the bottom of the reversed list, so the sent message appears as
-                    // the newest.
-                    listItems.add(0, item);
-                    adapter.notifyItemInserted(0);
-
-                    scrollToBottom();
+                    // the newest; the first message of an empty thread creates the list.
+                    initPending(item);
                 } else {
                     if (failReason != null) {
                         PopUpMsg.ServerMsg(SupportChatUserActivity.this, getString(R.string.alert), failReason);

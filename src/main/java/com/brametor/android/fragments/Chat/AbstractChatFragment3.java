@@ -248,6 +248,7 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
 
         txtInputMessage = (EmojiconEditText) findViewById(R.id.txtInputMessageChat);
         send = (ImageView) findViewById(R.id.btnSendMessage);
+        chat_upload_photo = (ImageView) findViewById(R.id.chat_upload_photo);
         interested_btn = (Button) findViewById(R.id.chat_now_btn);
         double_button_layout = (LinearLayout) findViewById(R.id.double_btn);
         single_button_layout = (LinearLayout) findViewById(R.id.single_btn);

@@ -287,8 +287,8 @@ public class requestChatFragment2 extends AbstractChatFragment3 {
                 twoMenuItem = false;
                 oneMenuItem = false;
                 invalidateOptionsMenu();
-                // Completion "1" means done. Both rating branches hide the review button, so the
-                // rating only changes what is logged.
+                // Completion "1" means done. The review button shows while the provider is not
+                // rated yet.
                 if (responseItems.getCompletionStatus().equals("1")) {
                     Log.e("status", "3 - not complete");
                     double_button_layout.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class requestChatFragment2 extends AbstractChatFragment3 {
 
                     } else if (responseItems.getUserRating() == 0) {
                         Log.e("status", "3 - complete");
-                        singleBtn.setVisibility(View.GONE);
+                        singleBtn.setVisibility(View.VISIBLE);
                     }
 
                 } else if (responseItems.getCompletionStatus().equals("0")) {

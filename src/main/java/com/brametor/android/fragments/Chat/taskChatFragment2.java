@@ -423,6 +423,6 @@ public class taskChatFragment2 extends AbstractChatFragment3 {
                     }
                 }
             }
-        }.callApi(offerAmount, offerDescription);
+        }.callApi(offerAmount, offerDescription, "");
     }
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class GetBusinessDesc {
 
-    @JsonProperty("bizTitles")
+    @JsonProperty("biz_titles")
     private ArrayList<BizTitle> bizTitles = new ArrayList<BizTitle>();
 
     public ArrayList<BizTitle> getBizTitles() {

@@ -1,0 +1,321 @@
+package com.brametor.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.brametor.android.Activities.HomeActivity;
+import com.brametor.android.Activities.PaymentOptionsActivity;
+import com.brametor.android.Activities.PreviewActivity;
+import com.brametor.android.Activities.TaskOfferActivity;
+import com.brametor.android.AppDriver;
+import com.brametor.android.MyApplication;
+import com.brametor.android.R;
+import com.brametor.android.dbflow.MessageTable;
+import com.brametor.android.dbflow.MessagesPendingTable;
+import com.brametor.android.fragments.Chat.requestChatFragment2;
+import com.brametor.android.fragments.Chat.taskChatFragment2;
+import com.brametor.android.model.addMyService.ServiceInfo;
+import com.brametor.android.model.addMyService.ServiceLocation;
+import com.brametor.android.model.addServiceRequest.RequestInfo;
+import com.brametor.android.task.AddMyRequestTask2;
+import com.brametor.android.task.AddMyServiceTask3;
+import com.brametor.android.task.GetRequestInboxTask2;
+import com.brametor.android.task.GetTaskInboxTask2;
+import com.brametor.android.task.ImageMultiUploadTask;
+import com.brametor.android.task.OfferTask2;
+import com.brametor.android.task.account.AccountLoginTask2;
+import com.brametor.android.utilities.JsonUtil;
+import com.desmond.squarecamera.CameraActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 14 and 15: the requester's and the provider's chat about one request, opened from Home as the inbox opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private final AppDriver device = new AppDriver(System.out);
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final int[] done = {0};
+    private String provider, customer;
+
+    @Test
+    public void providerShowsInterestQuotesAndDeclines() {
+        thread();
+        logIn(provider);
+        start();
+        taskChatFragment2 chat = openJobChat();
+        until(() -> shows(chat, app.getString(R.string.interest_button)));
+        device.tap(app.getString(R.string.interest_button));
+        until(() -> shows(chat, app.getString(R.string.give_quote)));
+
+        device.tap(app.getString(R.string.give_quote));
+        assertTrue(device.current() instanceof TaskOfferActivity);
+        until(() -> shows(device.current(), "USD"));
+        device.type(R.id.txt_price, "45");
+        device.type(R.id.price_desc, "Full bath and trim");
+        device.tap("Send offer");
+        until(() -> device.current().isFinishing());
+        returnTo(chat, false);
+        until(() -> shows(chat, app.getString(R.string.edit_quote)) && shows(chat, "Quote: Full bath and trim"));
+
+        device.tap(app.getString(R.string.decline_job));
+        answer(app.getString(R.string.yes));
+        until(() -> device.current() instanceof HomeActivity);
+    }
+
+    @Test
+    public void requesterReadsSendsTextAndPhotoHiresAndCloses() {
+        thread();
+        logIn(provider);
+        inbox(false);
+        new OfferTask2(app, false) {
+            @Override
+            public void OnApiResult(int code, int result, String msg) {
+                done[0] = result;
+            }
+        }.callApi("45", "Full bath and trim", "1");
+        await();
+        logIn(customer);
+        start();
+        requestChatFragment2 chat = openRequestChat();
+        until(() -> shows(chat, "Quote: Full bath and trim") && shows(chat, app.getString(R.string.book_it)));
+
+        device.type(R.id.txtInputMessageChat, "Is Saturday fine?");
+        chat.findViewById(R.id.btnSendMessage).performClick();
+        String thread = MyApplication.selectedResponseID;
+        until(() -> MessagesPendingTable.getPendingMessages(thread).isEmpty() && stored(thread, "Is Saturday fine?"));
+
+        chat.findViewById(R.id.btnSendMessage).performClick();
+        answer(app.getString(R.string.take_photo));
+        assertTrue(device.current() instanceof CameraActivity);
+        returnTo(chat, true);
+        assertTrue(device.current() instanceof PreviewActivity);
+        device.current().findViewById(R.id.fab).performClick();
+        until(() -> device.current().isFinishing());
+        returnTo(chat, true);
+        until(() -> MessagesPendingTable.getPendingMessages(thread).isEmpty() && stored(thread, "image"));
+
+        device.tap(app.getString(R.string.book_it));
+        answer(app.getString(R.string.hire));
+        assertTrue(device.current() instanceof PaymentOptionsActivity && shows(device.current(), "USD 45"));
+        device.current().onBackPressed();
+        returnTo(chat, true);
+
+        device.tap(app.getString(R.string.close_job));
+        answer(app.getString(R.string.yes));
+        until(() -> device.current() instanceof HomeActivity);
+
+        // Reopened, the thread shows its history from the chat tables.
+        requestChatFragment2 again = openRequestChat();
+        until(() -> shows(again, "Is Saturday fine?"));
+    }
+
+    /** A provider lists a service here, then a customer asks for it nearby: the backend matches them into one thread. */
+    private void thread() {
+        provider = device.signUp("provider");
+        ServiceInfo service = new ServiceInfo();
+        service.setUserServiceName("Gentle Grooming");
+        service.setServices(new ArrayList<>(Collections.singletonList("101")));
+        ServiceLocation here = new ServiceLocation();
+        here.setLatitude(3.139);
+        here.setLongitude(101.6869);
+        service.setServiceLocation(new ArrayList<>(Collections.singletonList(here)));
+        File photo = new File(app.getCacheDir(), "shop.png");
+        try {
+            Files.write(photo.toPath(), Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNI2f8fAAOtAiPOzYmeAAAAAElFTkSuQmCC"));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        ImageMultiUploadTask upload = new ImageMultiUploadTask(app, false, 1, 1) {
+            @Override
+            public void OnApiResult(int code, int result, String msg) {
+                done[0] = result;
+            }
+        };
+        upload.callApi(photo.getPath());
+        await();
+        service.setServiceImage(new ArrayList<>(Collections.singletonList(upload.image.getImageName())));
+        new AddMyServiceTask3(app, false) {
+            @Override
+            public void OnApiResult(int code, int result, String msg) {
+                done[0] = result;
+            }
+        }.callApi(JsonUtil.toJson(service));
+        await();
+        customer = device.signUp("customer");
+        RequestInfo request = new RequestInfo();
+        request.setServiceId("101");
+        request.setRequestDescription("A bath for a small dog");
+        request.setLatitude(3.139);
+        request.setLongitude(101.6869);
+        request.setBudgetCurrency(1);
+        new AddMyRequestTask2(app, false) {
+            @Override
+            public void OnApiResult(int code, int result, String msg) {
+                done[0] = result;
+            }
+        }.callApi(JsonUtil.toJson(request));
+        await();
+    }
+
+    private void logIn(String email) {
+        new AccountLoginTask2(app, false) {
+            @Override
+            public void OnApiResult(int code, int result, String msg) {
+                done[0] = result;
+            }
+        }.callApi(email, "secret12");
+        await();
+    }
+
+    /** The app starts from its launcher, logged in: Home. */
+    private void start() {
+        device.launch();
+        until(() -> device.current() instanceof HomeActivity);
+    }
+
+    /** The first row of the jobs (provider) or requests inbox, with MyApplication set as its fragment sets it on a tap. */
+    private void inbox(boolean requests) {
+        if (requests) new GetRequestInboxTask2(app, false) {
+            @Override
+            public void OnApiResult(int code, int result, String msg) {
+                com.brametor.android.model.retrieveRequestInbox.Items item = getRequestInbox().getItems().get(0);
+                MyApplication.isRequestInboxTrigger = true;
+                MyApplication.selectedResponseID = item.getHref().split("/")[6];
+                MyApplication.requestID = String.valueOf(item.getRequestInfo().getId());
+                MyApplication.responderUUID = item.getClientId();
+                MyApplication.avatarPath = item.getUserInfo().getAvatarImage();
+                MyApplication.usernamePath = item.getUserInfo().getUsername();
+                MyApplication.fromRequestInbox = true;
+                MyApplication.messageId = item.getId();
+                done[0] = result;
+            }
+        }.callApi("1");
+        else new GetTaskInboxTask2(app, false) {
+            @Override
+            public void OnApiResult(int code, int result, String msg) {
+                com.brametor.android.model.retrieveTaskInbox.Items item = getTaskInbox().getItems().get(0);
+                MyApplication.AcceptanceStatus = item.getTaskInfo().getAcceptanceStatus();
+                MyApplication.taskID = item.getTaskInfo().getId();
+                MyApplication.isTaskInboxTrigger = true;
+                MyApplication.CompletionStatus = item.getTaskInfo().getCompletionStatus();
+                MyApplication.responderUUID = item.getClientId();
+                MyApplication.avatarPath = item.getUserInfo().getAvatarImage();
+                MyApplication.usernamePath = item.getUserInfo().getUsername();
+                MyApplication.fromTaskInbox = true;
+                done[0] = result;
+            }
+        }.callApi("1");
+        await();
+    }
+
+    private taskChatFragment2 openJobChat() {
+        inbox(false);
+        return (taskChatFragment2) look(device.open(new Intent(app, taskChatFragment2.class)));
+    }
+
+    private requestChatFragment2 openRequestChat() {
+        inbox(true);
+        return (requestChatFragment2) look(device.open(new Intent(app, requestChatFragment2.class)));
+    }
+
+    /** A second passes on the app's clock while the user looks at the new screen (its delayed start runs). */
+    private static Activity look(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return screen;
+    }
+
+    /** The finished top screen goes; the chat comes back to the front, with the result it asked for. */
+    private void returnTo(Activity chat, boolean forResult) {
+        Activity top = device.screens.remove(device.screens.size() - 1);
+        assertTrue(top.isFinishing());
+        Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(chat);
+        if (forResult) shadowOf(chat).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+        i.callActivityOnResume(chat);
+        device.settle(500);
+    }
+
+    /** The user taps this button or list row on the dialog in front. */
+    private void answer(String text) {
+        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        if (v instanceof ListView) {
+            ListView list = (ListView) v;
+            for (int i = 0; i < list.getCount(); i++)
+                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        } else {
+            v.performClick();
+        }
+        device.settle(300);
+    }
+
+    /** The view showing this text, or the list holding it as a row. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ListView && ((ListView) v).getAdapter() != null)
+            for (int i = 0; i < ((ListView) v).getCount(); i++)
+                if (text.equals(String.valueOf(((ListView) v).getItemAtPosition(i)))) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        List<String> texts = new ArrayList<>();
+        AppDriver.visibleTexts(screen.getWindow().getDecorView(), texts);
+        return texts.contains(text);
+    }
+
+    /** The chat tables hold a message of this thread with this content or type. */
+    private static boolean stored(String thread, String contentOrType) {
+        for (MessageTable m : MessageTable.getMessages(thread))
+            if (contentOrType.equals(m.getContent()) || contentOrType.equals(m.getContentType())) return true;
+        return false;
+    }
+
+    /** Lets the app work, its clock running, until the condition holds. */
+    private void until(BooleanSupplier condition) {
+        device.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        }, 15000);
+    }
+
+    private void await() {
+        done[0] = 0;
+        until(() -> done[0] != 0);
+        assertEquals(1, done[0]);
+    }
+}

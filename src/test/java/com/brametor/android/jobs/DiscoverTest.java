@@ -1,0 +1,266 @@
+package com.brametor.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.brametor.android.Activities.BrowseBusinessSearchActivity;
+import com.brametor.android.Activities.HomeActivity;
+import com.brametor.android.Activities.PublicBusinessDetailsActivity;
+import com.brametor.android.Activities.RadioButtonActivity;
+import com.brametor.android.Activities.RequestCategoryActivity;
+import com.brametor.android.Activities.RequestInfoActivity2;
+import com.brametor.android.Activities.RequestServiceDescActivity2;
+import com.brametor.android.Activities.SelectSubCategoryActivity;
+import com.brametor.android.Activities.StoryActivity3;
+import com.brametor.android.AppDriver;
+import com.brametor.android.MyApplication;
+import com.brametor.android.R;
+import com.brametor.android.fragments.Chat.requestChatFragment2;
+import com.brametor.android.model.addMyService.ServiceInfo;
+import com.brametor.android.model.addMyService.ServiceLocation;
+import com.brametor.android.task.AddMyServiceTask3;
+import com.brametor.android.task.ImageMultiUploadTask;
+import com.brametor.android.utilities.JsonUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 7-9: discover, find providers and send one a request, post a service request; with the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+    private final AppDriver device = new AppDriver(System.out);
+
+    {
+        MyApplication.userLocation = null; // a freshly started app has no location yet
+    }
+
+    @Test
+    public void discoverShowsNearbyBusinessesAndCategories() {
+        String provider = provider("201", 3.25, 101.65);
+        at(3.25, 101.65); // where the listing is, so it is the nearest one
+        openHome("neighbour");
+        tap("Discover");
+        RecyclerView businesses = device.current().findViewById(R.id.first_recyclerview);
+        RecyclerView categories = device.current().findViewById(R.id.third_recyclerview);
+        until(() -> find(businesses, provider) != null && find(categories, "Pet Sitting") != null, 10000);
+    }
+
+    /** Without the location permission, Discover looks around the country the geo-IP service places the device in. */
+    @Test
+    public void discoverFallsBackToTheGeoIpCountryWhenLocationIsRefused() {
+        provider("201", 3.139, 101.6869);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        openHome("traveller");
+        Activity home = device.current();
+        until(() -> shadowOf(home).getLastRequestedPermission() != null, 5000);
+        // the user refuses in the system's permission dialog
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        tap("Discover");
+        RecyclerView businesses = home.findViewById(R.id.first_recyclerview);
+        until(() -> businesses.getAdapter() != null && businesses.getAdapter().getItemCount() > 1, 10000); // cards, then "see all"
+    }
+
+    @Test
+    public void findAProviderAndSendItARequest() {
+        String provider = provider("101", 3.139, 101.6869);
+        openHome("finder");
+        tap("Discover");
+        tap("Search");
+        until(() -> device.current() instanceof BrowseBusinessSearchActivity, 5000);
+        device.type(R.id.keyword, provider);
+        ((TextView) device.current().findViewById(R.id.keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = device.current().findViewById(R.id.browse_recycler_view);
+        until(() -> find(results, provider + " Grooming") != null, 10000);
+        pass(1000);
+        rowOf(results, provider).findViewById(R.id.biz_image).performClick();
+        until(() -> device.current() instanceof PublicBusinessDetailsActivity && find(screen(), "Dog Grooming") != null, 10000);
+        tap("Send a request");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "Only this one"
+        answerTheStory();
+        until(() -> device.current() instanceof requestChatFragment2 && find(screen(), provider) != null, 10000);
+    }
+
+    @Test
+    public void postAServiceRequestThroughTheForm() {
+        provider("201", 3.139, 101.6869);
+        openHome("petowner");
+        tap("Get a service");
+        until(() -> device.current() instanceof RequestCategoryActivity && find(screen(), "Pet Sitting") != null, 10000);
+        tapRow(screen(), "Pet Sitting");
+        until(() -> device.current() instanceof SelectSubCategoryActivity, 5000);
+        tapRow(screen(), "Home Visits");
+        until(() -> device.current() instanceof RequestServiceDescActivity2 && find(screen(), "Jalan Bukit Bintang, Bukit Bintang") != null, 10000);
+        device.type(R.id.requestText, "Feed my cat twice a day");
+        device.type(R.id.priceText, "40");
+        tap("USD");
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "MYR");
+        tap("Send request");
+        until(() -> device.current() instanceof requestChatFragment2 && find(screen(), "Feed my cat twice a day") != null, 10000);
+    }
+
+    /** A request that matches no provider opens its details instead of a chat. */
+    @Test
+    public void aRequestNobodyMatchesOpensItsDetails() {
+        at(1.3048, 103.8318); // Singapore, far from every listing here
+        openHome("islander");
+        pass(2000);
+        tap("Get a service");
+        until(() -> device.current() instanceof RequestCategoryActivity && find(screen(), "Pet Grooming") != null, 10000);
+        tapRow(screen(), "Pet Grooming");
+        until(() -> device.current() instanceof SelectSubCategoryActivity, 5000);
+        tapRow(screen(), "Dog Grooming");
+        answerTheStory();
+        until(() -> device.current() instanceof RequestInfoActivity2 && find(screen(), "Dog Grooming") != null, 10000);
+    }
+
+    // ---- setup through the app's own tasks
+
+    /** A second account lists a service near the device through the listing flow's own tasks; returns its unique name. */
+    private String provider(String subId, double lat, double lng) {
+        String name = "zq" + System.nanoTime() % 10000000;
+        device.signUp(name);
+        ServiceInfo info = new ServiceInfo();
+        info.setUserServiceName(name + " Grooming");
+        info.setUserServiceDescription("Gentle and careful");
+        info.setServices(new ArrayList<>(Collections.singletonList(subId)));
+        ServiceLocation place = new ServiceLocation();
+        place.setLatitude(lat);
+        place.setLongitude(lng);
+        place.setFullAddress("Jalan Ampang, Kuala Lumpur");
+        info.setServiceLocation(new ArrayList<>(Collections.singletonList(place)));
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try {
+            Files.write(photo.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNI2f8fAAOtAiPOzYmeAAAAAElFTkSuQmCC"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        String[] uploaded = {null};
+        new ImageMultiUploadTask(RuntimeEnvironment.getApplication(), false, 1, 1) {
+            @Override
+            public void OnApiResult(int responseCode, int statusCode, String failReason) {
+                uploaded[0] = statusCode == 1 ? image.getImageName() : "";
+            }
+        }.callApi(photo.getPath());
+        device.waitFor(() -> uploaded[0] != null, 10000);
+        info.setServiceImage(new ArrayList<>(Collections.singletonList(uploaded[0])));
+        int[] added = {0};
+        new AddMyServiceTask3(RuntimeEnvironment.getApplication(), false) {
+            @Override
+            public void OnApiResult(int responseCode, int statusCode, String failReason) {
+                added[0] = statusCode == 1 ? 1 : -1;
+            }
+        }.callApi(JsonUtil.toJson(info));
+        device.waitFor(() -> added[0] != 0, 10000);
+        assertEquals(1, added[0]);
+        return name;
+    }
+
+    /** The device gets a newer location fix. */
+    private static void at(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis() + 1000);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+    }
+
+    private void openHome(String customer) {
+        device.signUp(customer);
+        device.launch();
+        until(() -> device.current() instanceof HomeActivity, 15000);
+    }
+
+    /** The Dog Grooming questionnaire: pick the dog's size in the choice screen, then Next. */
+    private void answerTheStory() {
+        until(() -> device.current() instanceof StoryActivity3 && find(screen(), "(Select one)") != null, 10000);
+        Activity story = device.current();
+        tap("(Select one)");
+        until(() -> device.current() instanceof RadioButtonActivity, 5000);
+        Activity choice = device.current();
+        tap("Medium dog");
+        assertNotNull(shadowOf(choice).getResultIntent());
+        device.screens.remove(choice);
+        shadowOf(story).receiveResult(choice.getIntent(), shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        until(() -> find(screen(), "Medium dog") != null, 5000);
+        tap("Next");
+    }
+
+    // ---- the user at the screen; the device's clock runs while the app works
+
+    private void until(BooleanSupplier done, long millis) {
+        device.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return done.getAsBoolean();
+        }, millis);
+    }
+
+    private void pass(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            device.settle(20);
+        }
+    }
+
+    /** The user looks at the screen for a second (the app ignores repeated taps within one), then taps the text. */
+    private void tap(String text) {
+        pass(1000);
+        device.tap(text);
+    }
+
+    /** The user taps the row of a list (on the screen or in a dialog) that shows the text. */
+    private void tapRow(View root, String text) {
+        pass(1000);
+        View row = find(root, text);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        device.settle(300);
+    }
+
+    private View screen() {
+        return device.current().getWindow().getDecorView();
+    }
+
+    private static View rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}
