@@ -1,6 +1,6 @@
 // Part of the stand-in backend (see BackendServer): uploads and the files they are served from,
 // currencies, the Pro products and the billing calls (recorded, never confirmed, so always
-// answered unpaid), share reports, the app update check, MockApi, the geo-IP lookup and reverse geocoding.
+// answered unpaid), share reports, the app update check, MockApi, the geo-IP lookup and geocoding.
 package server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -113,10 +113,14 @@ final class MiscApi extends Api {
         r.add("GET", "/maps/api/geocode/json", 'N', c -> {
             String[] at = c.q("latlng").split(",");
             double lat = parse(at[0], 0), lng = at.length > 1 ? parse(at[1], 0) : 0, best = Store.NEAR_KM;
+            String address = c.q("address").toLowerCase();
             JsonNode place = null;
             for (JsonNode p : s.data.get("places")) {
-                double d = Store.km(lat, lng, num(p, "lat"), num(p, "lng"));
-                if (d <= best) {
+                // a point finds the nearest place; an address, the place sharing most of its parts (street, area, city, country)
+                double d = address.isEmpty() ? Store.km(lat, lng, num(p, "lat"), num(p, "lng")) : 0;
+                for (JsonNode part : address.isEmpty() ? M.createArrayNode() : p.get("components"))
+                    if (address.contains(part.asText().toLowerCase())) d--;
+                if (d <= best && (address.isEmpty() || d < 0)) {
                     best = d;
                     place = p;
                 }
@@ -126,7 +130,8 @@ final class MiscApi extends Api {
                 ArrayNode parts = M.createArrayNode();
                 place.get("components").fields().forEachRemaining(e -> parts.add(o("long_name", e.getValue().asText(), "short_name", e.getValue().asText(),
                         "types", M.createArrayNode().add(e.getKey()))));
-                results.add(o("formatted_address", text(place, "formatted_address"), "address_components", parts));
+                results.add(o("formatted_address", text(place, "formatted_address"), "address_components", parts,
+                        "geometry", o("location", o("lat", num(place, "lat"), "lng", num(place, "lng")))));
             }
             return ok(o("results", results, "status", results.size() == 0 ? "ZERO_RESULTS" : "OK"));
         });

@@ -1,6 +1,7 @@
 package com.brametor.android;
 
 import android.content.Context;
+import android.graphics.ImageDecoder;
 
 import com.facebook.soloader.SoLoader;
 import com.google.android.gms.common.ConnectionResult;
@@ -8,7 +9,10 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
@@ -54,6 +58,15 @@ public final class HostShadows {
                 connection.addRequestProperty("Content-Type", request.getBody().mimeType());
                 request.getBody().writeTo(connection.getOutputStream());
             }
+        }
+    }
+
+    /** The device decodes a picture file it is handed; Robolectric's decoder reads streams only, so the file is read as one. */
+    @Implements(value = ImageDecoder.class, minSdk = 28)
+    public static class ImageDecoderShadow extends ShadowImageDecoder {
+        @Implementation(minSdk = 34)
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) throws IOException {
+            return nCreate(new FileInputStream(fd), new byte[16384], preferAnimation, src);
         }
     }
 }

@@ -1015,8 +1015,7 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
     }
 
     /**
-     * On success the reviews of services are reloaded, so services must not be null, and a
-     * confirmation is shown.
+     * On success the reviews of the business are reloaded and a confirmation is shown.
      */
     public void reportReview(final int reviewId) {
         new AnonymousReportReviewTask(MyReviewActivity2.this, true) {
@@ -1025,7 +1024,7 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
             public void OnApiResult(int responseCode, int statusCode,
                                     String failReason) {
                 if (statusCode == 1) {
-                    reload(String.valueOf(services.getId()));
+                    reload(services == null ? MyApplication.userServiceId : String.valueOf(services.getId()));
                     resultDialog(getString(R.string.sucessfully_report),
                             getString(R.string.your_report_has_been_sent));
                 } else {
@@ -1073,8 +1072,8 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
     }
 
     /**
-     * Only the positive button with type 0 acts. The review id is read from the list inside
-     * services at index pos.
+     * Only the positive button with type 0 acts. The review id is read from the listed rows at
+     * index pos.
      */
     public void confirmationDialog(String message, final int type) {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -1083,7 +1082,7 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         if (type == 0) {
-                            reportReview(services.getReviewInfo().getItems().get(pos).getId());
+                            reportReview(rViewItems.get(pos).getId());
                         }
                         break;
                     default:

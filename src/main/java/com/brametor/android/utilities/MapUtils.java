@@ -271,7 +271,7 @@ public final class MapUtils {
 	public static HashMap<String, String> getLatLongFromAddress (String youraddress) {
 
 		StrictModeEnable.run();
-		String uri = "http://maps.google.com/maps/api/geocode/json?address=" + youraddress + "&sensor=false";
+		String uri = System.getProperty(MyApplication.BACKEND_PROPERTY, "http://maps.google.com") + "/maps/api/geocode/json?address=" + youraddress + "&sensor=false";
 		HttpGet httpGet = new HttpGet(uri);
 		HttpClient client = new DefaultHttpClient();
 		HttpResponse response;

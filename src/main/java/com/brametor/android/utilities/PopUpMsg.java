@@ -23,7 +23,6 @@ import com.brametor.android.R;
 public class PopUpMsg {
 
     private static AlertDialog.Builder builder(Context context, String title, String message) {
-        android.util.Log.e("POPUPDBG", title + ": " + message, new Throwable());
         return new AlertDialog.Builder(context).setTitle(title).setMessage(message);
     }
 

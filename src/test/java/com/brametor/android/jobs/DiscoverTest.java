@@ -1,7 +1,7 @@
 package com.brametor.android.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.brametor.android.Activities.BrowseBusinessSearchActivity;
 import com.brametor.android.Activities.HomeActivity;
+import com.brametor.android.Activities.MultiImageRequestActivity;
 import com.brametor.android.Activities.PublicBusinessDetailsActivity;
 import com.brametor.android.Activities.RadioButtonActivity;
 import com.brametor.android.Activities.RequestCategoryActivity;
@@ -36,6 +37,7 @@ import com.brametor.android.model.addMyService.ServiceLocation;
 import com.brametor.android.task.AddMyServiceTask3;
 import com.brametor.android.task.ImageMultiUploadTask;
 import com.brametor.android.utilities.JsonUtil;
+import com.desmond.squarecamera.CameraActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +58,8 @@ public class DiscoverTest {
     private final AppDriver device = new AppDriver(System.out);
 
     {
-        MyApplication.userLocation = null; // a freshly started app has no location yet
+        MyApplication.userLocation = null; // a freshly started app has no location and no request photos yet
+        MyApplication.requestImageUpload.clear();
     }
 
     @Test
@@ -97,7 +100,9 @@ public class DiscoverTest {
         ((TextView) device.current().findViewById(R.id.keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = device.current().findViewById(R.id.browse_recycler_view);
         until(() -> find(results, provider + " Grooming") != null, 10000);
-        pass(1000);
+        device.current().findViewById(R.id.service_category).performClick();
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Pet Grooming");
+        until(() -> find(results, provider + " Grooming") != null && find(screen(), "Pet Grooming") != null, 10000);
         rowOf(results, provider).findViewById(R.id.biz_image).performClick();
         until(() -> device.current() instanceof PublicBusinessDetailsActivity && find(screen(), "Dog Grooming") != null, 10000);
         tap("Send a request");
@@ -118,6 +123,17 @@ public class DiscoverTest {
         until(() -> device.current() instanceof RequestServiceDescActivity2 && find(screen(), "Jalan Bukit Bintang, Bukit Bintang") != null, 10000);
         device.type(R.id.requestText, "Feed my cat twice a day");
         device.type(R.id.priceText, "40");
+        tap("Add a photo");
+        until(() -> device.current() instanceof MultiImageRequestActivity, 5000);
+        Activity photos = device.current();
+        photos.findViewById(R.id.btnAddPhoto).performClick();
+        tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Take photo");
+        until(() -> device.current() instanceof CameraActivity, 5000);
+        returnResult(device.current(), photos);
+        RecyclerView grid = photos.findViewById(R.id.image_grid);
+        until(() -> grid.getAdapter().getItemCount() == 1, 10000);
+        photos.findViewById(R.id.btnDone).performClick();
+        device.screens.remove(photos);
         tap("USD");
         tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "MYR");
         tap("Send request");
@@ -202,13 +218,17 @@ public class DiscoverTest {
         Activity story = device.current();
         tap("(Select one)");
         until(() -> device.current() instanceof RadioButtonActivity, 5000);
-        Activity choice = device.current();
         tap("Medium dog");
-        assertNotNull(shadowOf(choice).getResultIntent());
-        device.screens.remove(choice);
-        shadowOf(story).receiveResult(choice.getIntent(), shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        returnResult(device.current(), story);
         until(() -> find(screen(), "Medium dog") != null, 5000);
         tap("Next");
+    }
+
+    /** A screen that finished with a result goes away and its caller receives the result. */
+    private void returnResult(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        device.screens.remove(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     // ---- the user at the screen; the device's clock runs while the app works

@@ -599,9 +599,9 @@ public class MyRequestFragment2 extends Fragment implements ConstantUtil {
             @Override
             public void onLoadMore() {
 
-                // More rows are requested only while page is below totalPage. page holds the next
+                // More rows are requested only while page is at most totalPage. page holds the next
                 // page number, because init() already advanced it past page 1.
-                if(MyRequestFragment2.this.page < MyRequestFragment2.this.totalPage){
+                if(MyRequestFragment2.this.page <= MyRequestFragment2.this.totalPage){
                     // placeholder row for the loading indicator, removed once the next page arrives
                     MyRequestFragment2.this.requestItems.add(null);
                     MyRequestFragment2.this.adapter.notifyItemInserted(MyRequestFragment2.this.requestItems.size() - 1);

@@ -1,0 +1,257 @@
+package com.brametor.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brametor.android.Activities.AddressFormActivity;
+import com.brametor.android.Activities.BrowseCategoryActivity;
+import com.brametor.android.Activities.DescriptionActivity;
+import com.brametor.android.Activities.HomeActivity;
+import com.brametor.android.Activities.ImageGridActivity2;
+import com.brametor.android.Activities.LocationSearchActivity4;
+import com.brametor.android.Activities.NewBusinessDetailsActivity2;
+import com.brametor.android.Activities.PhoneForceActivity;
+import com.brametor.android.Activities.ReviewShareActivity;
+import com.brametor.android.Activities.SelectSubCategoryActivity;
+import com.brametor.android.Activities.ServiceNamingActivity;
+import com.brametor.android.AppDriver;
+import com.brametor.android.MyApplication;
+import com.brametor.android.R;
+import com.brametor.android.model.addMyService.ServiceInfo;
+import com.brametor.android.model.addMyService.ServiceLocation;
+import com.brametor.android.task.AddMyServiceTask3;
+import com.brametor.android.task.account.AccountSignUpTask2;
+import com.brametor.android.utilities.JsonUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 18 and 19: list my service, and manage my listing. */
+@RunWith(RobolectricTestRunner.class)
+public class ListingTest {
+    private AppDriver device;
+
+    @Before
+    public void startDevice() {
+        device = new AppDriver(System.out);
+    }
+
+    @Test
+    public void providerListsAServiceFromTheProfile() {
+        device.signUp("lister");
+        openProfile();
+        device.tap("List your service");
+        until(() -> device.current() instanceof BrowseCategoryActivity && device.current().findViewById(R.id.categoryList).isShown()
+                && ((AdapterView<?>) device.current().findViewById(R.id.categoryList)).getCount() > 0, 10000);
+        tapRow("Dog Walking");
+        until(() -> device.current() instanceof SelectSubCategoryActivity, 5000);
+        tapRow("Daily Walks");
+        until(() -> device.current() instanceof ServiceNamingActivity, 5000);
+        device.type(R.id.txt_my_service_name, "Happy Paws Walks");
+        device.tap("Next");
+        ViewGroup answers = (ViewGroup) waitForScreen(DescriptionActivity.class).findViewById(R.id.edit_text_layout);
+        until(() -> answers.getChildCount() > 1, 10000);
+        ((EditText) answers.getChildAt(1)).setText("Friendly daily walks for dogs of every size");
+        device.tap("Next");
+        TextView place = waitForScreen(LocationSearchActivity4.class).findViewById(R.id.atv_places);
+        until(() -> place.getText().length() > 0, 10000);
+        device.tap("Next");
+        waitForScreen(AddressFormActivity.class);
+        assertEquals("Malaysia", ((TextView) device.current().findViewById(R.id.address6)).getText().toString());
+        device.type(R.id.address2, "Unit 3");
+        device.tap("Next");
+        Activity photos = waitForScreen(ImageGridActivity2.class);
+        takePhoto(photos);
+        device.tap(photos.getString(R.string.create_business));
+        Activity share = waitForScreen(ReviewShareActivity.class);
+        until(() -> ((TextView) share.findViewById(R.id.link)).getText().toString().endsWith("/listing/" + MyApplication.userServiceId), 10000);
+    }
+
+    @Test
+    public void userWithoutAPhoneIsAskedForOneBeforeListing() {
+        signUpWithoutPhone();
+        openProfile();
+        device.tap("List your service");
+        waitForScreen(PhoneForceActivity.class);
+        device.type(R.id.txtPhone, String.valueOf(100000000L + System.nanoTime() % 800000000L));
+        device.tap("Next");
+        waitForScreen(BrowseCategoryActivity.class);
+    }
+
+    @Test
+    public void ownerRenamesAddsAPhotoAndUnlistsTheListing() {
+        device.signUp("owner");
+        listService("Sunny Walks");
+        openProfile();
+        tapRow("Sunny Walks");
+        NewBusinessDetailsActivity2 details = (NewBusinessDetailsActivity2) waitForScreen(NewBusinessDetailsActivity2.class);
+        TextView name = details.findViewById(R.id.business_name_txt);
+        until(() -> name.isShown() && name.getText().toString().equals("Sunny Walks"), 10000);
+
+        device.tap("Edit name");
+        waitForScreen(ServiceNamingActivity.class);
+        device.type(R.id.txt_my_service_name, "Sunny Dog Walks");
+        device.tap(details.getString(R.string.save));
+        backTo(NewBusinessDetailsActivity2.class);
+        until(() -> name.isShown() && name.getText().toString().equals("Sunny Dog Walks"), 10000);
+
+        android.support.v4.view.ViewPager slider = details.findViewById(R.id.image_slider);
+        slider.getChildAt(0).findViewById(R.id.image_view).performClick();
+        Activity photos = waitForScreen(ImageGridActivity2.class);
+        takePhoto(photos);
+        device.tap(photos.getString(R.string.save));
+        backTo(NewBusinessDetailsActivity2.class);
+        until(() -> name.isShown() && slider.getAdapter().getCount() == 2, 10000);
+
+        device.tap(details.getString(R.string.service_unlist));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOn(android.R.id.button1);
+        TextView listButton = details.findViewById(R.id.list_button);
+        until(() -> name.isShown() && listButton.getText().toString().equals(details.getString(R.string.service_list)), 10000);
+    }
+
+    // ---- setup shared by the tests
+
+    /** The app starts as on the device and the user opens the Profile tab; its buttons work once the profile is in. */
+    private void openProfile() {
+        device.launch();
+        until(() -> device.current() instanceof HomeActivity, 15000);
+        device.tap("Profile");
+        until(() -> device.current().findViewById(R.id.add_business_layout).hasOnClickListeners(), 10000);
+    }
+
+    /** As AppDriver.signUp, for an account that gave no phone number. */
+    private void signUpWithoutPhone() {
+        MyApplication.SU_username = "nophone";
+        MyApplication.SU_email = "nophone" + System.nanoTime() + "@example.com";
+        MyApplication.SU_password = "secret12";
+        MyApplication.SU_phone = "";
+        MyApplication.selectedCountryID = "9";
+        int[] result = {0};
+        new AccountSignUpTask2(RuntimeEnvironment.getApplication(), false) {
+            @Override
+            public void OnApiResult(int responseCode, int statusCode, String failReason) {
+                result[0] = statusCode == 1 ? 1 : -1;
+            }
+        }.callApi();
+        device.waitFor(() -> result[0] != 0, 10000);
+        assertEquals(1, result[0]);
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.setLogin(true);
+        app.setGuestMode(false);
+        MyApplication.guest_login = true;
+    }
+
+    /** A listing of the signed-up user, made through the app's own create task with what the listing screens collect. */
+    private void listService(String name) {
+        ServiceLocation place = new ServiceLocation();
+        place.setStreet("12 Jalan Ampang");
+        place.setState("Kuala Lumpur");
+        place.setCountry("Malaysia");
+        place.setCountryId(9);
+        place.setAddress();
+        place.setLatitude(3.139);
+        place.setLongitude(101.6869);
+        place.setStatus(1);
+        ServiceInfo info = new ServiceInfo();
+        info.setUserServiceName(name);
+        info.setUserServiceDescription("Friendly daily walks for dogs of every size");
+        info.setUserServiceDescriptionJson("{\"biz_titles\":[{\"id\":1,\"content\":\"What do you offer?\",\"reply\":\"Friendly daily walks for dogs of every size\"}]}");
+        info.setServices(new ArrayList<>(Arrays.asList("301")));
+        info.setServiceLocation(new ArrayList<>(Arrays.asList(place)));
+        info.setServiceImage(new ArrayList<>(Arrays.asList("walk.jpg")));
+        int[] result = {0};
+        new AddMyServiceTask3(RuntimeEnvironment.getApplication(), false) {
+            @Override
+            public void OnApiResult(int responseCode, int statusCode, String failReason) {
+                result[0] = statusCode == 1 ? 1 : -1;
+            }
+        }.callApi(JsonUtil.toJson(info));
+        device.waitFor(() -> result[0] != 0, 10000);
+        assertEquals(1, result[0]);
+    }
+
+    // ---- the device's part
+
+    /** Lets the app work with the device clock running (delayed posts fire) until the condition holds. */
+    private void until(BooleanSupplier done, long millis) {
+        device.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return done.getAsBoolean();
+        }, millis);
+    }
+
+    private Activity waitForScreen(Class<? extends Activity> type) {
+        until(() -> type.isInstance(device.current()), 10000);
+        return device.current();
+    }
+
+    /** The screen on top has finished: the one below comes back to the front (paused, resumed) as on a device. */
+    private void backTo(Class<? extends Activity> type) {
+        until(() -> device.current().isFinishing(), 10000);
+        device.screens.removeIf(Activity::isFinishing);
+        assertTrue(type.isInstance(device.current()));
+        android.app.Instrumentation inst = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        inst.callActivityOnPause(device.current());
+        inst.callActivityOnResume(device.current());
+        device.settle(100);
+    }
+
+    /** The user adds a photo with the camera; the camera's result is handed back to the screen that asked. */
+    private void takePhoto(Activity host) {
+        host.findViewById(R.id.fab_add).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        until(() -> device.current() != host && device.current().isFinishing(), 5000);
+        Activity camera = device.current();
+        device.screens.removeIf(Activity::isFinishing);
+        shadowOf(host).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        device.settle(100);
+    }
+
+    /** The user taps the list row showing this text. */
+    private void tapRow(String text) {
+        List<View> found = new ArrayList<>();
+        until(() -> {
+            found.clear();
+            rows(device.current().getWindow().getDecorView(), text, found);
+            return !found.isEmpty();
+        }, 10000);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        device.settle(100);
+    }
+
+    private static void rows(View v, String text, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) {
+            for (View p = v; p.getParent() instanceof View; p = (View) p.getParent())
+                if (p.getParent() instanceof AdapterView) {
+                    out.add(v);
+                    break;
+                }
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rows(((ViewGroup) v).getChildAt(i), text, out);
+    }
+}
