@@ -441,6 +441,8 @@ final class MarketApi extends Api {
             x.put("status", 2);
             s.event(t, uuid(c), "The job is complete", 0);
         } else if (acc == 3 && was != 3) {
+            // A hire stands only on a confirmed payment, which the billing stand-ins never give.
+            if (!t.path("paid").asBoolean()) return err(402, 7, "PaymentNotConfirmed", "The payment has not been confirmed.");
             if (x.path("status").asInt() != 0) return err(409, 6, "NotOpen", "This request is no longer open.");
             t.put("acceptanceStatus", 3).put("acceptedDate", Store.now());
             x.put("status", 1);
