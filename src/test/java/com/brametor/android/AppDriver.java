@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,12 +83,17 @@ public final class AppDriver {
         return a;
     }
 
-    /** Lets the app work for up to the given time: main looper, replies from the backend, started services and screens. */
+    /**
+     * Lets the app work for up to the given time: main looper, replies from the backend, started services and screens.
+     * The device clock moves on with the real time waited, so delayed posts come due as on a device.
+     */
     public Activity settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis(), end = last + millis;
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (long now = last; ; now = System.currentTimeMillis()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            if (now >= end) break;
             // as on a device, a screen that has finished is paused, stopped and destroyed
             for (Activity a : screens) if (a.isFinishing() && !a.isDestroyed()) controllers.get(a).pause().stop().destroy();
             Intent service = app.getNextStartedService();
@@ -118,6 +124,24 @@ public final class AppDriver {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             settle(20);
         }
+    }
+
+    /**
+     * The finished screens above this one go and it comes back to the front (paused, then resumed, as on a device);
+     * with a result, it first receives the one the screen just above it left (that screen was started for a result).
+     */
+    public void backTo(Activity to, boolean withResult) {
+        waitFor(() -> current() == to || current().isFinishing(), 10000);
+        Activity top = null;
+        while (current() != to) {
+            top = screens.remove(screens.size() - 1);
+            if (!top.isFinishing()) throw new AssertionError(top.getClass().getSimpleName() + " is still open");
+        }
+        android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(to);
+        if (withResult) shadowOf(to).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+        i.callActivityOnResume(to);
+        settle(500);
     }
 
     /** The user taps the visible view showing this text on the current screen. */

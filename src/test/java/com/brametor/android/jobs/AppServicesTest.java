@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -57,10 +56,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 28 to 33: settings, support chat, push, maps and photos, share and earn, help pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,20 +68,12 @@ public class AppServicesTest {
     private void onProfileTab() {
         device.signUp("svc");
         device.launch();
-        waitFor(() -> top() instanceof HomeActivity);
+        device.waitFor(() -> top() instanceof HomeActivity, 60000);
         device.tap("Profile");
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the app work until the condition holds, the device clock moving on with real time. */
-    private void waitFor(BooleanSupplier done) {
-        device.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return done.getAsBoolean();
-        }, 60000);
     }
 
     /** The screen in front: the newest one not finishing. */
@@ -102,27 +91,27 @@ public class AppServicesTest {
     public void settingsChangeLanguageAndCurrencyThenLogOut() {
         onProfileTab();
         click(R.id.setting);
-        waitFor(() -> top() instanceof SettingActivity);
+        device.waitFor(() -> top() instanceof SettingActivity, 60000);
         Activity first = top();
         click(R.id.language_type);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        waitFor(() -> top() instanceof SettingActivity && top() != first);
+        device.waitFor(() -> top() instanceof SettingActivity && top() != first, 60000);
         first.finish(); // the restart's CLEAR_TOP closes the running instance
         SettingActivity settings = (SettingActivity) top();
         assertEquals("Malay", text(settings, R.id.language_type));
-        waitFor(() -> text(settings, R.id.currency_value).startsWith("USD"));
+        device.waitFor(() -> text(settings, R.id.currency_value).startsWith("USD"), 60000);
         click(R.id.currency);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals("SGD (S$)", text(settings, R.id.currency_value));
         settings.onBackPressed();
-        waitFor(settings::isFinishing);
+        device.waitFor(settings::isFinishing, 60000);
         assertEquals("3", new DbUtils().getPreferredCurrency());
 
         click(R.id.setting);
-        waitFor(() -> top() instanceof SettingActivity);
+        device.waitFor(() -> top() instanceof SettingActivity, 60000);
         shadowOf(top()).clickMenuItem(R.id.action_logout);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> device.current() instanceof SliderActivity);
+        device.waitFor(() -> device.current() instanceof SliderActivity, 60000);
         assertFalse(((MyApplication) RuntimeEnvironment.getApplication()).getLogin());
     }
 
@@ -130,10 +119,10 @@ public class AppServicesTest {
     public void deactivatingTheAccountReturnsToTheStartLoggedOut() {
         onProfileTab();
         click(R.id.setting);
-        waitFor(() -> top() instanceof SettingActivity);
+        device.waitFor(() -> top() instanceof SettingActivity, 60000);
         click(R.id.account_deactivate);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> device.current() instanceof SliderActivity);
+        device.waitFor(() -> device.current() instanceof SliderActivity, 60000);
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertFalse(app.getLogin());
         assertEquals("", app.getMyUUid());
@@ -142,28 +131,28 @@ public class AppServicesTest {
     @Test
     public void supportChatSendsTextAndPhotoAndReadsThemBack() {
         onProfileTab();
-        waitFor(() -> top().findViewById(R.id.support_chat_region).hasOnClickListeners());
+        device.waitFor(() -> top().findViewById(R.id.support_chat_region).hasOnClickListeners(), 60000);
         click(R.id.support_chat_region);
-        waitFor(() -> top() instanceof HelpCenterActivity);
+        device.waitFor(() -> top() instanceof HelpCenterActivity, 60000);
         click(R.id.help_support);
-        waitFor(() -> top() instanceof SupportChatUser && top().findViewById(R.id.bottom_write_bar).getVisibility() == View.VISIBLE);
+        device.waitFor(() -> top() instanceof SupportChatUser && top().findViewById(R.id.bottom_write_bar).getVisibility() == View.VISIBLE, 60000);
         SupportChatUser chat = (SupportChatUser) top();
         chat.txtInputMessage.setText("My payment is stuck");
         click(R.id.btnSendMessage);
-        waitFor(() -> chat.listView.getAdapter() != null && chat.listView.getAdapter().getItemCount() == 1);
+        device.waitFor(() -> chat.listView.getAdapter() != null && chat.listView.getAdapter().getItemCount() == 1, 60000);
 
         click(R.id.btnSendMessage);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        waitFor(() -> device.current() instanceof CameraActivity);
+        device.waitFor(() -> device.current() instanceof CameraActivity, 60000);
         Activity camera = device.current();
         shadowOf(chat).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        waitFor(() -> chat.listView.getAdapter().getItemCount() == 2);
+        device.waitFor(() -> chat.listView.getAdapter().getItemCount() == 2, 60000);
 
         chat.onBackPressed();
         click(R.id.help_support);
-        waitFor(() -> top() instanceof SupportChatUser && top() != chat);
+        device.waitFor(() -> top() instanceof SupportChatUser && top() != chat, 60000);
         SupportChatUser again = (SupportChatUser) top();
-        waitFor(() -> again.listView.getAdapter() != null && again.listView.getAdapter().getItemCount() == 2);
+        device.waitFor(() -> again.listView.getAdapter() != null && again.listView.getAdapter().getItemCount() == 2, 60000);
         List<String> seen = new ArrayList<>();
         AppDriver.visibleTexts(again.listView, seen);
         assertTrue(seen.toString(), seen.contains("My payment is stuck"));
@@ -172,10 +161,10 @@ public class AppServicesTest {
             View row = again.listView.getChildAt(i);
             if (row.findViewById(R.id.message_image_region).getVisibility() == View.VISIBLE) row.findViewById(R.id.message_image).performClick();
         }
-        waitFor(() -> top() instanceof ChatImageViewerActivity);
+        device.waitFor(() -> top() instanceof ChatImageViewerActivity, 60000);
         ImageView photo = top().findViewById(R.id.chat_image);
         // Picasso's own drawable holds a delivered picture; the placeholder is a plain one.
-        waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getClass().getName().equals("com.squareup.picasso.PicassoDrawable"));
+        device.waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getClass().getName().equals("com.squareup.picasso.PicassoDrawable"), 60000);
     }
 
     /** The host's part: a push arrives and GCM hands its data to the app's listener service. */
@@ -190,7 +179,7 @@ public class AppServicesTest {
     public void pushMessageNotifiesAndOpensTheInboxTab() throws Exception {
         device.signUp("pushed");
         device.launch();
-        waitFor(() -> top() instanceof HomeActivity);
+        device.waitFor(() -> top() instanceof HomeActivity, 60000);
         Activity before = top();
 
         push("6", "Is it still available?");
@@ -198,11 +187,11 @@ public class AppServicesTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("New Message Received", n.extras.getString(Notification.EXTRA_TITLE));
         n.contentIntent.send();
-        waitFor(() -> top() instanceof HomeActivity && top() != before);
+        device.waitFor(() -> top() instanceof HomeActivity && top() != before, 60000);
         assertEquals(1, ((ViewPager) top().findViewById(R.id.pager)).getCurrentItem());
 
         push("8", "Your listing was approved");
-        waitFor(() -> top() instanceof PushDialogActivity);
+        device.waitFor(() -> top() instanceof PushDialogActivity, 60000);
         assertEquals("Your listing was approved", text(top(), R.id.push_message));
     }
 
@@ -210,7 +199,7 @@ public class AppServicesTest {
     public void pushIsSilentOnceNotificationsAreTurnedOffInSettings() {
         onProfileTab();
         click(R.id.setting);
-        waitFor(() -> top() instanceof SettingActivity);
+        device.waitFor(() -> top() instanceof SettingActivity, 60000);
         click(R.id.push_switch);
         push("0", "A new job near you");
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -228,13 +217,13 @@ public class AppServicesTest {
             }
         }.callApi("{\"serviceId\":101,\"requestDescription\":\"Bath for a small dog\",\"latitude\":3.15,\"longitude\":101.7,"
                 + "\"fullAddress\":\"Kuala Lumpur\",\"budget\":\"50\",\"budgetCurrency\":2}");
-        waitFor(() -> posted[0] == 1);
+        device.waitFor(() -> posted[0] == 1, 60000);
         device.launch();
-        waitFor(() -> top() instanceof HomeActivity && top().findViewById(R.id.request_image) != null);
+        device.waitFor(() -> top() instanceof HomeActivity && top().findViewById(R.id.request_image) != null, 60000);
         click(R.id.request_image);
-        waitFor(() -> top() instanceof RequestInfoActivity2 && top().findViewById(R.id.static_map).hasOnClickListeners());
+        device.waitFor(() -> top() instanceof RequestInfoActivity2 && top().findViewById(R.id.static_map).hasOnClickListeners(), 60000);
         click(R.id.static_map);
-        waitFor(() -> top() instanceof ClientMapActivity);
+        device.waitFor(() -> top() instanceof ClientMapActivity, 60000);
         View map = ((ClientMapActivity) top()).getSupportFragmentManager().findFragmentById(R.id.view_map_profile_fragment).getView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         map.draw(canvas);
@@ -247,19 +236,19 @@ public class AppServicesTest {
     @Test
     public void shareOnFacebookEarnsACredit() {
         onProfileTab();
-        waitFor(() -> top().findViewById(R.id.referral_region).hasOnClickListeners());
+        device.waitFor(() -> top().findViewById(R.id.referral_region).hasOnClickListeners(), 60000);
         // Installed apps hold the INTERNET permission the manifest asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         click(R.id.referral_region);
-        waitFor(() -> top() instanceof ShareEarnCreditsActivity && !text(top(), R.id.promo_code).isEmpty());
+        device.waitFor(() -> top() instanceof ShareEarnCreditsActivity && !text(top(), R.id.promo_code).isEmpty(), 60000);
         Activity share = top();
         assertEquals("0", text(share, R.id.credits));
         click(R.id.fb_share);
-        waitFor(() -> top() instanceof FacebookActivity);
+        device.waitFor(() -> top() instanceof FacebookActivity, 60000);
         top().finish();
         share.finish();
         click(R.id.referral_region);
-        waitFor(() -> top() instanceof ShareEarnCreditsActivity && top() != share && !text(top(), R.id.promo_code).isEmpty());
+        device.waitFor(() -> top() instanceof ShareEarnCreditsActivity && top() != share && !text(top(), R.id.promo_code).isEmpty(), 60000);
         assertEquals("1", text(top(), R.id.credits));
     }
 
@@ -275,31 +264,31 @@ public class AppServicesTest {
         }.callApi("{\"userServiceName\":\"Happy Paws\",\"services\":[101],\"userServiceDescription\":\"Gentle grooming\",\"serviceImage\":[\"default.png\"],"
                 + "\"serviceLocation\":[{\"status\":\"1\",\"latitude\":3.15,\"longitude\":101.7,\"city\":\"Kuala Lumpur\","
                 + "\"state\":\"Kuala Lumpur\",\"country\":\"Malaysia\",\"fullAddress\":\"1 Jalan Ampang, Kuala Lumpur, Malaysia\"}]}");
-        waitFor(() -> listed[0] == 1);
+        device.waitFor(() -> listed[0] == 1, 60000);
         device.launch();
-        waitFor(() -> top() instanceof HomeActivity);
+        device.waitFor(() -> top() instanceof HomeActivity, 60000);
         device.tap("Profile");
 
-        waitFor(() -> top().findViewById(R.id.support_chat_region).hasOnClickListeners());
+        device.waitFor(() -> top().findViewById(R.id.support_chat_region).hasOnClickListeners(), 60000);
         click(R.id.support_chat_region);
-        waitFor(() -> top() instanceof HelpCenterActivity);
+        device.waitFor(() -> top() instanceof HelpCenterActivity, 60000);
         click(R.id.help_faq);
-        waitFor(() -> top() instanceof MyWebViewActivity);
+        device.waitFor(() -> top() instanceof MyWebViewActivity, 60000);
         assertEquals("Help center", ((MyWebViewActivity) top()).getSupportActionBar().getTitle());
         assertEquals("http://help.example/", shadowOf((WebView) top().findViewById(R.id.web_view)).getLastLoadedUrl());
         top().finish(); // back to the help center, then to the profile
         top().finish();
 
         ListView listings = top().findViewById(R.id.business_list);
-        waitFor(() -> listings.getAdapter() != null && listings.getChildCount() > 0);
+        device.waitFor(() -> listings.getAdapter() != null && listings.getChildCount() > 0, 60000);
         listings.performItemClick(listings.getChildAt(0), 0, 0);
-        waitFor(() -> top() instanceof NewBusinessDetailsActivity2 && top().findViewById(R.id.edit_website).hasOnClickListeners());
+        device.waitFor(() -> top() instanceof NewBusinessDetailsActivity2 && top().findViewById(R.id.edit_website).hasOnClickListeners(), 60000);
         click(R.id.edit_website);
-        waitFor(() -> top() instanceof WebsiteActivity);
+        device.waitFor(() -> top() instanceof WebsiteActivity, 60000);
         ((TextView) top().findViewById(R.id.txt_my_service_name)).setText("http://happypaws.example");
         click(R.id.btnSave);
-        waitFor(() -> top() instanceof NewBusinessDetailsActivity2);
+        device.waitFor(() -> top() instanceof NewBusinessDetailsActivity2, 60000);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(top()); // the device brings the listing screen back
-        waitFor(() -> top() instanceof NewBusinessDetailsActivity2 && text(top(), R.id.business_website_desc).equals("http://happypaws.example"));
+        device.waitFor(() -> top() instanceof NewBusinessDetailsActivity2 && text(top(), R.id.business_website_desc).equals("http://happypaws.example"), 60000);
     }
 }

@@ -3,19 +3,14 @@ package com.brametor.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brametor.android.Activities.HomeActivity;
 import com.brametor.android.Activities.PaymentOptionsActivity;
@@ -50,12 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 14 and 15: the requester's and the provider's chat about one request, opened from Home as the inbox opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,23 +64,23 @@ public class ChatTest {
         logIn(provider);
         start();
         taskChatFragment2 chat = openJobChat();
-        until(() -> shows(chat, app.getString(R.string.interest_button)));
+        device.waitFor(() -> shows(chat, app.getString(R.string.interest_button)), 15000);
         device.tap(app.getString(R.string.interest_button));
-        until(() -> shows(chat, app.getString(R.string.give_quote)));
+        device.waitFor(() -> shows(chat, app.getString(R.string.give_quote)), 15000);
 
         device.tap(app.getString(R.string.give_quote));
         assertTrue(device.current() instanceof TaskOfferActivity);
-        until(() -> shows(device.current(), "USD"));
+        device.waitFor(() -> shows(device.current(), "USD"), 15000);
         device.type(R.id.txt_price, "45");
         device.type(R.id.price_desc, "Full bath and trim");
         device.tap("Send offer");
-        until(() -> device.current().isFinishing());
-        returnTo(chat, false);
-        until(() -> shows(chat, app.getString(R.string.edit_quote)) && shows(chat, "Quote: Full bath and trim"));
+        device.waitFor(() -> device.current().isFinishing(), 15000);
+        device.backTo(chat, false);
+        device.waitFor(() -> shows(chat, app.getString(R.string.edit_quote)) && shows(chat, "Quote: Full bath and trim"), 15000);
 
         device.tap(app.getString(R.string.decline_job));
         answer(app.getString(R.string.yes));
-        until(() -> device.current() instanceof HomeActivity);
+        device.waitFor(() -> device.current() instanceof HomeActivity, 15000);
     }
 
     @Test
@@ -105,36 +98,36 @@ public class ChatTest {
         logIn(customer);
         start();
         requestChatFragment2 chat = openRequestChat();
-        until(() -> shows(chat, "Quote: Full bath and trim") && shows(chat, app.getString(R.string.book_it)));
+        device.waitFor(() -> shows(chat, "Quote: Full bath and trim") && shows(chat, app.getString(R.string.book_it)), 15000);
 
         device.type(R.id.txtInputMessageChat, "Is Saturday fine?");
         chat.findViewById(R.id.btnSendMessage).performClick();
         String thread = MyApplication.selectedResponseID;
-        until(() -> MessagesPendingTable.getPendingMessages(thread).isEmpty() && stored(thread, "Is Saturday fine?"));
+        device.waitFor(() -> MessagesPendingTable.getPendingMessages(thread).isEmpty() && stored(thread, "Is Saturday fine?"), 15000);
 
         chat.findViewById(R.id.btnSendMessage).performClick();
         answer(app.getString(R.string.take_photo));
         assertTrue(device.current() instanceof CameraActivity);
-        returnTo(chat, true);
+        device.backTo(chat, true);
         assertTrue(device.current() instanceof PreviewActivity);
         device.current().findViewById(R.id.fab).performClick();
-        until(() -> device.current().isFinishing());
-        returnTo(chat, true);
-        until(() -> MessagesPendingTable.getPendingMessages(thread).isEmpty() && stored(thread, "image"));
+        device.waitFor(() -> device.current().isFinishing(), 15000);
+        device.backTo(chat, true);
+        device.waitFor(() -> MessagesPendingTable.getPendingMessages(thread).isEmpty() && stored(thread, "image"), 15000);
 
         device.tap(app.getString(R.string.book_it));
         answer(app.getString(R.string.hire));
         assertTrue(device.current() instanceof PaymentOptionsActivity && shows(device.current(), "USD 45"));
         device.current().onBackPressed();
-        returnTo(chat, true);
+        device.backTo(chat, true);
 
         device.tap(app.getString(R.string.close_job));
         answer(app.getString(R.string.yes));
-        until(() -> device.current() instanceof HomeActivity);
+        device.waitFor(() -> device.current() instanceof HomeActivity, 15000);
 
         // Reopened, the thread shows its history from the chat tables.
         requestChatFragment2 again = openRequestChat();
-        until(() -> shows(again, "Is Saturday fine?"));
+        device.waitFor(() -> shows(again, "Is Saturday fine?"), 15000);
     }
 
     /** A provider lists a service here, then a customer asks for it nearby: the backend matches them into one thread. */
@@ -199,7 +192,7 @@ public class ChatTest {
     /** The app starts from its launcher, logged in: Home. */
     private void start() {
         device.launch();
-        until(() -> device.current() instanceof HomeActivity);
+        device.waitFor(() -> device.current() instanceof HomeActivity, 15000);
     }
 
     /** The first row of the jobs (provider) or requests inbox, with MyApplication set as its fragment sets it on a tap. */
@@ -239,29 +232,16 @@ public class ChatTest {
 
     private taskChatFragment2 openJobChat() {
         inbox(false);
-        return (taskChatFragment2) look(device.open(new Intent(app, taskChatFragment2.class)));
+        taskChatFragment2 chat = (taskChatFragment2) device.open(new Intent(app, taskChatFragment2.class));
+        device.settle(1000); // the user looks at it for a second (its delayed start runs)
+        return chat;
     }
 
     private requestChatFragment2 openRequestChat() {
         inbox(true);
-        return (requestChatFragment2) look(device.open(new Intent(app, requestChatFragment2.class)));
-    }
-
-    /** A second passes on the app's clock while the user looks at the new screen (its delayed start runs). */
-    private static Activity look(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return screen;
-    }
-
-    /** The finished top screen goes; the chat comes back to the front, with the result it asked for. */
-    private void returnTo(Activity chat, boolean forResult) {
-        Activity top = device.screens.remove(device.screens.size() - 1);
-        assertTrue(top.isFinishing());
-        Instrumentation i = InstrumentationRegistry.getInstrumentation();
-        i.callActivityOnPause(chat);
-        if (forResult) shadowOf(chat).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-        i.callActivityOnResume(chat);
-        device.settle(500);
+        requestChatFragment2 chat = (requestChatFragment2) device.open(new Intent(app, requestChatFragment2.class));
+        device.settle(1000);
+        return chat;
     }
 
     /** The user taps this button or list row on the dialog in front. */
@@ -305,17 +285,9 @@ public class ChatTest {
         return false;
     }
 
-    /** Lets the app work, its clock running, until the condition holds. */
-    private void until(BooleanSupplier condition) {
-        device.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        }, 15000);
-    }
-
     private void await() {
         done[0] = 0;
-        until(() -> done[0] != 0);
+        device.waitFor(() -> done[0] != 0, 15000);
         assertEquals(1, done[0]);
     }
 }

@@ -1,7 +1,6 @@
 package com.brametor.android.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,11 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 7-9: discover, find providers and send one a request, post a service request; with the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +66,7 @@ public class DiscoverTest {
         tap("Discover");
         RecyclerView businesses = device.current().findViewById(R.id.first_recyclerview);
         RecyclerView categories = device.current().findViewById(R.id.third_recyclerview);
-        until(() -> find(businesses, provider) != null && find(categories, "Pet Sitting") != null, 10000);
+        device.waitFor(() -> find(businesses, provider) != null && find(categories, "Pet Sitting") != null, 10000);
     }
 
     /** Without the location permission, Discover looks around the country the geo-IP service places the device in. */
@@ -80,13 +76,13 @@ public class DiscoverTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         openHome("traveller");
         Activity home = device.current();
-        until(() -> shadowOf(home).getLastRequestedPermission() != null, 5000);
+        device.waitFor(() -> shadowOf(home).getLastRequestedPermission() != null, 5000);
         // the user refuses in the system's permission dialog
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         tap("Discover");
         RecyclerView businesses = home.findViewById(R.id.first_recyclerview);
-        until(() -> businesses.getAdapter() != null && businesses.getAdapter().getItemCount() > 1, 10000); // cards, then "see all"
+        device.waitFor(() -> businesses.getAdapter() != null && businesses.getAdapter().getItemCount() > 1, 10000); // cards, then "see all"
     }
 
     @Test
@@ -95,20 +91,20 @@ public class DiscoverTest {
         openHome("finder");
         tap("Discover");
         tap("Search");
-        until(() -> device.current() instanceof BrowseBusinessSearchActivity, 5000);
+        device.waitFor(() -> device.current() instanceof BrowseBusinessSearchActivity, 5000);
         device.type(R.id.keyword, provider);
         ((TextView) device.current().findViewById(R.id.keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = device.current().findViewById(R.id.browse_recycler_view);
-        until(() -> find(results, provider + " Grooming") != null, 10000);
+        device.waitFor(() -> find(results, provider + " Grooming") != null, 10000);
         device.current().findViewById(R.id.service_category).performClick();
         tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Pet Grooming");
-        until(() -> find(results, provider + " Grooming") != null && find(screen(), "Pet Grooming") != null, 10000);
+        device.waitFor(() -> find(results, provider + " Grooming") != null && find(screen(), "Pet Grooming") != null, 10000);
         rowOf(results, provider).findViewById(R.id.biz_image).performClick();
-        until(() -> device.current() instanceof PublicBusinessDetailsActivity && find(screen(), "Dog Grooming") != null, 10000);
+        device.waitFor(() -> device.current() instanceof PublicBusinessDetailsActivity && find(screen(), "Dog Grooming") != null, 10000);
         tap("Send a request");
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "Only this one"
         answerTheStory();
-        until(() -> device.current() instanceof requestChatFragment2 && find(screen(), provider) != null, 10000);
+        device.waitFor(() -> device.current() instanceof requestChatFragment2 && find(screen(), provider) != null, 10000);
     }
 
     @Test
@@ -116,28 +112,28 @@ public class DiscoverTest {
         provider("201", 3.139, 101.6869);
         openHome("petowner");
         tap("Get a service");
-        until(() -> device.current() instanceof RequestCategoryActivity && find(screen(), "Pet Sitting") != null, 10000);
+        device.waitFor(() -> device.current() instanceof RequestCategoryActivity && find(screen(), "Pet Sitting") != null, 10000);
         tapRow(screen(), "Pet Sitting");
-        until(() -> device.current() instanceof SelectSubCategoryActivity, 5000);
+        device.waitFor(() -> device.current() instanceof SelectSubCategoryActivity, 5000);
         tapRow(screen(), "Home Visits");
-        until(() -> device.current() instanceof RequestServiceDescActivity2 && find(screen(), "Jalan Bukit Bintang, Bukit Bintang") != null, 10000);
+        device.waitFor(() -> device.current() instanceof RequestServiceDescActivity2 && find(screen(), "Jalan Bukit Bintang, Bukit Bintang") != null, 10000);
         device.type(R.id.requestText, "Feed my cat twice a day");
         device.type(R.id.priceText, "40");
         tap("Add a photo");
-        until(() -> device.current() instanceof MultiImageRequestActivity, 5000);
+        device.waitFor(() -> device.current() instanceof MultiImageRequestActivity, 5000);
         Activity photos = device.current();
         photos.findViewById(R.id.btnAddPhoto).performClick();
         tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Take photo");
-        until(() -> device.current() instanceof CameraActivity, 5000);
-        returnResult(device.current(), photos);
+        device.waitFor(() -> device.current() instanceof CameraActivity, 5000);
+        device.backTo(photos, true);
         RecyclerView grid = photos.findViewById(R.id.image_grid);
-        until(() -> grid.getAdapter().getItemCount() == 1, 10000);
+        device.waitFor(() -> grid.getAdapter().getItemCount() == 1, 10000);
         photos.findViewById(R.id.btnDone).performClick();
         device.screens.remove(photos);
         tap("USD");
         tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "MYR");
         tap("Send request");
-        until(() -> device.current() instanceof requestChatFragment2 && find(screen(), "Feed my cat twice a day") != null, 10000);
+        device.waitFor(() -> device.current() instanceof requestChatFragment2 && find(screen(), "Feed my cat twice a day") != null, 10000);
     }
 
     /** A request that matches no provider opens its details instead of a chat. */
@@ -145,14 +141,14 @@ public class DiscoverTest {
     public void aRequestNobodyMatchesOpensItsDetails() {
         at(1.3048, 103.8318); // Singapore, far from every listing here
         openHome("islander");
-        pass(2000);
+        device.settle(2000);
         tap("Get a service");
-        until(() -> device.current() instanceof RequestCategoryActivity && find(screen(), "Pet Grooming") != null, 10000);
+        device.waitFor(() -> device.current() instanceof RequestCategoryActivity && find(screen(), "Pet Grooming") != null, 10000);
         tapRow(screen(), "Pet Grooming");
-        until(() -> device.current() instanceof SelectSubCategoryActivity, 5000);
+        device.waitFor(() -> device.current() instanceof SelectSubCategoryActivity, 5000);
         tapRow(screen(), "Dog Grooming");
         answerTheStory();
-        until(() -> device.current() instanceof RequestInfoActivity2 && find(screen(), "Dog Grooming") != null, 10000);
+        device.waitFor(() -> device.current() instanceof RequestInfoActivity2 && find(screen(), "Dog Grooming") != null, 10000);
     }
 
     // ---- setup through the app's own tasks
@@ -209,53 +205,32 @@ public class DiscoverTest {
     private void openHome(String customer) {
         device.signUp(customer);
         device.launch();
-        until(() -> device.current() instanceof HomeActivity, 15000);
+        device.waitFor(() -> device.current() instanceof HomeActivity, 15000);
     }
 
     /** The Dog Grooming questionnaire: pick the dog's size in the choice screen, then Next. */
     private void answerTheStory() {
-        until(() -> device.current() instanceof StoryActivity3 && find(screen(), "(Select one)") != null, 10000);
+        device.waitFor(() -> device.current() instanceof StoryActivity3 && find(screen(), "(Select one)") != null, 10000);
         Activity story = device.current();
         tap("(Select one)");
-        until(() -> device.current() instanceof RadioButtonActivity, 5000);
+        device.waitFor(() -> device.current() instanceof RadioButtonActivity, 5000);
         tap("Medium dog");
-        returnResult(device.current(), story);
-        until(() -> find(screen(), "Medium dog") != null, 5000);
+        device.backTo(story, true);
+        device.waitFor(() -> find(screen(), "Medium dog") != null, 5000);
         tap("Next");
-    }
-
-    /** A screen that finished with a result goes away and its caller receives the result. */
-    private void returnResult(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
-        device.screens.remove(finished);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     // ---- the user at the screen; the device's clock runs while the app works
 
-    private void until(BooleanSupplier done, long millis) {
-        device.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return done.getAsBoolean();
-        }, millis);
-    }
-
-    private void pass(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            device.settle(20);
-        }
-    }
-
     /** The user looks at the screen for a second (the app ignores repeated taps within one), then taps the text. */
     private void tap(String text) {
-        pass(1000);
+        device.settle(1000);
         device.tap(text);
     }
 
     /** The user taps the row of a list (on the screen or in a dialog) that shows the text. */
     private void tapRow(View root, String text) {
-        pass(1000);
+        device.settle(1000);
         View row = find(root, text);
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
         AdapterView<?> list = (AdapterView<?>) row.getParent();

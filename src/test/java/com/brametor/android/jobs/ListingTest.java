@@ -1,11 +1,9 @@
 package com.brametor.android.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,11 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 18 and 19: list my service, and manage my listing. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,20 +56,20 @@ public class ListingTest {
         device.signUp("lister");
         openProfile();
         device.tap("List your service");
-        until(() -> device.current() instanceof BrowseCategoryActivity && device.current().findViewById(R.id.categoryList).isShown()
+        device.waitFor(() -> device.current() instanceof BrowseCategoryActivity && device.current().findViewById(R.id.categoryList).isShown()
                 && ((AdapterView<?>) device.current().findViewById(R.id.categoryList)).getCount() > 0, 10000);
         tapRow("Dog Walking");
-        until(() -> device.current() instanceof SelectSubCategoryActivity, 5000);
+        device.waitFor(() -> device.current() instanceof SelectSubCategoryActivity, 5000);
         tapRow("Daily Walks");
-        until(() -> device.current() instanceof ServiceNamingActivity, 5000);
+        device.waitFor(() -> device.current() instanceof ServiceNamingActivity, 5000);
         device.type(R.id.txt_my_service_name, "Happy Paws Walks");
         device.tap("Next");
         ViewGroup answers = (ViewGroup) waitForScreen(DescriptionActivity.class).findViewById(R.id.edit_text_layout);
-        until(() -> answers.getChildCount() > 1, 10000);
+        device.waitFor(() -> answers.getChildCount() > 1, 10000);
         ((EditText) answers.getChildAt(1)).setText("Friendly daily walks for dogs of every size");
         device.tap("Next");
         TextView place = waitForScreen(LocationSearchActivity4.class).findViewById(R.id.atv_places);
-        until(() -> place.getText().length() > 0, 10000);
+        device.waitFor(() -> place.getText().length() > 0, 10000);
         device.tap("Next");
         waitForScreen(AddressFormActivity.class);
         assertEquals("Malaysia", ((TextView) device.current().findViewById(R.id.address6)).getText().toString());
@@ -83,7 +79,7 @@ public class ListingTest {
         takePhoto(photos);
         device.tap(photos.getString(R.string.create_business));
         Activity share = waitForScreen(ReviewShareActivity.class);
-        until(() -> ((TextView) share.findViewById(R.id.link)).getText().toString().endsWith("/listing/" + MyApplication.userServiceId), 10000);
+        device.waitFor(() -> ((TextView) share.findViewById(R.id.link)).getText().toString().endsWith("/listing/" + MyApplication.userServiceId), 10000);
     }
 
     @Test
@@ -105,27 +101,27 @@ public class ListingTest {
         tapRow("Sunny Walks");
         NewBusinessDetailsActivity2 details = (NewBusinessDetailsActivity2) waitForScreen(NewBusinessDetailsActivity2.class);
         TextView name = details.findViewById(R.id.business_name_txt);
-        until(() -> name.isShown() && name.getText().toString().equals("Sunny Walks"), 10000);
+        device.waitFor(() -> name.isShown() && name.getText().toString().equals("Sunny Walks"), 10000);
 
         device.tap("Edit name");
         waitForScreen(ServiceNamingActivity.class);
         device.type(R.id.txt_my_service_name, "Sunny Dog Walks");
         device.tap(details.getString(R.string.save));
-        backTo(NewBusinessDetailsActivity2.class);
-        until(() -> name.isShown() && name.getText().toString().equals("Sunny Dog Walks"), 10000);
+        device.backTo(details, false);
+        device.waitFor(() -> name.isShown() && name.getText().toString().equals("Sunny Dog Walks"), 10000);
 
         android.support.v4.view.ViewPager slider = details.findViewById(R.id.image_slider);
         slider.getChildAt(0).findViewById(R.id.image_view).performClick();
         Activity photos = waitForScreen(ImageGridActivity2.class);
         takePhoto(photos);
         device.tap(photos.getString(R.string.save));
-        backTo(NewBusinessDetailsActivity2.class);
-        until(() -> name.isShown() && slider.getAdapter().getCount() == 2, 10000);
+        device.backTo(details, false);
+        device.waitFor(() -> name.isShown() && slider.getAdapter().getCount() == 2, 10000);
 
         device.tap(details.getString(R.string.service_unlist));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOn(android.R.id.button1);
         TextView listButton = details.findViewById(R.id.list_button);
-        until(() -> name.isShown() && listButton.getText().toString().equals(details.getString(R.string.service_list)), 10000);
+        device.waitFor(() -> name.isShown() && listButton.getText().toString().equals(details.getString(R.string.service_list)), 10000);
     }
 
     // ---- setup shared by the tests
@@ -133,9 +129,9 @@ public class ListingTest {
     /** The app starts as on the device and the user opens the Profile tab; its buttons work once the profile is in. */
     private void openProfile() {
         device.launch();
-        until(() -> device.current() instanceof HomeActivity, 15000);
+        device.waitFor(() -> device.current() instanceof HomeActivity, 15000);
         device.tap("Profile");
-        until(() -> device.current().findViewById(R.id.add_business_layout).hasOnClickListeners(), 10000);
+        device.waitFor(() -> device.current().findViewById(R.id.add_business_layout).hasOnClickListeners(), 10000);
     }
 
     /** As AppDriver.signUp, for an account that gave no phone number. */
@@ -191,45 +187,23 @@ public class ListingTest {
 
     // ---- the device's part
 
-    /** Lets the app work with the device clock running (delayed posts fire) until the condition holds. */
-    private void until(BooleanSupplier done, long millis) {
-        device.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return done.getAsBoolean();
-        }, millis);
-    }
-
     private Activity waitForScreen(Class<? extends Activity> type) {
-        until(() -> type.isInstance(device.current()), 10000);
+        device.waitFor(() -> type.isInstance(device.current()), 10000);
         return device.current();
-    }
-
-    /** The screen on top has finished: the one below comes back to the front (paused, resumed) as on a device. */
-    private void backTo(Class<? extends Activity> type) {
-        until(() -> device.current().isFinishing(), 10000);
-        device.screens.removeIf(Activity::isFinishing);
-        assertTrue(type.isInstance(device.current()));
-        android.app.Instrumentation inst = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        inst.callActivityOnPause(device.current());
-        inst.callActivityOnResume(device.current());
-        device.settle(100);
     }
 
     /** The user adds a photo with the camera; the camera's result is handed back to the screen that asked. */
     private void takePhoto(Activity host) {
         host.findViewById(R.id.fab_add).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        until(() -> device.current() != host && device.current().isFinishing(), 5000);
-        Activity camera = device.current();
-        device.screens.removeIf(Activity::isFinishing);
-        shadowOf(host).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        device.settle(100);
+        device.waitFor(() -> device.current() != host, 5000);
+        device.backTo(host, true);
     }
 
     /** The user taps the list row showing this text. */
     private void tapRow(String text) {
         List<View> found = new ArrayList<>();
-        until(() -> {
+        device.waitFor(() -> {
             found.clear();
             rows(device.current().getWindow().getDecorView(), text, found);
             return !found.isEmpty();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,10 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** Jobs 10-13: my requests, browsing open jobs, my jobs, the inboxes; and the paged lists they rest on. */
@@ -71,26 +68,26 @@ public class RequestsAndJobsTest {
         device.signUp("owner");
         postRequest("Bath and trim for Rex");
         tab(home(), "Requests");
-        waitFor(() -> shows("Bath and trim for Rex"));
+        device.waitFor(() -> shows("Bath and trim for Rex"), 60000);
         tap("Bath and trim for Rex");
-        waitFor(() -> device.current() instanceof ViewResponderActivity && shows("1 Service Provider") && shows("rexgroomer"));
+        device.waitFor(() -> device.current() instanceof ViewResponderActivity && shows("1 Service Provider") && shows("rexgroomer"), 60000);
         shadowOf(device.current()).clickMenuItem(R.id.showRequest);
-        waitFor(() -> device.current() instanceof RequestInfoActivity2 && shows("Bath and trim for Rex"));
+        device.waitFor(() -> device.current() instanceof RequestInfoActivity2 && shows("Bath and trim for Rex"), 60000);
         shadowOf(device.current()).clickMenuItem(R.id.action_edit);
-        waitFor(() -> device.current() instanceof StoryActivity3 && shows("Save"));
+        device.waitFor(() -> device.current() instanceof StoryActivity3 && shows("Save"), 60000);
         ((TextView) find(device.current().getWindow().getDecorView(), "Bath and trim for Rex")).setText("Bath and nails for Rex");
         tap("Save");
-        waitFor(() -> device.current() instanceof RequestInfoActivity2 && shows("Bath and nails for Rex"));
+        device.waitFor(() -> device.current() instanceof RequestInfoActivity2 && shows("Bath and nails for Rex"), 60000);
         Activity details = device.current();
         tap("Close request");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
-        waitFor(details::isFinishing);
+        device.waitFor(details::isFinishing, 60000);
         HomeActivity home = home();
         tab(home, "Requests");
-        waitFor(() -> shows("Bath and nails for Rex") && shows("Cancelled"));
+        device.waitFor(() -> shows("Bath and nails for Rex") && shows("Cancelled"), 60000);
         press(home.findViewById(R.id.parent_recycler_view).findViewById(R.id.delete_icon));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
-        waitFor(() -> shows("My saved cares") && !shows("Bath and nails for Rex"));
+        device.waitFor(() -> shows("My saved cares") && !shows("Bath and nails for Rex"), 60000);
     }
 
     @Test
@@ -108,16 +105,16 @@ public class RequestsAndJobsTest {
         logIn(provider);
         HomeActivity home = home();
         tab(home, "Jobs");
-        waitFor(() -> shows("Find jobs"));
+        device.waitFor(() -> shows("Find jobs"), 60000);
         tap("Find jobs");
-        waitFor(() -> device.current() instanceof BrowseJobSearchActivity && shows("Trim for Tom the terrier"));
+        device.waitFor(() -> device.current() instanceof BrowseJobSearchActivity && shows("Trim for Tom the terrier"), 60000);
         tap("Trim for Tom the terrier");
-        waitFor(() -> device.current() instanceof UserOpenRequestInfoActivity && shows("I'm interested"));
+        device.waitFor(() -> device.current() instanceof UserOpenRequestInfoActivity && shows("I'm interested"), 60000);
         tap("I'm interested");
-        waitFor(() -> device.current() instanceof OpenTaskChooseServiceActivity && shows("Tidy Paws"));
+        device.waitFor(() -> device.current() instanceof OpenTaskChooseServiceActivity && shows("Tidy Paws"), 60000);
         tap("Tidy Paws");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
-        waitFor(() -> device.current() instanceof taskChatFragment2 && shows("Interested"));
+        device.waitFor(() -> device.current() instanceof taskChatFragment2 && shows("Interested"), 60000);
     }
 
     @Test
@@ -130,15 +127,15 @@ public class RequestsAndJobsTest {
         quote(request);
         HomeActivity home = home();
         tab(home, "Jobs");
-        waitFor(() -> shows("Walk and brush Bella") && shows("Pending"));
+        device.waitFor(() -> shows("Walk and brush Bella") && shows("Pending"), 60000);
         tap("Walk and brush Bella");
-        waitFor(() -> device.current() instanceof UserRequestInfoActivity && shows("Walk and brush Bella") && shows("Pending"));
+        device.waitFor(() -> device.current() instanceof UserRequestInfoActivity && shows("Walk and brush Bella") && shows("Pending"), 60000);
         Activity job = device.current();
         tap("Decline");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
-        waitFor(job::isFinishing);
+        device.waitFor(job::isFinishing, 60000);
         tab(home(), "Jobs");
-        waitFor(() -> shows("You have no jobs yet.") && !shows("Walk and brush Bella"));
+        device.waitFor(() -> shows("You have no jobs yet.") && !shows("Walk and brush Bella"), 60000);
     }
 
     @Test
@@ -151,21 +148,21 @@ public class RequestsAndJobsTest {
         quote(request);
         HomeActivity home = home();
         tab(home, "Inbox");
-        waitFor(() -> shows("maxsowner") && shows("Show groomers"));
+        device.waitFor(() -> shows("maxsowner") && shows("Show groomers"), 60000);
         tap("maxsowner");
-        waitFor(() -> device.current() instanceof taskChatFragment2 && shows("Interested"));
+        device.waitFor(() -> device.current() instanceof taskChatFragment2 && shows("Interested"), 60000);
         device.current().onBackPressed();
         ListView threads = home.findViewById(R.id.chat_list2);
         threads.setItemChecked(0, true);
         press(home.findViewById(R.id.archive));
-        waitFor(() -> !shows(home, "maxsowner") && shows(home, "Undo"));
+        device.waitFor(() -> !shows(home, "maxsowner") && shows(home, "Undo"), 60000);
         tap(home.getWindow().getDecorView(), "Undo");
-        waitFor(() -> shows(home, "maxsowner"));
+        device.waitFor(() -> shows(home, "maxsowner"), 60000);
         threads.setItemChecked(0, true);
         press(home.findViewById(R.id.archive));
-        waitFor(() -> shows(home, "No messages"));
+        device.waitFor(() -> shows(home, "No messages"), 60000);
         tab(home(), "Inbox");
-        waitFor(() -> shows("No messages") && !shows("maxsowner"));
+        device.waitFor(() -> shows("No messages") && !shows("maxsowner"), 60000);
     }
 
     // ---- the rules the jobs rest on
@@ -185,13 +182,13 @@ public class RequestsAndJobsTest {
         HomeActivity home = home();
         tab(home, "Requests");
         RecyclerView list = home.findViewById(R.id.parent_recycler_view);
-        waitFor(() -> shows("newest errand") && list.getAdapter().getItemCount() == 10);
-        waitFor(() -> {
+        device.waitFor(() -> shows("newest errand") && list.getAdapter().getItemCount() == 10, 60000);
+        device.waitFor(() -> {
             list.scrollBy(0, 100000);
             return shows("oldest errand");
-        });
+        }, 60000);
         list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 11 && ((RequestRecyclerViewAdapter) list.getAdapter()).getData(10) != null);
+        device.waitFor(() -> list.getAdapter().getItemCount() == 11 && ((RequestRecyclerViewAdapter) list.getAdapter()).getData(10) != null, 60000);
     }
 
     @Test
@@ -202,16 +199,16 @@ public class RequestsAndJobsTest {
         listService("Boxer baths");
         HomeActivity home = home();
         tab(home, "Jobs");
-        waitFor(() -> shows("Find jobs"));
+        device.waitFor(() -> shows("Find jobs"), 60000);
         tap("Find jobs");
-        waitFor(() -> device.current() instanceof BrowseJobSearchActivity && shows("Bath for Rex the boxer"));
+        device.waitFor(() -> device.current() instanceof BrowseJobSearchActivity && shows("Bath for Rex the boxer"), 60000);
         tap("Bath for Rex the boxer");
-        waitFor(() -> device.current() instanceof UserOpenRequestInfoActivity && shows("I'm interested"));
+        device.waitFor(() -> device.current() instanceof UserOpenRequestInfoActivity && shows("I'm interested"), 60000);
         tap("I'm interested");
         View limit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(find(limit, "Limit reached") != null);
         tap(limit, "Free credits");
-        waitFor(() -> device.current() instanceof ShareEarnCreditsActivity);
+        device.waitFor(() -> device.current() instanceof ShareEarnCreditsActivity, 60000);
     }
 
     @Test
@@ -219,11 +216,11 @@ public class RequestsAndJobsTest {
         device.signUp("newcomer");
         HomeActivity home = home();
         tab(home, "Requests");
-        waitFor(() -> shows("You have no requests yet."));
+        device.waitFor(() -> shows("You have no requests yet."), 60000);
         tab(home, "Jobs");
-        waitFor(() -> shows("You have no jobs yet."));
+        device.waitFor(() -> shows("You have no jobs yet."), 60000);
         tab(home, "Inbox");
-        waitFor(() -> shows("Messages about your jobs show here.") && shows("Messages about your requests show here."));
+        device.waitFor(() -> shows("Messages about your jobs show here.") && shows("Messages about your requests show here."), 60000);
     }
 
     // ---- setup through the app's own tasks
@@ -318,19 +315,11 @@ public class RequestsAndJobsTest {
     private void call(Consumer<int[]> task) {
         int[] result = {0};
         task.accept(result);
-        waitFor(() -> result[0] != 0);
+        device.waitFor(() -> result[0] != 0, 60000);
         assertEquals(1, result[0]);
     }
 
     // ---- what the user sees and taps
-
-    /** Waits (up to a minute) as AppDriver.waitFor does, with the device clock running meanwhile, so delayed posts come due. */
-    private void waitFor(BooleanSupplier done) {
-        device.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return done.getAsBoolean();
-        }, 60000);
-    }
 
     private boolean shows(String text) {
         return shows(device.current(), text);
@@ -343,7 +332,7 @@ public class RequestsAndJobsTest {
     /** The app from its start, on Home. */
     private HomeActivity home() {
         device.launch();
-        waitFor(() -> device.current() instanceof HomeActivity);
+        device.waitFor(() -> device.current() instanceof HomeActivity, 60000);
         return (HomeActivity) device.current();
     }
 
