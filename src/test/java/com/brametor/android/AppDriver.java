@@ -195,6 +195,47 @@ public final class AppDriver {
         return email;
     }
 
+    /**
+     * The first thread of the requests (customer) or jobs (provider) inbox, read through the app's own task,
+     * with MyApplication set as a tap on its row sets it; the chat screen opened next shows it.
+     */
+    public void firstInboxThread(boolean requests) {
+        final int[] result = {0};
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        if (requests) new com.brametor.android.task.GetRequestInboxTask2(app, false) {
+            @Override
+            public void OnApiResult(int code, int status, String msg) {
+                com.brametor.android.model.retrieveRequestInbox.Items item = getRequestInbox().getItems().get(0);
+                MyApplication.isRequestInboxTrigger = true;
+                MyApplication.selectedResponseID = item.getHref().split("/")[6];
+                MyApplication.requestID = String.valueOf(item.getRequestInfo().getId());
+                MyApplication.responderUUID = item.getClientId();
+                MyApplication.avatarPath = item.getUserInfo().getAvatarImage();
+                MyApplication.usernamePath = item.getUserInfo().getUsername();
+                MyApplication.fromRequestInbox = true;
+                MyApplication.messageId = item.getId();
+                result[0] = status;
+            }
+        }.callApi("1");
+        else new com.brametor.android.task.GetTaskInboxTask2(app, false) {
+            @Override
+            public void OnApiResult(int code, int status, String msg) {
+                com.brametor.android.model.retrieveTaskInbox.Items item = getTaskInbox().getItems().get(0);
+                MyApplication.AcceptanceStatus = item.getTaskInfo().getAcceptanceStatus();
+                MyApplication.taskID = item.getTaskInfo().getId();
+                MyApplication.isTaskInboxTrigger = true;
+                MyApplication.CompletionStatus = item.getTaskInfo().getCompletionStatus();
+                MyApplication.responderUUID = item.getClientId();
+                MyApplication.avatarPath = item.getUserInfo().getAvatarImage();
+                MyApplication.usernamePath = item.getUserInfo().getUsername();
+                MyApplication.fromTaskInbox = true;
+                result[0] = status;
+            }
+        }.callApi("1");
+        waitFor(() -> result[0] != 0, 15000);
+        if (result[0] != 1) throw new AssertionError("the inbox did not load");
+    }
+
     public Activity current() {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1);
     }

@@ -15,15 +15,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.brametor.android.Activities.AddPayoutActivity;
 import com.brametor.android.Activities.ChatImageViewerActivity;
 import com.brametor.android.Activities.DialogActivities.PushDialogActivity;
 import com.brametor.android.Activities.HelpCenterActivity;
@@ -36,10 +39,13 @@ import com.brametor.android.Activities.ShareEarnCreditsActivity;
 import com.brametor.android.Activities.SliderActivity;
 import com.brametor.android.Activities.WebsiteActivity;
 import com.brametor.android.Activities.mapActivity.ClientMapActivity;
+import com.brametor.android.Activities.TabActivities.InboxTabActivity2;
+import com.brametor.android.Activities.supportChat.SupportChatAngel;
 import com.brametor.android.Activities.supportChat.SupportChatUser;
 import com.brametor.android.AppDriver;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
+import com.brametor.android.fragments.MainFragment.SupportInboxFragment;
 import com.brametor.android.gcm.GcmMessageHandler;
 import com.brametor.android.task.AddMyRequestTask2;
 import com.brametor.android.task.AddMyServiceTask3;
@@ -55,6 +61,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +95,7 @@ public class AppServicesTest {
     }
 
     @Test
-    public void settingsChangeLanguageAndCurrencyThenLogOut() {
+    public void settingsChangeLanguageCurrencyAndPayoutAccountThenLogOut() {
         onProfileTab();
         click(R.id.setting);
         device.waitFor(() -> top() instanceof SettingActivity, 60000);
@@ -109,6 +116,17 @@ public class AppServicesTest {
 
         click(R.id.setting);
         device.waitFor(() -> top() instanceof SettingActivity, 60000);
+        click(R.id.payment);
+        device.waitFor(() -> top() instanceof AddPayoutActivity, 60000);
+        Activity payout = top();
+        EditText account = payout.findViewById(R.id.paypal_email);
+        account.setText("svc at paypal");
+        click(R.id.btnSave);
+        assertEquals(payout.getString(R.string.login_email2_error), String.valueOf(account.getError()));
+        account.setText("svc@example.com");
+        click(R.id.btnSave);
+        device.waitFor(payout::isFinishing, 60000);
+        assertEquals(payout.getString(R.string.save_info), ShadowToast.getTextOfLatestToast());
         shadowOf(top()).clickMenuItem(R.id.action_logout);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         device.waitFor(() -> device.current() instanceof SliderActivity, 60000);
@@ -165,6 +183,23 @@ public class AppServicesTest {
         ImageView photo = top().findViewById(R.id.chat_image);
         // Picasso's own drawable holds a delivered picture; the placeholder is a plain one.
         device.waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getClass().getName().equals("com.squareup.picasso.PicassoDrawable"), 60000);
+
+        // the thread now stands in the support inbox of Home's Inbox tab, and a tap on it opens it there
+        device.launch();
+        device.waitFor(() -> device.current() instanceof HomeActivity, 60000);
+        HomeActivity home = (HomeActivity) device.current();
+        device.tap("Inbox");
+        Fragment inbox = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof InboxTabActivity2).findFirst().get();
+        Fragment support = inbox.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof SupportInboxFragment).findFirst().get();
+        ListView threads = support.getView().findViewById(R.id.chat_list);
+        device.waitFor(() -> threads.getCount() - threads.getFooterViewsCount() == 1 && threads.getChildCount() > 0, 60000);
+        threads.performItemClick(threads.getChildAt(0), 0, 0);
+        device.waitFor(() -> top() instanceof SupportChatAngel, 60000);
+        SupportChatAngel thread = (SupportChatAngel) top();
+        device.waitFor(() -> thread.listView.getAdapter() != null && thread.listView.getAdapter().getItemCount() == 2, 60000);
+        seen.clear();
+        AppDriver.visibleTexts(thread.listView, seen);
+        assertTrue(seen.toString(), seen.contains("My payment is stuck"));
     }
 
     /** The host's part: a push arrives and GCM hands its data to the app's listener service. */

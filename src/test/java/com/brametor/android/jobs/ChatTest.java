@@ -28,8 +28,6 @@ import com.brametor.android.model.addMyService.ServiceLocation;
 import com.brametor.android.model.addServiceRequest.RequestInfo;
 import com.brametor.android.task.AddMyRequestTask2;
 import com.brametor.android.task.AddMyServiceTask3;
-import com.brametor.android.task.GetRequestInboxTask2;
-import com.brametor.android.task.GetTaskInboxTask2;
 import com.brametor.android.task.ImageMultiUploadTask;
 import com.brametor.android.task.OfferTask2;
 import com.brametor.android.task.account.AccountLoginTask2;
@@ -87,7 +85,7 @@ public class ChatTest {
     public void requesterReadsSendsTextAndPhotoHiresAndCloses() {
         thread();
         logIn(provider);
-        inbox(false);
+        device.firstInboxThread(false);
         new OfferTask2(app, false) {
             @Override
             public void OnApiResult(int code, int result, String msg) {
@@ -195,50 +193,15 @@ public class ChatTest {
         device.waitFor(() -> device.current() instanceof HomeActivity, 15000);
     }
 
-    /** The first row of the jobs (provider) or requests inbox, with MyApplication set as its fragment sets it on a tap. */
-    private void inbox(boolean requests) {
-        if (requests) new GetRequestInboxTask2(app, false) {
-            @Override
-            public void OnApiResult(int code, int result, String msg) {
-                com.brametor.android.model.retrieveRequestInbox.Items item = getRequestInbox().getItems().get(0);
-                MyApplication.isRequestInboxTrigger = true;
-                MyApplication.selectedResponseID = item.getHref().split("/")[6];
-                MyApplication.requestID = String.valueOf(item.getRequestInfo().getId());
-                MyApplication.responderUUID = item.getClientId();
-                MyApplication.avatarPath = item.getUserInfo().getAvatarImage();
-                MyApplication.usernamePath = item.getUserInfo().getUsername();
-                MyApplication.fromRequestInbox = true;
-                MyApplication.messageId = item.getId();
-                done[0] = result;
-            }
-        }.callApi("1");
-        else new GetTaskInboxTask2(app, false) {
-            @Override
-            public void OnApiResult(int code, int result, String msg) {
-                com.brametor.android.model.retrieveTaskInbox.Items item = getTaskInbox().getItems().get(0);
-                MyApplication.AcceptanceStatus = item.getTaskInfo().getAcceptanceStatus();
-                MyApplication.taskID = item.getTaskInfo().getId();
-                MyApplication.isTaskInboxTrigger = true;
-                MyApplication.CompletionStatus = item.getTaskInfo().getCompletionStatus();
-                MyApplication.responderUUID = item.getClientId();
-                MyApplication.avatarPath = item.getUserInfo().getAvatarImage();
-                MyApplication.usernamePath = item.getUserInfo().getUsername();
-                MyApplication.fromTaskInbox = true;
-                done[0] = result;
-            }
-        }.callApi("1");
-        await();
-    }
-
     private taskChatFragment2 openJobChat() {
-        inbox(false);
+        device.firstInboxThread(false);
         taskChatFragment2 chat = (taskChatFragment2) device.open(new Intent(app, taskChatFragment2.class));
         device.settle(1000); // the user looks at it for a second (its delayed start runs)
         return chat;
     }
 
     private requestChatFragment2 openRequestChat() {
-        inbox(true);
+        device.firstInboxThread(true);
         requestChatFragment2 chat = (requestChatFragment2) device.open(new Intent(app, requestChatFragment2.class));
         device.settle(1000);
         return chat;

@@ -35,8 +35,6 @@ import com.brametor.android.fragments.Chat.taskChatFragment2;
 import com.brametor.android.task.AddMyRequestTask2;
 import com.brametor.android.task.AddMyServiceTask3;
 import com.brametor.android.task.GetAllJobTask3;
-import com.brametor.android.task.GetRequestInboxTask2;
-import com.brametor.android.task.GetTaskInboxTask2;
 import com.brametor.android.task.ImageMultiUploadTask;
 import com.brametor.android.task.OfferTask2;
 import com.brametor.android.task.PutOfferTask2;
@@ -212,6 +210,7 @@ public class PaymentsAndReviewsTest {
         device.tap("Pro");
         RapidProActivity3 offer = (RapidProActivity3) device.current();
         waitFor(() -> shows(offer, "MYR 10"), 10000);
+        assertTrue(shows(offer, "List more services and get featured for 1 month"));
         device.tap("MYR 10");
         answer("I agree");
         PaymentOptionsActivity pay = (PaymentOptionsActivity) device.current();
@@ -232,7 +231,7 @@ public class PaymentsAndReviewsTest {
     public void reviewsAfterAJob() {
         quotedRequest();
         Activity home = launchHome();
-        requestInbox();
+        device.firstInboxThread(true);
         hired();
         requestChatFragment2 chat = openRequestChat();
         waitFor(() -> shows(chat, "Mark job complete"), 10000);
@@ -341,49 +340,13 @@ public class PaymentsAndReviewsTest {
         await();
     }
 
-    /** The first row of the jobs inbox opened, with MyApplication set as a tap on it sets it. */
     private taskChatFragment2 openJobChat() {
-        new GetTaskInboxTask2(ctx, false) {
-            @Override
-            public void OnApiResult(int code, int status, String msg) {
-                com.brametor.android.model.retrieveTaskInbox.Items item = getTaskInbox().getItems().get(0);
-                MyApplication.AcceptanceStatus = item.getTaskInfo().getAcceptanceStatus();
-                MyApplication.taskID = item.getTaskInfo().getId();
-                MyApplication.isTaskInboxTrigger = true;
-                MyApplication.CompletionStatus = item.getTaskInfo().getCompletionStatus();
-                MyApplication.responderUUID = item.getClientId();
-                MyApplication.avatarPath = item.getUserInfo().getAvatarImage();
-                MyApplication.usernamePath = item.getUserInfo().getUsername();
-                MyApplication.fromTaskInbox = true;
-                result[0] = status;
-            }
-        }.callApi("1");
-        await();
+        device.firstInboxThread(false);
         return (taskChatFragment2) device.open(new Intent(ctx, taskChatFragment2.class));
     }
 
-    /** The first row of the requests inbox, with MyApplication set as a tap on it sets it. */
-    private void requestInbox() {
-        new GetRequestInboxTask2(ctx, false) {
-            @Override
-            public void OnApiResult(int code, int status, String msg) {
-                com.brametor.android.model.retrieveRequestInbox.Items item = getRequestInbox().getItems().get(0);
-                MyApplication.isRequestInboxTrigger = true;
-                MyApplication.selectedResponseID = item.getHref().split("/")[6];
-                MyApplication.requestID = String.valueOf(item.getRequestInfo().getId());
-                MyApplication.responderUUID = item.getClientId();
-                MyApplication.avatarPath = item.getUserInfo().getAvatarImage();
-                MyApplication.usernamePath = item.getUserInfo().getUsername();
-                MyApplication.fromRequestInbox = true;
-                MyApplication.messageId = item.getId();
-                result[0] = status;
-            }
-        }.callApi("1");
-        await();
-    }
-
     private requestChatFragment2 openRequestChat() {
-        requestInbox();
+        device.firstInboxThread(true);
         return (requestChatFragment2) device.open(new Intent(ctx, requestChatFragment2.class));
     }
 
