@@ -1,10 +1,12 @@
 package com.brametor.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,6 +223,8 @@ public class RequestsAndJobsTest {
         device.waitFor(() -> shows("You have no jobs yet."), 60000);
         tab(home, "Inbox");
         device.waitFor(() -> shows("Messages about your jobs show here.") && shows("Messages about your requests show here."), 60000);
+        // an empty support inbox (204) shows its guide, not its status line as an error
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing() && find(d.getWindow().getDecorView(), "No Content") != null);
     }
 
     // ---- setup through the app's own tasks

@@ -73,7 +73,7 @@ public class SupportInboxFragment extends InboxFragment implements ConstantUtil 
                         init();
                     } else {
                         listView.setVisibility(View.GONE);
-                        if (failReason != null) {
+                        if (failReason != null && responseCode != 204) {
                             PopUpMsg.ServerMsg(getActivity(), getString(R.string.alert), failReason);
                             empty.setVisibility(View.GONE); // Clear Layout
                             guide_region.setVisibility(View.VISIBLE);
