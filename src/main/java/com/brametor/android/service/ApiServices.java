@@ -46,16 +46,19 @@ public class ApiServices {
     }
 
     /**
-     * Parses the body as a JSON object; an empty or non-JSON body throws an unchecked exception.
+     * Parses the body as a JSON object. A reply without a body (a 204) gives an empty object, which
+     * the tasks' 204 handlers log and read; a non-JSON body throws an unchecked exception.
      */
     public static JSONObject getJSON(Response response) {
         try {
+            if (response.getBody() == null) return new JSONObject();
             InputStream in = response.getBody().in();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
             in.close();
-            return new JSONObject(out.toString("UTF-8"));
+            String body = out.toString("UTF-8");
+            return body.trim().isEmpty() ? new JSONObject() : new JSONObject(body);
         } catch (IOException | JSONException e) {
             Log.e(debugTag, "reply is not JSON: " + e.getMessage());
             throw new IllegalStateException(e);

@@ -1,9 +1,11 @@
 package com.brametor.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -11,18 +13,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brametor.android.Activities.AddServicesRateActivity;
 import com.brametor.android.Activities.AddressFormActivity;
 import com.brametor.android.Activities.BrowseCategoryActivity;
 import com.brametor.android.Activities.DescriptionActivity;
+import com.brametor.android.Activities.EditServiceSubCatActivity;
 import com.brametor.android.Activities.HomeActivity;
 import com.brametor.android.Activities.ImageGridActivity2;
 import com.brametor.android.Activities.LocationSearchActivity4;
 import com.brametor.android.Activities.MapAutoCompleteListViewActivity;
 import com.brametor.android.Activities.NewBusinessDetailsActivity2;
 import com.brametor.android.Activities.PhoneForceActivity;
+import com.brametor.android.Activities.RateListActivity;
 import com.brametor.android.Activities.ReviewShareActivity;
 import com.brametor.android.Activities.SelectSubCategoryActivity;
 import com.brametor.android.Activities.ServiceNamingActivity;
+import com.brametor.android.Activities.UserMapSearchActivity;
 import com.brametor.android.AppDriver;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
@@ -31,6 +37,9 @@ import com.brametor.android.model.addMyService.ServiceLocation;
 import com.brametor.android.task.AddMyServiceTask3;
 import com.brametor.android.task.account.AccountSignUpTask2;
 import com.brametor.android.utilities.JsonUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,10 +91,19 @@ public class ListingTest {
         found.performItemClick(found.getChildAt(0), 0, 0);
         device.backTo(locationScreen, false);
         device.waitFor(() -> place.getText().toString().startsWith("Orchard Road"), 10000);
+        // then on the map, which opens there; the user pans it back to the shopping street of the first fix and picks it
+        locationScreen.findViewById(R.id.map_image).performClick();
+        device.settle(300);
+        AppCompatActivity map = (AppCompatActivity) waitForScreen(UserMapSearchActivity.class);
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.user_map))
+                .getMapAsync(m -> m.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(3.1466, 101.7101), 16)));
+        device.settle(300);
+        map.findViewById(R.id.btnSelect).performClick();
+        device.backTo(locationScreen, false);
+        device.waitFor(() -> place.getText().toString().startsWith("Jalan Bukit Bintang"), 10000);
         device.tap("Next");
         waitForScreen(AddressFormActivity.class);
-        assertEquals("Singapore", ((TextView) device.current().findViewById(R.id.address6)).getText().toString());
-        device.type(R.id.address4, "Central Region");
+        assertEquals("Malaysia", ((TextView) device.current().findViewById(R.id.address6)).getText().toString());
         device.type(R.id.address2, "Unit 3");
         device.tap("Next");
         Activity photos = waitForScreen(ImageGridActivity2.class);
@@ -107,7 +125,7 @@ public class ListingTest {
     }
 
     @Test
-    public void ownerRenamesAddsAPhotoAndUnlistsTheListing() {
+    public void ownerEditsNameSubCategoryPhotoAndRatesThenUnlistsTheListing() {
         device.signUp("owner");
         listService("Sunny Walks");
         openProfile();
@@ -123,6 +141,15 @@ public class ListingTest {
         device.backTo(details, false);
         device.waitFor(() -> name.isShown() && name.getText().toString().equals("Sunny Dog Walks"), 10000);
 
+        details.findViewById(R.id.edit_category).performClick();
+        Activity subCategories = waitForScreen(EditServiceSubCatActivity.class);
+        device.waitFor(() -> ((ViewGroup) subCategories.findViewById(R.id.linear_layout)).getChildCount() > 0, 10000);
+        device.tap("Group Walks");
+        device.tap(details.getString(R.string.save));
+        device.backTo(details, false);
+        TextView subCategory = details.findViewById(R.id.business_service_txt);
+        device.waitFor(() -> name.isShown() && subCategory.getText().toString().equals("Group Walks"), 10000);
+
         android.support.v4.view.ViewPager slider = details.findViewById(R.id.image_slider);
         slider.getChildAt(0).findViewById(R.id.image_view).performClick();
         Activity photos = waitForScreen(ImageGridActivity2.class);
@@ -130,6 +157,28 @@ public class ListingTest {
         device.tap(photos.getString(R.string.save));
         device.backTo(details, false);
         device.waitFor(() -> name.isShown() && slider.getAdapter().getCount() == 2, 10000);
+
+        // a rate, added on the rates screen and saved, stands on the listing
+        details.findViewById(R.id.edit_service_rate).performClick();
+        Activity rates = waitForScreen(RateListActivity.class);
+        rates.findViewById(R.id.btnAddRate).performClick();
+        Activity rate = waitForScreen(AddServicesRateActivity.class);
+        device.type(R.id.label_edit_text, "Half-hour walk");
+        device.type(R.id.rate_amount, "25");
+        device.type(R.id.rate_unit, "walk");
+        device.type(R.id.desc_edit_text, "One dog, around the park");
+        rate.findViewById(R.id.save_btn).performClick();
+        device.backTo(rates, true);
+        ListView list = rates.findViewById(R.id.rate_list);
+        assertTrue(String.valueOf(list.getItemAtPosition(0)).startsWith("Half-hour walk: "));
+        rates.findViewById(R.id.btnSave).performClick();
+        device.backTo(details, false);
+        List<String> shown = new ArrayList<>();
+        device.waitFor(() -> {
+            shown.clear();
+            AppDriver.visibleTexts(details.findViewById(R.id.service_rate_list), shown);
+            return name.isShown() && shown.contains("Half-hour walk");
+        }, 10000);
 
         device.tap(details.getString(R.string.service_unlist));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOn(android.R.id.button1);

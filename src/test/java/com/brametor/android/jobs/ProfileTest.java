@@ -23,6 +23,7 @@ import com.brametor.android.Activities.BrowseBusinessSearchActivity;
 import com.brametor.android.Activities.BusinessIdentityImageUploadActivity;
 import com.brametor.android.Activities.CommentActivity;
 import com.brametor.android.Activities.CreatePostActivity;
+import com.brametor.android.Activities.DialogActivities.PhoneVerificationDialogActivity;
 import com.brametor.android.Activities.EditProfileActivity;
 import com.brametor.android.Activities.HomeActivity;
 import com.brametor.android.Activities.IdentityVerifyActivity;
@@ -53,11 +54,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Jobs 20-26: my profile, about me, pets, posts, someone's profile, reporting a user, trust points. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +171,21 @@ public class ProfileTest {
     private static boolean shows(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         return v != null && v.isShown();
+    }
+
+    /** The phone's part: the code of the SMS that arrives (the backend replacement prints what it sends) while this runs. */
+    private static String smsCode(Runnable send) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream sms = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sms, true));
+        try {
+            send.run();
+        } finally {
+            System.setOut(out);
+        }
+        Matcher m = Pattern.compile("your code is (\\d+)").matcher(sms.toString());
+        assertTrue(m.find());
+        return m.group(1);
     }
 
     /** Waits for one of the app's own tasks (started with the result slot) to report; it must succeed. */
@@ -310,7 +330,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void trustPointsSendAnEmailCheckAndAnIdDocument() {
+    public void trustPointsSendAnEmailCheckVerifyThePhoneAndSendAnIdDocument() {
         profileTab("truster");
         device.tap("Trust points");
         MyProfileTrustPoint trust = screen(MyProfileTrustPoint.class);
@@ -318,6 +338,18 @@ public class ProfileTest {
         tapInDialog("Send");
         inDialog("Resend email");
         ShadowDialog.getLatestDialog().dismiss();
+
+        // the phone: a code by SMS, typed back
+        trust.findViewById(R.id.verify3).performClick();
+        PhoneVerificationDialogActivity phone = screen(PhoneVerificationDialogActivity.class);
+        String code = smsCode(() -> {
+            phone.findViewById(R.id.btnSendCode).performClick();
+            inDialog(phone.getString(R.string.verification_code_sent));
+        });
+        ((TextView) phone.findViewById(R.id.txtCode)).setText(code);
+        phone.findViewById(R.id.btnVerify).performClick();
+        device.backTo(trust, false);
+        assertFalse(trust.findViewById(R.id.verify3).isShown());
 
         trust.findViewById(R.id.verify5).performClick();
         screen(IdentityVerifyActivity.class);
