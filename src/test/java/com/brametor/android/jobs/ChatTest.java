@@ -84,23 +84,24 @@ public class ChatTest {
     @Test
     public void requesterReadsSendsTextAndPhotoHiresAndCloses() {
         thread();
-        logIn(provider);
-        device.firstInboxThread(false);
-        new OfferTask2(app, false) {
-            @Override
-            public void OnApiResult(int code, int result, String msg) {
-                done[0] = result;
-            }
-        }.callApi("45", "Full bath and trim", "1");
-        await();
-        logIn(customer);
+        offer(provider, "0", "", ""); // the provider shows interest
+        // before any quote, Book it offers to ask the provider for one
+        start();
+        requestChatFragment2 unquoted = openRequestChat();
+        String thread = MyApplication.selectedResponseID;
+        device.waitFor(() -> shows(unquoted, app.getString(R.string.book_it)), 15000);
+        device.tap(app.getString(R.string.book_it));
+        answer(app.getString(R.string.ask_now));
+        device.waitFor(() -> MessagesPendingTable.getPendingMessages(thread).isEmpty() && stored(thread, app.getString(R.string.send_me_quote)), 15000);
+        unquoted.finish();
+
+        offer(provider, "45", "Full bath and trim", "1");
         start();
         requestChatFragment2 chat = openRequestChat();
         device.waitFor(() -> shows(chat, "Quote: Full bath and trim") && shows(chat, app.getString(R.string.book_it)), 15000);
 
         device.type(R.id.txtInputMessageChat, "Is Saturday fine?");
         chat.findViewById(R.id.btnSendMessage).performClick();
-        String thread = MyApplication.selectedResponseID;
         device.waitFor(() -> MessagesPendingTable.getPendingMessages(thread).isEmpty() && stored(thread, "Is Saturday fine?"), 15000);
 
         chat.findViewById(R.id.btnSendMessage).performClick();
@@ -175,6 +176,20 @@ public class ChatTest {
             }
         }.callApi(JsonUtil.toJson(request));
         await();
+    }
+
+    /** The provider makes this offer on the first thread of their jobs inbox, then the customer logs back in. */
+    private void offer(String email, String... amountDescriptionCurrency) {
+        logIn(email);
+        device.firstInboxThread(false);
+        new OfferTask2(app, false) {
+            @Override
+            public void OnApiResult(int code, int result, String msg) {
+                done[0] = result;
+            }
+        }.callApi(amountDescriptionCurrency);
+        await();
+        logIn(customer);
     }
 
     private void logIn(String email) {
