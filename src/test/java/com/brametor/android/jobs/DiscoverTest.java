@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.brametor.android.Activities.BrowseBusinessSearchActivity;
 import com.brametor.android.Activities.HomeActivity;
 import com.brametor.android.Activities.MultiImageRequestActivity;
+import com.brametor.android.Activities.ImageSliderActivity2;
 import com.brametor.android.Activities.PublicBusinessDetailsActivity;
 import com.brametor.android.Activities.RadioButtonActivity;
 import com.brametor.android.Activities.RequestCategoryActivity;
@@ -101,6 +103,12 @@ public class DiscoverTest {
         device.waitFor(() -> find(results, provider + " Grooming") != null && find(screen(), "Pet Grooming") != null, 10000);
         rowOf(results, provider).findViewById(R.id.biz_image).performClick();
         device.waitFor(() -> device.current() instanceof PublicBusinessDetailsActivity && find(screen(), "Dog Grooming") != null, 10000);
+        Activity business = device.current();
+        ((ViewPager) business.findViewById(R.id.image_slider)).getChildAt(0).findViewById(R.id.image_view).performClick();
+        device.waitFor(() -> device.current() instanceof ImageSliderActivity2
+                && ((ViewPager) device.current().findViewById(R.id.view_pager)).getAdapter().getCount() == 1, 10000);
+        device.current().finish();
+        device.backTo(business, false);
         tap("Send a request");
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "Only this one"
         answerTheStory();
