@@ -75,44 +75,7 @@ public final class MessageTable$Adapter extends ModelAdapter<MessageTable> {
   public void bindToContentValues(ContentValues contentValues,
       MessageTable model) {
     contentValues.put("tbl_id", Integer.valueOf(model.tbl_id));
-    if (model.href != null) {
-      contentValues.put("href", model.href);
-    } else {
-      contentValues.putNull("href");
-    }
-    contentValues.put("id", model.id);
-    if (model.content != null) {
-      contentValues.put("content", model.content);
-    } else {
-      contentValues.putNull("content");
-    }
-    if (model.contentType != null) {
-      contentValues.put("contentType", model.contentType);
-    } else {
-      contentValues.putNull("contentType");
-    }
-    if (model.source != null) {
-      contentValues.put("source", model.source);
-    } else {
-      contentValues.putNull("source");
-    }
-    contentValues.put("read", model.read);
-    if (model.createdDate != null) {
-      contentValues.put("createdDate", model.createdDate);
-    } else {
-      contentValues.putNull("createdDate");
-    }
-    if (model.jobId != null) {
-      contentValues.put("jobId", model.jobId);
-    } else {
-      contentValues.putNull("jobId");
-    }
-    if (model.user_uuid != null) {
-      contentValues.put("user_uuid", model.user_uuid);
-    } else {
-      contentValues.putNull("user_uuid");
-    }
-
+    bindToInsertValues(contentValues, model);
   }
 
   @Override

@@ -58,27 +58,7 @@ public final class UserTable$Adapter extends ModelAdapter<UserTable> {
   public void bindToContentValues(ContentValues contentValues,
       UserTable model) {
     contentValues.put("tbl_id", Integer.valueOf(model.tbl_id));
-    if (model.href != null) {
-      contentValues.put("href", model.href);
-    } else {
-      contentValues.putNull("href");
-    }
-    if (model.avatarImage != null) {
-      contentValues.put("avatarImage", model.avatarImage);
-    } else {
-      contentValues.putNull("avatarImage");
-    }
-    if (model.username != null) {
-      contentValues.put("username", model.username);
-    } else {
-      contentValues.putNull("username");
-    }
-    if (model.uuid != null) {
-      contentValues.put("uuid", model.uuid);
-    } else {
-      contentValues.putNull("uuid");
-    }
-
+    bindToInsertValues(contentValues, model);
   }
 
   @Override
