@@ -188,11 +188,42 @@ public final class AppDriver {
         }.callApi();
         waitFor(() -> result[0] != 0, 10000);
         if (result[0] != 1) throw new AssertionError("sign-up failed");
+        loggedIn();
+        return email;
+    }
+
+    /** Logs in with the email and the sign-up password through the app's own log-in task, as the log-in screen does. */
+    public void logIn(String email) {
+        final int[] result = {0};
+        new com.brametor.android.task.account.AccountLoginTask2(RuntimeEnvironment.getApplication(), false) {
+            @Override
+            public void OnApiResult(int responseCode, int statusCode, String failReason) {
+                result[0] = statusCode == 1 ? 1 : -1;
+            }
+        }.callApi(email, "secret12");
+        waitFor(() -> result[0] != 0, 10000);
+        if (result[0] != 1) throw new AssertionError("log-in failed");
+        loggedIn();
+    }
+
+    private static void loggedIn() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         app.setLogin(true);
         app.setGuestMode(false);
         MyApplication.guest_login = true;
-        return email;
+    }
+
+    /** Waits for a screen of this type to be in front, and gives it. */
+    public <T extends Activity> T screen(Class<T> type) {
+        waitFor(() -> type.isInstance(current()), 10000);
+        return type.cast(current());
+    }
+
+    /** The screen shows this text in a visible view. */
+    public static boolean shows(Activity screen, String text) {
+        List<String> texts = new ArrayList<>();
+        visibleTexts(screen.getWindow().getDecorView(), texts);
+        return texts.contains(text);
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.brametor.android.jobs;
 
+import static com.brametor.android.AppDriver.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -30,7 +30,6 @@ import com.brametor.android.task.AddMyRequestTask2;
 import com.brametor.android.task.AddMyServiceTask3;
 import com.brametor.android.task.ImageMultiUploadTask;
 import com.brametor.android.task.OfferTask2;
-import com.brametor.android.task.account.AccountLoginTask2;
 import com.brametor.android.utilities.JsonUtil;
 import com.desmond.squarecamera.CameraActivity;
 
@@ -46,7 +45,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.List;
 
 /** Jobs 14 and 15: the requester's and the provider's chat about one request, opened from Home as the inbox opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +57,7 @@ public class ChatTest {
     @Test
     public void providerShowsInterestQuotesAndDeclines() {
         thread();
-        logIn(provider);
+        device.logIn(provider);
         start();
         taskChatFragment2 chat = openJobChat();
         device.waitFor(() -> shows(chat, app.getString(R.string.interest_button)), 15000);
@@ -180,7 +178,7 @@ public class ChatTest {
 
     /** The provider makes this offer on the first thread of their jobs inbox, then the customer logs back in. */
     private void offer(String email, String... amountDescriptionCurrency) {
-        logIn(email);
+        device.logIn(email);
         device.firstInboxThread(false);
         new OfferTask2(app, false) {
             @Override
@@ -189,17 +187,7 @@ public class ChatTest {
             }
         }.callApi(amountDescriptionCurrency);
         await();
-        logIn(customer);
-    }
-
-    private void logIn(String email) {
-        new AccountLoginTask2(app, false) {
-            @Override
-            public void OnApiResult(int code, int result, String msg) {
-                done[0] = result;
-            }
-        }.callApi(email, "secret12");
-        await();
+        device.logIn(customer);
     }
 
     /** The app starts from its launcher, logged in: Home. */
@@ -248,12 +236,6 @@ public class ChatTest {
                 if (f != null) return f;
             }
         return null;
-    }
-
-    private static boolean shows(Activity screen, String text) {
-        List<String> texts = new ArrayList<>();
-        AppDriver.visibleTexts(screen.getWindow().getDecorView(), texts);
-        return texts.contains(text);
     }
 
     /** The chat tables hold a message of this thread with this content or type. */

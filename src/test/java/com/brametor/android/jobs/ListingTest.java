@@ -75,16 +75,16 @@ public class ListingTest {
         device.waitFor(() -> device.current() instanceof ServiceNamingActivity, 5000);
         device.type(R.id.txt_my_service_name, "Happy Paws Walks");
         device.tap("Next");
-        ViewGroup answers = (ViewGroup) waitForScreen(DescriptionActivity.class).findViewById(R.id.edit_text_layout);
+        ViewGroup answers = (ViewGroup) device.screen(DescriptionActivity.class).findViewById(R.id.edit_text_layout);
         device.waitFor(() -> answers.getChildCount() > 1, 10000);
         ((EditText) answers.getChildAt(1)).setText("Friendly daily walks for dogs of every size");
         device.tap("Next");
-        TextView place = waitForScreen(LocationSearchActivity4.class).findViewById(R.id.atv_places);
+        TextView place = device.screen(LocationSearchActivity4.class).findViewById(R.id.atv_places);
         device.waitFor(() -> place.getText().length() > 0, 10000);
         Activity locationScreen = device.current();
         place.performClick();
         device.settle(300);
-        Activity search = waitForScreen(MapAutoCompleteListViewActivity.class);
+        Activity search = device.screen(MapAutoCompleteListViewActivity.class);
         device.type(R.id.search_place, "Orchard Road, Singapore");
         ListView found = search.findViewById(R.id.place_list);
         device.waitFor(() -> found.getCount() == 1 && found.getChildCount() == 1, 10000);
@@ -94,7 +94,7 @@ public class ListingTest {
         // then on the map, which opens there; the user pans it back to the shopping street of the first fix and picks it
         locationScreen.findViewById(R.id.map_image).performClick();
         device.settle(300);
-        AppCompatActivity map = (AppCompatActivity) waitForScreen(UserMapSearchActivity.class);
+        AppCompatActivity map = (AppCompatActivity) device.screen(UserMapSearchActivity.class);
         ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.user_map))
                 .getMapAsync(m -> m.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(3.1466, 101.7101), 16)));
         device.settle(300);
@@ -102,14 +102,14 @@ public class ListingTest {
         device.backTo(locationScreen, false);
         device.waitFor(() -> place.getText().toString().startsWith("Jalan Bukit Bintang"), 10000);
         device.tap("Next");
-        waitForScreen(AddressFormActivity.class);
+        device.screen(AddressFormActivity.class);
         assertEquals("Malaysia", ((TextView) device.current().findViewById(R.id.address6)).getText().toString());
         device.type(R.id.address2, "Unit 3");
         device.tap("Next");
-        Activity photos = waitForScreen(ImageGridActivity2.class);
+        Activity photos = device.screen(ImageGridActivity2.class);
         takePhoto(photos);
         device.tap(photos.getString(R.string.create_business));
-        Activity share = waitForScreen(ReviewShareActivity.class);
+        Activity share = device.screen(ReviewShareActivity.class);
         device.waitFor(() -> ((TextView) share.findViewById(R.id.link)).getText().toString().endsWith("/listing/" + MyApplication.userServiceId), 10000);
     }
 
@@ -118,10 +118,10 @@ public class ListingTest {
         signUpWithoutPhone();
         openProfile();
         device.tap("List your service");
-        waitForScreen(PhoneForceActivity.class);
+        device.screen(PhoneForceActivity.class);
         device.type(R.id.txtPhone, String.valueOf(100000000L + System.nanoTime() % 800000000L));
         device.tap("Next");
-        waitForScreen(BrowseCategoryActivity.class);
+        device.screen(BrowseCategoryActivity.class);
     }
 
     @Test
@@ -130,19 +130,19 @@ public class ListingTest {
         listService("Sunny Walks");
         openProfile();
         tapRow("Sunny Walks");
-        NewBusinessDetailsActivity2 details = (NewBusinessDetailsActivity2) waitForScreen(NewBusinessDetailsActivity2.class);
+        NewBusinessDetailsActivity2 details = (NewBusinessDetailsActivity2) device.screen(NewBusinessDetailsActivity2.class);
         TextView name = details.findViewById(R.id.business_name_txt);
         device.waitFor(() -> name.isShown() && name.getText().toString().equals("Sunny Walks"), 10000);
 
         device.tap("Edit name");
-        waitForScreen(ServiceNamingActivity.class);
+        device.screen(ServiceNamingActivity.class);
         device.type(R.id.txt_my_service_name, "Sunny Dog Walks");
         device.tap(details.getString(R.string.save));
         device.backTo(details, false);
         device.waitFor(() -> name.isShown() && name.getText().toString().equals("Sunny Dog Walks"), 10000);
 
         details.findViewById(R.id.edit_category).performClick();
-        Activity subCategories = waitForScreen(EditServiceSubCatActivity.class);
+        Activity subCategories = device.screen(EditServiceSubCatActivity.class);
         device.waitFor(() -> ((ViewGroup) subCategories.findViewById(R.id.linear_layout)).getChildCount() > 0, 10000);
         device.tap("Group Walks");
         device.tap(details.getString(R.string.save));
@@ -152,7 +152,7 @@ public class ListingTest {
 
         android.support.v4.view.ViewPager slider = details.findViewById(R.id.image_slider);
         slider.getChildAt(0).findViewById(R.id.image_view).performClick();
-        Activity photos = waitForScreen(ImageGridActivity2.class);
+        Activity photos = device.screen(ImageGridActivity2.class);
         takePhoto(photos);
         device.tap(photos.getString(R.string.save));
         device.backTo(details, false);
@@ -160,9 +160,9 @@ public class ListingTest {
 
         // a rate, added on the rates screen and saved, stands on the listing
         details.findViewById(R.id.edit_service_rate).performClick();
-        Activity rates = waitForScreen(RateListActivity.class);
+        Activity rates = device.screen(RateListActivity.class);
         rates.findViewById(R.id.btnAddRate).performClick();
-        Activity rate = waitForScreen(AddServicesRateActivity.class);
+        Activity rate = device.screen(AddServicesRateActivity.class);
         device.type(R.id.label_edit_text, "Half-hour walk");
         device.type(R.id.rate_amount, "25");
         device.type(R.id.rate_unit, "walk");
@@ -248,11 +248,6 @@ public class ListingTest {
     }
 
     // ---- the device's part
-
-    private Activity waitForScreen(Class<? extends Activity> type) {
-        device.waitFor(() -> type.isInstance(device.current()), 10000);
-        return device.current();
-    }
 
     /** The user adds a photo with the camera; the camera's result is handed back to the screen that asked. */
     private void takePhoto(Activity host) {

@@ -1,5 +1,6 @@
 package com.brametor.android.jobs;
 
+import static com.brametor.android.AppDriver.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brametor.android.Activities.HomeActivity;
 import com.brametor.android.Activities.MyWebViewActivity;
@@ -38,7 +37,6 @@ import com.brametor.android.task.GetAllJobTask3;
 import com.brametor.android.task.ImageMultiUploadTask;
 import com.brametor.android.task.OfferTask2;
 import com.brametor.android.task.PutOfferTask2;
-import com.brametor.android.task.account.AccountLoginTask2;
 import com.brametor.android.utilities.DbUtils;
 import com.molpay.molpayxdk.MOLPayActivity;
 import com.paypal.android.sdk.payments.PayPalPayment;
@@ -74,8 +72,7 @@ public class PaymentsAndReviewsTest {
         // the phone has a Malaysian SIM, as its location fix is in Kuala Lumpur
         shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("my");
     }
-
-    /** As AppDriver.waitFor, with the app's clock running meanwhile (delayed posts come due). */
+    /** As AppDriver.waitFor, with the app's clock moved on a further 25 ms at each look (it runs ahead of the real time). */
     private void waitFor(BooleanSupplier done, long millis) {
         device.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
@@ -83,20 +80,16 @@ public class PaymentsAndReviewsTest {
         }, millis);
     }
 
+    /** As AppDriver.backTo, once the device has had 100 ms to close the finished screens (the payment screens need it). */
+    private void back(Activity to, boolean forResult) {
+        device.settle(100);
+        device.backTo(to, forResult);
+    }
+
     private void await() {
         waitFor(() -> result[0] != 0, 10000);
         assertEquals("the app's task failed", 1, result[0]);
         result[0] = 0;
-    }
-
-    private void login(String email) {
-        new AccountLoginTask2(ctx, false) {
-            @Override
-            public void OnApiResult(int responseCode, int statusCode, String failReason) {
-                result[0] = statusCode == 1 ? 1 : -1;
-            }
-        }.callApi(email, "secret12");
-        await();
     }
 
     private String photoFile() {
@@ -140,7 +133,7 @@ public class PaymentsAndReviewsTest {
         }.callApi("{\"serviceId\":301,\"requestDescription\":\"Walk my beagle\",\"latitude\":3.139,\"longitude\":101.6869,"
                 + "\"fullAddress\":\"Kuala Lumpur\",\"budget\":50,\"budgetCurrency\":1,\"countryId\":\"9\"}");
         await();
-        login(providerEmail);
+        device.logIn(providerEmail);
         GetAllJobTask3 jobs = new GetAllJobTask3(ctx, false) {
             @Override
             public void OnApiResult(int responseCode, int statusCode, String failReason) {
@@ -157,7 +150,7 @@ public class PaymentsAndReviewsTest {
             }
         }.callApi("50", "Two walks a day", "1");
         await();
-        login(customerEmail);
+        device.logIn(customerEmail);
     }
 
     /** Job 16: the customer books the quote; neither MOLPay nor PayPal (nor the web checkout) makes the job hired. */
@@ -259,7 +252,7 @@ public class PaymentsAndReviewsTest {
         waitFor(() -> shows(reviews, "Lovely walks"), 10000);
 
         // the provider rates the customer, then answers the reviews of the business
-        login(providerEmail);
+        device.logIn(providerEmail);
         home = launchHome();
         taskChatFragment2 job = openJobChat();
         waitFor(() -> shows(job, "Write a review"), 10000);
@@ -292,7 +285,7 @@ public class PaymentsAndReviewsTest {
         waitFor(() -> dialogShows("Your report has been sent."), 10000);
 
         // the customer finds the provider's review among the reviews about them
-        login(customerEmail);
+        device.logIn(customerEmail);
         launchHome();
         device.tap("Profile");
         device.tap("Reviews");
@@ -355,22 +348,6 @@ public class PaymentsAndReviewsTest {
         waitFor(() -> device.current() instanceof HomeActivity, 15000);
         return device.current();
     }
-
-    /** The finished screens on top go and the given one resumes, with the result the last of them left when it asked for one. */
-    private void back(Activity to, boolean forResult) {
-        device.settle(100);
-        Activity top = null;
-        while (device.current() != to) {
-            top = device.screens.remove(device.screens.size() - 1);
-            assertTrue(top.isFinishing());
-        }
-        Instrumentation i = InstrumentationRegistry.getInstrumentation();
-        i.callActivityOnPause(to);
-        if (forResult) shadowOf(to).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-        i.callActivityOnResume(to);
-        device.settle(500);
-    }
-
     /** Test-only: PayPal's screen answers as if the payment had gone through. */
     private static void paypalConfirms(Activity paypal) {
         try {
@@ -422,9 +399,4 @@ public class PaymentsAndReviewsTest {
         return null;
     }
 
-    private static boolean shows(Activity screen, String text) {
-        List<String> texts = new ArrayList<>();
-        AppDriver.visibleTexts(screen.getWindow().getDecorView(), texts);
-        return texts.contains(text);
-    }
 }

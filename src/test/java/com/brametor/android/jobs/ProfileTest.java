@@ -97,15 +97,10 @@ public class ProfileTest {
         return null;
     }
 
-    private <T extends Activity> T screen(Class<T> type) {
-        device.waitFor(() -> type.isInstance(device.current()), 10000);
-        return type.cast(device.current());
-    }
-
     /** Takes a photo with the camera stand-in and hands it to the screen that asked for it. */
     private void takePhoto(Activity asker) {
         tapInDialog(asker.getString(R.string.take_photo));
-        screen(CameraActivity.class);
+        device.screen(CameraActivity.class);
         device.backTo(asker, true);
     }
 
@@ -227,7 +222,7 @@ public class ProfileTest {
     private PublicBusinessDetailsActivity findService(String name, String service) {
         device.signUp(name);
         device.launch();
-        screen(HomeActivity.class);
+        device.screen(HomeActivity.class);
         device.tap("Discover");
         device.waitFor(() -> {
             device.tap("Search");
@@ -240,7 +235,7 @@ public class ProfileTest {
         View row = find(results, service);
         while (row.getParent() != results) row = (View) row.getParent();
         row.findViewById(R.id.biz_image).performClick();
-        PublicBusinessDetailsActivity biz = screen(PublicBusinessDetailsActivity.class);
+        PublicBusinessDetailsActivity biz = device.screen(PublicBusinessDetailsActivity.class);
         device.waitFor(() -> shows(biz, service), 10000);
         return biz;
     }
@@ -249,7 +244,7 @@ public class ProfileTest {
     public void myProfileShowsMyDataAndAnEdit() {
         HomeActivity home = profileTab("profiler");
         device.tap("Edit profile");
-        EditProfileActivity edit = screen(EditProfileActivity.class);
+        EditProfileActivity edit = device.screen(EditProfileActivity.class);
         edit.findViewById(R.id.edit_avatar).performClick();
         takePhoto(edit);
         device.waitFor(() -> MyApplication.isProfileAvatarEdited, 10000);
@@ -265,13 +260,13 @@ public class ProfileTest {
     public void aboutMeIsSavedAndReadBack() {
         profileTab("aboutme");
         device.tap("About me");
-        screen(AddPetStoryReadActivity.class);
+        device.screen(AddPetStoryReadActivity.class);
         device.waitFor(() -> field("About me") != null, 10000);
         typeInto("About me", "I walk dogs in the park every morning");
         device.tap("Save");
         onProfileTab("aboutme");
         device.tap("About me");
-        AddPetStoryReadActivity again = screen(AddPetStoryReadActivity.class);
+        AddPetStoryReadActivity again = device.screen(AddPetStoryReadActivity.class);
         device.waitFor(() -> shows(again, "I walk dogs in the park every morning"), 10000);
     }
 
@@ -279,25 +274,25 @@ public class ProfileTest {
     public void petIsAddedReadEditedAndDeleted() {
         profileTab("petowner");
         device.tap("My pets");
-        ListOfPetsActivity list = screen(ListOfPetsActivity.class);
+        ListOfPetsActivity list = device.screen(ListOfPetsActivity.class);
         shadowOf(list).clickMenuItem(R.id.add);
-        AddPetStoryReadActivity form = screen(AddPetStoryReadActivity.class);
+        AddPetStoryReadActivity form = device.screen(AddPetStoryReadActivity.class);
         device.waitFor(() -> shows(form, "Select One"), 10000);
         typeInto("Pet's name", "Rex");
         device.tap("Select One");
-        screen(RadioButtonActivity.class);
+        device.screen(RadioButtonActivity.class);
         device.tap("Dog");
         device.backTo(form, true);
         device.tap("Next");
-        ImageGridActivity2 grid = screen(ImageGridActivity2.class);
+        ImageGridActivity2 grid = device.screen(ImageGridActivity2.class);
         grid.findViewById(R.id.fab_add).performClick();
         takePhoto(grid);
         device.tap("Add pet");
-        ListOfPetsActivity pets = screen(ListOfPetsActivity.class);
+        ListOfPetsActivity pets = device.screen(ListOfPetsActivity.class);
         device.waitFor(() -> shows(pets, "Rex"), 10000);
 
         device.tap("Rex");
-        AddPetStoryReadActivity story = screen(AddPetStoryReadActivity.class);
+        AddPetStoryReadActivity story = device.screen(AddPetStoryReadActivity.class);
         device.waitFor(() -> shows(story, "Dog"), 10000);
         shadowOf(story).clickMenuItem(R.id.edit_btn);
         typeInto("Pet's name", "Rexy");
@@ -315,16 +310,16 @@ public class ProfileTest {
     public void postIsCreatedAndListed() {
         profileTab("poster");
         device.tap("My posts");
-        PostListActivity posts = screen(PostListActivity.class);
+        PostListActivity posts = device.screen(PostListActivity.class);
         shadowOf(posts).clickMenuItem(R.id.add);
-        screen(CreatePostActivity.class);
+        device.screen(CreatePostActivity.class);
         typeInto("Title of your post", "Sunny walk today");
         device.tap("Next");
-        ImageGridActivity2 grid = screen(ImageGridActivity2.class);
+        ImageGridActivity2 grid = device.screen(ImageGridActivity2.class);
         grid.findViewById(R.id.fab_add).performClick();
         takePhoto(grid);
         device.tap("Post");
-        PostListActivity after = screen(PostListActivity.class);
+        PostListActivity after = device.screen(PostListActivity.class);
         assertNotSame(posts, after);
         device.waitFor(() -> shows(after, "Sunny walk today"), 10000);
     }
@@ -333,7 +328,7 @@ public class ProfileTest {
     public void trustPointsSendAnEmailCheckVerifyThePhoneAndSendAnIdDocument() {
         profileTab("truster");
         device.tap("Trust points");
-        MyProfileTrustPoint trust = screen(MyProfileTrustPoint.class);
+        MyProfileTrustPoint trust = device.screen(MyProfileTrustPoint.class);
         trust.findViewById(R.id.verify2).performClick();
         tapInDialog("Send");
         inDialog("Resend email");
@@ -341,7 +336,7 @@ public class ProfileTest {
 
         // the phone: a code by SMS, typed back
         trust.findViewById(R.id.verify3).performClick();
-        PhoneVerificationDialogActivity phone = screen(PhoneVerificationDialogActivity.class);
+        PhoneVerificationDialogActivity phone = device.screen(PhoneVerificationDialogActivity.class);
         String code = smsCode(() -> {
             phone.findViewById(R.id.btnSendCode).performClick();
             inDialog(phone.getString(R.string.verification_code_sent));
@@ -352,13 +347,13 @@ public class ProfileTest {
         assertFalse(trust.findViewById(R.id.verify3).isShown());
 
         trust.findViewById(R.id.verify5).performClick();
-        screen(IdentityVerifyActivity.class);
+        device.screen(IdentityVerifyActivity.class);
         device.tap("Next");
-        BusinessIdentityImageUploadActivity upload = screen(BusinessIdentityImageUploadActivity.class);
+        BusinessIdentityImageUploadActivity upload = device.screen(BusinessIdentityImageUploadActivity.class);
         upload.findViewById(R.id.upload_request_image).performClick();
         takePhoto(upload);
         device.tap("Confirm");
-        MyProfileTrustPoint after = screen(MyProfileTrustPoint.class);
+        MyProfileTrustPoint after = device.screen(MyProfileTrustPoint.class);
         assertNotSame(trust, after);
         assertEquals(after.getString(R.string.pending), text(after, R.id.verify5));
     }
@@ -368,11 +363,11 @@ public class ProfileTest {
         String service = "Groomer" + System.nanoTime();
         someoneWithAPet(service);
         findService("visitor", service).findViewById(R.id.profile_avatar).performClick();
-        PublicUserDetailsActivity user = screen(PublicUserDetailsActivity.class);
+        PublicUserDetailsActivity user = device.screen(PublicUserDetailsActivity.class);
         device.waitFor(() -> shows(user, "owner") && shows(user, "Bella"), 10000);
 
         user.findViewById(R.id.comment_count).performClick();
-        CommentActivity comments = screen(CommentActivity.class);
+        CommentActivity comments = device.screen(CommentActivity.class);
         device.waitFor(() -> shows(comments, "Bella says hi"), 10000);
         device.type(R.id.input_edit_text, "What a lovely dog");
         comments.findViewById(R.id.send_btn).performClick();
@@ -394,7 +389,7 @@ public class ProfileTest {
         device.backTo(user, false);
         user.findViewById(R.id.trust_point_txt).performClick();
         String[] points = text(user, R.id.trust_point_txt).split("/");
-        TrustPointActivity trust = screen(TrustPointActivity.class);
+        TrustPointActivity trust = device.screen(TrustPointActivity.class);
         String title = trust.getSupportActionBar().getTitle().toString();
         assertTrue(title, title.startsWith(points[0] + " ") && title.contains(" " + points[1] + " "));
     }
@@ -405,7 +400,7 @@ public class ProfileTest {
         someoneWithAPet(service);
         PublicBusinessDetailsActivity biz = findService("reporter", service);
         shadowOf(biz).clickMenuItem(R.id.action_report);
-        ReportUserActivity report = screen(ReportUserActivity.class);
+        ReportUserActivity report = device.screen(ReportUserActivity.class);
         device.type(R.id.report_comment, "Asked me to pay outside the app");
         device.tap("Send report");
         device.waitFor(report::isFinishing, 10000);

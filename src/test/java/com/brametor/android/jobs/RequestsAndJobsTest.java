@@ -37,7 +37,6 @@ import com.brametor.android.task.BrowseJobOfferTask2;
 import com.brametor.android.task.EarnCreditSharesTask;
 import com.brametor.android.task.ImageMultiUploadTask;
 import com.brametor.android.task.RequestCancelTask2;
-import com.brametor.android.task.account.AccountLoginTask2;
 import com.brametor.android.utilities.JsonUtil;
 
 import org.junit.Test;
@@ -104,7 +103,7 @@ public class RequestsAndJobsTest {
                 r[0] = result;
             }
         }.callApi("facebook"));
-        logIn(provider);
+        device.logIn(provider);
         HomeActivity home = home();
         tab(home, "Jobs");
         device.waitFor(() -> shows("Find jobs"), 60000);
@@ -240,20 +239,6 @@ public class RequestsAndJobsTest {
             }
         }.callApi(service));
     }
-
-    /** Logs in with email and password through the app's own task, as the login screen does. */
-    private void logIn(String email) {
-        call(r -> new AccountLoginTask2(app, false) {
-            @Override
-            public void OnApiResult(int code, int result, String message) {
-                r[0] = result;
-            }
-        }.callApi(email, "secret12"));
-        app.setLogin(true);
-        app.setGuestMode(false);
-        MyApplication.guest_login = true;
-    }
-
     private void listService(String name) {
         ServiceInfo info = new ServiceInfo();
         info.setServices(new ArrayList<>(Arrays.asList("101")));
