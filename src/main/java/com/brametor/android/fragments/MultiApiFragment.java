@@ -375,17 +375,18 @@ public class MultiApiFragment extends Fragment implements ConstantUtil, Location
     }
 
     /**
-     * On success the first row is built, which then chains loadServices. A 401 response gets no
-     * popup and no state change here.
+     * On success the first row is built, which then chains loadServices; with no business nearby
+     * (code 2) the first row is empty and the categories still load. A 401 response gets no popup
+     * and no state change here.
      */
     private void loadBrowseBiz(final double lat, final double lng) {
         new BrowseBusinessTask(getActivity().getApplicationContext(), false) {
             public void OnApiResult(int responseCode, int statusCode, String fail_reason) {
                 swiperContainer.setRefreshing(false);
-                if (statusCode == 1) {
+                if (statusCode == 1 || statusCode == 2) {
                     swiperContainer.setVisibility(View.VISIBLE);
                     layout_no_internet.setVisibility(View.GONE);
-                    openBizInfo = getOpenBizInfo();
+                    openBizInfo = statusCode == 1 ? getOpenBizInfo() : new OpenBizInfo();
                     initFirstRow();
                 } else if (responseCode != 401) {
                     if (fail_reason != null) {

@@ -1,6 +1,7 @@
 package com.brametor.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -69,6 +70,17 @@ public class DiscoverTest {
         RecyclerView businesses = device.current().findViewById(R.id.first_recyclerview);
         RecyclerView categories = device.current().findViewById(R.id.third_recyclerview);
         device.waitFor(() -> find(businesses, provider) != null && find(categories, "Pet Sitting") != null, 10000);
+    }
+
+    /** Where no business is near (the backend answers 204), Discover still shows its categories, and no alert. */
+    @Test
+    public void discoverWithNoBusinessNearbyStillShowsCategories() {
+        at(1.55, 110.35); // Kuching, far from every listing here
+        openHome("kuchingite");
+        tap("Discover");
+        RecyclerView categories = device.current().findViewById(R.id.third_recyclerview);
+        device.waitFor(() -> find(categories, "Pet Sitting") != null, 10000);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Without the location permission, Discover looks around the country the geo-IP service places the device in. */
