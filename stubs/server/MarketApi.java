@@ -98,7 +98,7 @@ final class MarketApi extends Api {
         r.add("POST", V + "/users/{uuid}/anonymousreviewarchive", 'U', c -> markReviews(c, "archived"));
         r.add("GET", V + "/users/{uuid}/reviews", 'A', c -> {
             List<ObjectNode> rv = s.reviewsAbout(c.p("uuid"));
-            return page(c, items(s.reviewInfo(rv)), "reviewInfo", o("reviewCount", rv.size(), "rating", Store.avg(rv)), 404);
+            return page(c, items(s.reviewInfo(rv)), "reviewInfo", o("reviewCount", rv.size(), "rating", Store.avg(rv)), 200);
         });
         r.add("GET", V + "/users/{uuid}/userreviews", 'U', c -> ok(o("reviewInfo", s.reviewInfo(where(s.reviews.values(), x -> text(x, "author").equals(uuid(c)))))));
         r.add("PUT", V + "/users/{uuid}/reviews{rev_id}", 'U', c -> {

@@ -113,7 +113,7 @@ final class SocialApi extends Api {
             ObjectNode last = s.messageView(msgs.get(msgs.size() - 1));
             List<ObjectNode> items = new ArrayList<>();
             items.add(o("id", c.me.path("supportId").asLong(), "content", text(last, "content"), "contentType", text(last, "contentType"),
-                    "createdDate", text(last, "createdDate"), "read", 1, "userInfo", o("id", "support", "username", "Support", "avatarImage", "")));
+                    "createdDate", text(last, "createdDate"), "read", unreadSupport(c) == 0 ? 1 : 0, "userInfo", o("id", "support", "username", "Support", "avatarImage", "")));
             return page(c, items, "supportInbox", null, 204);
         });
         r.add("GET", V + "/users/{uuid}/support", 'U', this::supportMessages);
@@ -132,7 +132,7 @@ final class SocialApi extends Api {
         int openRequests = where(s.requests.values(), x -> text(x, "owner").equals(me) && x.path("status").asInt() == 0).size();
         return ok(o("resumeInfo", o("href", "/users/" + me + "/onresume", "avatarImage", text(c.me, "avatarImage"), "username", text(c.me, "username"),
                 "appVersion", text(s.data, "latestAppVersion"), "pushId", text(c.me, "pushId"), "language", text(c.me, "language"),
-                "unreadCount", unreadRequests + unreadJobs, "unreadJobsMessage", unreadJobs, "unreadRequestsMessage", unreadRequests, "unreadSupportMessage", 0,
+                "unreadCount", unreadRequests + unreadJobs, "unreadJobsMessage", unreadJobs, "unreadRequestsMessage", unreadRequests, "unreadSupportMessage", unreadSupport(c),
                 "jobsCount", where(s.responses.values(), t -> text(t, "provider").equals(me) && !t.path("provArchived").asBoolean()).size(),
                 "requestsCount", where(s.requests.values(), x -> text(x, "owner").equals(me) && !x.path("archived").asBoolean()).size(),
                 "maxLocation", Store.MAX_LOCATIONS, "maxPhoto", Store.MAX_PHOTOS, "remainingBiz", Math.max(0, Store.MAX_SERVICES - myServices),
@@ -203,11 +203,19 @@ final class SocialApi extends Api {
         return c.p("id") == null || (long) parse(c.p("id"), 0) == c.me.path("supportId").asLong();
     }
 
+    /** Messages of the caller's support thread that the caller did not send, newer than the caller's last read of it. */
+    private int unreadSupport(Router.Call c) {
+        return where(s.thread("s" + uuid(c)), m -> !text(m, "sender").equals(uuid(c)) && m.get("id").asLong() > c.me.path("supportRead").asLong()).size();
+    }
+
     private Router.Reply supportMessages(Router.Call c) {
         if (!ownThread(c)) return notFound("This conversation");
         List<ObjectNode> list = new ArrayList<>();
         long after = (long) parse(c.q("offset"), 0);
-        for (ObjectNode m : s.thread("s" + uuid(c))) if (m.get("id").asLong() > after) list.add(0, s.messageView(m));
+        for (ObjectNode m : s.thread("s" + uuid(c))) {
+            if (m.get("id").asLong() > after) list.add(0, s.messageView(m));
+            c.me.put("supportRead", m.get("id").asLong());
+        }
         return page(c, list, "messageInfo", null, 204);
     }
 

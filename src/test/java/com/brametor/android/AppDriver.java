@@ -60,6 +60,17 @@ public final class AppDriver {
         return server.url();
     }
 
+    /** Test-only: the backend replacement's state, for a test that plays a party the app has no screen for. */
+    public static Object store() {
+        try {
+            java.lang.reflect.Field f = BackendServer.class.getDeclaredField("store");
+            f.setAccessible(true);
+            return f.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the app as the launcher does. */
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();

@@ -295,6 +295,7 @@ public class AccountsTest {
         device.launch();
         landOnHome();
         device.tap("Profile");
+        device.waitFor(() -> AppDriver.shows(device.current(), "Tomas"), 15000); // the profile has loaded the account
         device.current().findViewById(R.id.setting).performClick();
         device.waitFor(() -> device.current() instanceof SettingActivity, 15000);
         AlertDialog sent = alertAfter(() -> device.tap("Reset password"));

@@ -202,6 +202,44 @@ public class AppServicesTest {
         assertTrue(seen.toString(), seen.contains("My payment is stuck"));
     }
 
+    /** Test-only: the support staff, who have no screen in the app, write in the user's support thread. */
+    private static void supportSays(String text) {
+        Object store = AppDriver.store();
+        try {
+            java.lang.reflect.Method post = store.getClass().getDeclaredMethod("post", String.class, String.class, String.class, String.class, String.class);
+            post.setAccessible(true);
+            synchronized (store) {
+                post.invoke(store, "s" + DbUtils.getUuid(), "support", text, "text", "");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The profile's support row counts the support staff's reply as new until the user reads the thread. */
+    @Test
+    public void aSupportReplyShowsAsNewUntilTheThreadIsRead() {
+        device.signUp("helped");
+        supportSays("How can we help?");
+        device.launch();
+        device.waitFor(() -> top() instanceof HomeActivity, 60000);
+        device.tap("Profile");
+        device.waitFor(() -> top().findViewById(R.id.unread_indicator).getVisibility() == View.VISIBLE
+                && "1".equals(text(top(), R.id.unread_indicator)), 60000);
+        HomeActivity home = (HomeActivity) top();
+        TextView unread = home.findViewById(R.id.unread_indicator);
+        device.waitFor(() -> top().findViewById(R.id.support_chat_region).hasOnClickListeners(), 60000);
+        click(R.id.support_chat_region);
+        device.waitFor(() -> top() instanceof HelpCenterActivity && "1".equals(text(top(), R.id.unread_badge)), 60000);
+        click(R.id.help_support);
+        device.waitFor(() -> top() instanceof SupportChatUser && ((SupportChatUser) top()).listView.getAdapter() != null
+                && ((SupportChatUser) top()).listView.getAdapter().getItemCount() == 1, 60000);
+        top().onBackPressed();
+        top().onBackPressed();
+        device.backTo(home, false);
+        device.waitFor(() -> unread.getVisibility() == View.GONE, 60000);
+    }
+
     /** The host's part: a push arrives and GCM hands its data to the app's listener service. */
     private void push(String type, String title) {
         Application app = RuntimeEnvironment.getApplication();

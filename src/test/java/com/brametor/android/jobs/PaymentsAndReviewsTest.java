@@ -311,13 +311,8 @@ public class PaymentsAndReviewsTest {
      */
     private void hired() {
         try {
-            java.lang.reflect.Field f = AppDriver.class.getDeclaredField("server");
-            f.setAccessible(true);
-            Object server = f.get(null);
-            f = server.getClass().getDeclaredField("store");
-            f.setAccessible(true);
-            Object store = f.get(server);
-            f = store.getClass().getDeclaredField("responses");
+            Object store = AppDriver.store();
+            java.lang.reflect.Field f = store.getClass().getDeclaredField("responses");
             f.setAccessible(true);
             ((com.fasterxml.jackson.databind.node.ObjectNode) ((java.util.Map<?, ?>) f.get(store))
                     .get(Long.parseLong(MyApplication.selectedResponseID))).put("paid", true);

@@ -30,6 +30,7 @@ import com.brametor.android.Activities.IdentityVerifyActivity;
 import com.brametor.android.Activities.ImageGridActivity2;
 import com.brametor.android.Activities.ListOfPetsActivity;
 import com.brametor.android.Activities.MyProfileTrustPoint;
+import com.brametor.android.Activities.MyReviewActivity2;
 import com.brametor.android.Activities.PostListActivity;
 import com.brametor.android.Activities.PublicBusinessDetailsActivity;
 import com.brametor.android.Activities.PublicUserDetailsActivity;
@@ -254,6 +255,17 @@ public class ProfileTest {
         device.waitFor(() -> "renamed".equals(profileText(home, R.id.username)), 10000);
         String avatar = new DbUtils().getAvatarImage();
         assertTrue(avatar, avatar.contains("/files/"));
+    }
+
+    /** A new user's reviews: the empty state, and no alert. */
+    @Test
+    public void myReviewsWithNoneShowTheEmptyState() {
+        profileTab("unreviewed");
+        device.tap("Reviews");
+        MyReviewActivity2 reviews = device.screen(MyReviewActivity2.class);
+        device.waitFor(() -> shows(reviews, "No reviews yet"), 10000);
+        device.settle(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // only the loading one came
     }
 
     @Test
