@@ -116,6 +116,7 @@ public class DiscoverTest {
         rowOf(results, provider).findViewById(R.id.biz_image).performClick();
         device.waitFor(() -> device.current() instanceof PublicBusinessDetailsActivity && find(screen(), "Dog Grooming") != null, 10000);
         Activity business = device.current();
+        assertEquals("Basic", ((TextView) business.findViewById(R.id.rapidpro_sub)).getText().toString()); // a provider who is not Pro
         ((ViewPager) business.findViewById(R.id.image_slider)).getChildAt(0).findViewById(R.id.image_view).performClick();
         device.waitFor(() -> device.current() instanceof ImageSliderActivity2
                 && ((ViewPager) device.current().findViewById(R.id.view_pager)).getAdapter().getCount() == 1, 10000);
