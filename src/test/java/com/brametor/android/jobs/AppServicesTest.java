@@ -97,14 +97,7 @@ public class AppServicesTest {
     @Test
     public void settingsChangeLanguageCurrencyAndPayoutAccountThenLogOut() {
         onProfileTab();
-        click(R.id.setting);
-        device.waitFor(() -> top() instanceof SettingActivity, 60000);
-        Activity first = top();
-        click(R.id.language_type);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        device.waitFor(() -> top() instanceof SettingActivity && top() != first, 60000);
-        first.finish(); // the restart's CLEAR_TOP closes the running instance
-        SettingActivity settings = (SettingActivity) top();
+        SettingActivity settings = language(2);
         assertEquals("Malay", text(settings, R.id.language_type));
         device.waitFor(() -> text(settings, R.id.currency_value).startsWith("USD"), 60000);
         click(R.id.currency);
@@ -131,6 +124,39 @@ public class AppServicesTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         device.waitFor(() -> device.current() instanceof SliderActivity, 60000);
         assertFalse(((MyApplication) RuntimeEnvironment.getApplication()).getLogin());
+    }
+
+    /** From the Profile tab: Settings, then the language at this position; the screen restarts in it. */
+    private SettingActivity language(int position) {
+        click(R.id.setting);
+        device.waitFor(() -> top() instanceof SettingActivity, 60000);
+        Activity first = top();
+        click(R.id.language_type);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
+        device.waitFor(() -> top() instanceof SettingActivity && top() != first, 60000);
+        first.finish(); // the restart's CLEAR_TOP closes the running instance
+        return (SettingActivity) top();
+    }
+
+    /** Chinese or Malay chosen in Settings turns the app's texts into that language; English brings them back. */
+    @Test
+    public void settingsLanguageTurnsTheTextsIntoIt() {
+        onProfileTab();
+        SettingActivity settings = language(1);
+        assertEquals("重置密码", text(settings, R.id.reset_password_btn));
+        shadowOf(settings).clickMenuItem(R.id.action_logout);
+        assertEquals("要退出登录吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        device.launch();
+        device.waitFor(() -> top() instanceof HomeActivity && AppDriver.shows(top(), "发现"), 60000); // the Discover tab
+        device.tap("个人资料");
+        device.waitFor(() -> AppDriver.shows(top(), "编辑个人资料"), 60000); // the profile's "Edit profile"
+
+        settings = language(2);
+        assertEquals("Tetapkan semula kata laluan", text(settings, R.id.reset_password_btn));
+        settings.onBackPressed();
+        device.waitFor(settings::isFinishing, 60000);
+        assertEquals("Reset password", text(language(0), R.id.reset_password_btn));
     }
 
     @Test
