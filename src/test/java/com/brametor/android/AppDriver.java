@@ -164,7 +164,8 @@ public final class AppDriver {
         return settle(300);
     }
 
-    private static View find(View v, String text) {
+    /** The visible view showing this text, or null. */
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
