@@ -319,9 +319,9 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
         if(getIntent().hasExtra("CURRENT_SERVICE_NAME")){
             ServiceCategoryName = getIntent().getStringExtra("CURRENT_SERVICE_NAME");
             // Scans every subcategory of every category for a service name equal to
-            // CURRENT_SERVICE_NAME. The last match with a non-empty story wins. With no match,
-            // story stays "".
-            for(int i = 0; i < findServices.getItems().size();i++){
+            // CURRENT_SERVICE_NAME. The last match with a non-empty story wins. With no match, or
+            // no categories cached yet, story stays "".
+            for(int i = 0; findServices != null && i < findServices.getItems().size();i++){
                 for(int j = 0; j < findServices.getItems().get(i).getSubCategory().size(); j++){
                     if(findServices.getItems().get(i).getSubCategory().get(j).getServiceName().equals(ServiceCategoryName)){
                         if(findServices.getItems().get(i).getSubCategory().get(j).getStory() != null && !findServices.getItems().get(i).getSubCategory().get(j).getStory().equals("")){

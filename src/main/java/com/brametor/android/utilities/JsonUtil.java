@@ -11,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Maps JSON text to the model classes and back with Jackson. Keys a model does not declare are
- * skipped.
+ * skipped; empty text (a cache not filled yet) maps to null.
  */
 public class JsonUtil {
 
@@ -19,6 +19,7 @@ public class JsonUtil {
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     public static <T> T toModel(String json, Class<T> type) {
+        if (json == null || json.isEmpty()) return null;
         try {
             return mapper.readValue(json, type);
         } catch (IOException e) {

@@ -83,6 +83,21 @@ public class DiscoverTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    /** A business card tapped while the categories are not cached (their reply not come yet) still opens its page. */
+    @Test
+    public void aBusinessOpenedBeforeTheCategoriesAreCachedShowsItsPage() {
+        String provider = provider("201", 3.25, 101.65);
+        at(3.25, 101.65);
+        openHome("hurried");
+        tap("Discover");
+        RecyclerView businesses = device.current().findViewById(R.id.first_recyclerview);
+        RecyclerView categories = device.current().findViewById(R.id.third_recyclerview);
+        device.waitFor(() -> find(businesses, provider) != null && find(categories, "Pet Sitting") != null, 10000);
+        ((MyApplication) RuntimeEnvironment.getApplication()).setFindServices(""); // as before the categories' reply
+        tap(provider);
+        device.waitFor(() -> device.current() instanceof PublicBusinessDetailsActivity && find(screen(), provider + " Grooming") != null, 10000);
+    }
+
     /** Without the location permission, Discover looks around the country the geo-IP service places the device in. */
     @Test
     public void discoverFallsBackToTheGeoIpCountryWhenLocationIsRefused() {
