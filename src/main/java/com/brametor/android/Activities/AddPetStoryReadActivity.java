@@ -720,6 +720,7 @@ public class AddPetStoryReadActivity extends AppCompatActivity implements Consta
                 // Switching to edit rebuilds the whole form as editable.
                 isReadOnly = false;
                 linear_layout.removeAllViews();
+                inner_image_layout.removeAllViews();
                 init();
                 break;
 
@@ -1529,11 +1530,10 @@ public class AddPetStoryReadActivity extends AppCompatActivity implements Consta
                                                     break;
                                                 }
                                             } else {
-                                                // split(" ") counts pieces between single spaces.
+                                                // Words are runs of non-space characters.
                                                 // "my dog likes long walks daily" gives 6 and
-                                                // passes. "my  dog" with two spaces gives 3, because
-                                                // the empty piece between the spaces counts.
-                                                if (allEds.get(2).getText().toString().split(" ").length < 6) {
+                                                // passes. "my  dog" with two spaces gives 2.
+                                                if (allEds.get(2).getText().toString().trim().split("\\s+").length < 6) {
                                                     allEds.get(2).setError("Your description must be at least six(6) words");
                                                     allEds.get(2).requestFocus();
                                                     isError = true;
@@ -1666,7 +1666,7 @@ public class AddPetStoryReadActivity extends AppCompatActivity implements Consta
                                                 break;
                                             }
                                         } else {
-                                            if (allEds.get(2).getText().toString().split(" ").length < 6) {
+                                            if (allEds.get(2).getText().toString().trim().split("\\s+").length < 6) {
                                                 allEds.get(2).setError("Your description must be at least six(6) words");
                                                 allEds.get(2).requestFocus();
                                                 isError = true;
