@@ -264,11 +264,11 @@ public class AddPetStoryReadActivity2 extends AppCompatActivity implements Const
                 return;
             }
             case REQUEST_CAMERA_PERMISSION: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
                 } else {
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+                        Toast.makeText(this, "Camera permission is needed to take a photo", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
@@ -594,6 +594,7 @@ public class AddPetStoryReadActivity2 extends AppCompatActivity implements Const
                 // The old views are removed before rebuilding, so switching to edit mode does not
                 // duplicate the form.
                 linear_layout.removeAllViews();
+                inner_image_layout.removeAllViews();
                 init();
 
                 break;
@@ -920,8 +921,8 @@ public class AddPetStoryReadActivity2 extends AppCompatActivity implements Const
                     }
                     // Saved about-me content that is plain text, not JSON, is written into the
                     // input box stored under key 0.
-                    if (isAboutMe && aboutMeInfo.getContentJson() != null && !JsonUtil.isJSONValid(aboutMeInfo.getContentJson())) {
-                        allEds.get(0).setText(aboutMeInfo.getContentJson());
+                    if (isAboutMe && questions.get(i).getQuestionId() == 0 && aboutMeInfo.getContentJson() != null && !JsonUtil.isJSONValid(aboutMeInfo.getContentJson())) {
+                        ed.setText(aboutMeInfo.getContentJson());
                     }
                     ed.setLayoutParams(params);
                     ed.setPadding(10, 10, 10, 40);
@@ -1268,7 +1269,7 @@ public class AddPetStoryReadActivity2 extends AppCompatActivity implements Const
                 try {
                     for (int j = 0; j < questions.size(); j++) {
 
-                        if (questions.get(j).getType().equals("radioButtonSelector")) {
+                        if (questions.get(j).getType().equals("radioButtonSelector") || questions.get(j).getType().equals("radioSelector")) {
                             // Radio selectors are checked for a null required flag. The other
                             // types call getRequired() directly, so a null flag throws and control
                             // jumps to the catch block below.
@@ -1425,15 +1426,13 @@ public class AddPetStoryReadActivity2 extends AppCompatActivity implements Const
                                 if (stringsStory.get(questions.get(i).getQuestionId()) != null) {
                                     if (stringsStory.get(questions.get(i).getQuestionId()).getContent() != null) {
 
-                                        // For rate questions only the preferred currency is stored
-                                        // on the question. Every other answered type gets its text
+                                        // Rate questions also store the preferred currency on the
+                                        // question. Every answered type gets its text
                                         // emoji-encoded into reply, the reverse of the decode used
                                         // when the form is shown.
-                                        if (questions.get(i).getType().equals("rate")) {
+                                        if (questions.get(i).getType().equals("rate"))
                                             questions.get(i).setReplyCurrency(dbUtils.getPreferredCurrency());
-                                        } else {
-                                            questions.get(i).setReply(EmojiUtil.encode(stringsStory.get(questions.get(i).getQuestionId()).getContent()));
-                                        }
+                                        questions.get(i).setReply(EmojiUtil.encode(stringsStory.get(questions.get(i).getQuestionId()).getContent()));
 
                                     }
                                 }
@@ -1744,6 +1743,8 @@ public class AddPetStoryReadActivity2 extends AppCompatActivity implements Const
     public void requestForCameraPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+            } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
             }
         } else {
