@@ -99,7 +99,7 @@ public class AddressFormActivity extends AppCompatActivity implements ConstantUt
             }
         });
 
-        if (edit)
+        if (getIntent().getBooleanExtra("ADDR_EDIT", false))
             next.setText(getString(R.string.save));
 
         next.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,8 @@ public class AddressFormActivity extends AppCompatActivity implements ConstantUt
                 location.setAddress();
                 location.setStatus(1);
 
-                location.setCountryId(Integer.parseInt(countryID));
+                if (!countryID.equals(""))
+                    location.setCountryId(Integer.parseInt(countryID));
 
                 try {
                     // The full address is URI-encoded because it is sent as a query to the
@@ -382,7 +383,7 @@ public class AddressFormActivity extends AppCompatActivity implements ConstantUt
         pd.setMessage("Loading");
         pd.setIndeterminate(true);
         pd.setCancelable(false);
-        pd.setCanceledOnTouchOutside(true);
+        pd.setCanceledOnTouchOutside(false);
         pd.show();
     }
 
