@@ -107,6 +107,10 @@ public android.app.ProgressDialog pd;
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         MY_PERMISSIONS_REQUEST_FINE_LOCATION);
+            } else {
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                        MY_PERMISSIONS_REQUEST_FINE_LOCATION);
             }
         } else {
             init();
@@ -276,7 +280,7 @@ public android.app.ProgressDialog pd;
         pd.setMessage("Getting Address...");
         pd.setIndeterminate(true);
         pd.setCancelable(false);
-        pd.setCanceledOnTouchOutside(true);
+        pd.setCanceledOnTouchOutside(false);
         pd.show();
     }
 
