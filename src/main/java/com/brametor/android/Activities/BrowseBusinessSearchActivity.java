@@ -62,9 +62,10 @@ public class BrowseBusinessSearchActivity extends SearchActivity {
                                 rcAdapter2.notifyItemRemoved(browseJobItems2.size());
 
                                 // Add new data
+                                int start = browseJobItems2.size();
                                 browseJobItems2.addAll(BrowseBusinessSearchActivity.this.openBizInfo.getItems());
 
-                                rcAdapter2.notifyItemInserted(browseJobItems2.size());
+                                rcAdapter2.notifyItemRangeInserted(start, browseJobItems2.size() - start);
                                 rcAdapter2.setLoaded();
                             }
                         }, 1000);
@@ -81,6 +82,8 @@ public class BrowseBusinessSearchActivity extends SearchActivity {
                         tvEmptyView.setVisibility(View.VISIBLE);
                         rView.setVisibility(View.GONE);
                         empty_text.setVisibility(View.VISIBLE);
+                    } else {
+                        finishLoadMore();
                     }
                     swipeLayout.setRefreshing(false);
 
@@ -92,6 +95,9 @@ public class BrowseBusinessSearchActivity extends SearchActivity {
                     if (BrowseBusinessSearchActivity.this.page != 1) {
                         BrowseBusinessSearchActivity.this.page--;
                     }
+
+                    if (BrowseBusinessSearchActivity.this.loadMore)
+                        finishLoadMore();
 
                     tvEmptyView.setVisibility(View.VISIBLE);
                     rView.setVisibility(View.GONE);
@@ -112,6 +118,17 @@ public class BrowseBusinessSearchActivity extends SearchActivity {
         }.callApi(keyword, String.valueOf(pge), String.valueOf(lat), String.valueOf(lng), "50", (serviceId));
 
 
+    }
+
+    private void finishLoadMore() {
+        loadMore = false;
+        try {
+            browseJobItems2.remove(browseJobItems2.size() - 1);
+            rcAdapter2.notifyItemRemoved(browseJobItems2.size());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        rcAdapter2.setLoaded();
     }
 
 
