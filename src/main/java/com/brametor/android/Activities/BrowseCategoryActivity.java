@@ -343,7 +343,7 @@ public class BrowseCategoryActivity extends AppCompatActivity implements Constan
                     mHandler2.removeCallbacks(mRunnable2);
 
                 }
-            }.callApi(String.valueOf(LocationService.latitude ), String.valueOf(LocationService.latitude), globV.getMyLocale());
+            }.callApi(String.valueOf(LocationService.latitude ), String.valueOf(LocationService.longitude), globV.getMyLocale());
         }
     }
 
@@ -487,7 +487,7 @@ public class BrowseCategoryActivity extends AppCompatActivity implements Constan
             service_desc = MyApplication.serviceDesc;
             service_icon = MyApplication.serviceIcon;
 
-            Log.e("Main List", "cat: " + service_name[0]);
+            Log.e("Main List", "cat: " + (service_name.length > 0 ? service_name[0] : ""));
 
             adapter = new CustomListAdapter(this, service_name, service_desc,
                     service_icon);
@@ -545,6 +545,7 @@ public class BrowseCategoryActivity extends AppCompatActivity implements Constan
     @Override
     public void onPause() {
         super.onPause();
+        mHandler2.removeCallbacks(mRunnable2);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(search_job.getWindowToken(), 0);
