@@ -39,8 +39,9 @@ public class BrowseJobSearchActivity extends SearchActivity {
                                     browseJobItems.remove(browseJobItems.size() - 1);
                                     rcAdapter.notifyItemRemoved(browseJobItems.size());
 
+                                    int start = browseJobItems.size();
                                     browseJobItems.addAll(openTasksInfo.getItems());
-                                    rcAdapter.notifyItemInserted(browseJobItems.size());
+                                    rcAdapter.notifyItemRangeInserted(start, browseJobItems.size() - start);
                                     rcAdapter.setLoaded();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -65,6 +66,8 @@ public class BrowseJobSearchActivity extends SearchActivity {
                         rView.setVisibility(View.GONE);
                         tab_title.setVisibility(View.GONE);
                         empty_text.setVisibility(View.VISIBLE);
+                    } else {
+                        finishLoadMore();
                     }
                     swipeLayout.setRefreshing(false);
                 }
@@ -73,6 +76,9 @@ public class BrowseJobSearchActivity extends SearchActivity {
                 else {
                     if (page != 1)
                         page--;
+
+                    if (loadMore)
+                        finishLoadMore();
 
                     tvEmptyView.setVisibility(View.VISIBLE);
                     rView.setVisibility(View.GONE);
@@ -89,6 +95,17 @@ public class BrowseJobSearchActivity extends SearchActivity {
                 }
             }
         }.callApi(keyword, String.valueOf(pageNo), String.valueOf(lat), String.valueOf(lng), serviceId);
+    }
+
+    private void finishLoadMore() {
+        loadMore = false;
+        try {
+            browseJobItems.remove(browseJobItems.size() - 1);
+            rcAdapter.notifyItemRemoved(browseJobItems.size());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        rcAdapter.setLoaded();
     }
 
     @Override
