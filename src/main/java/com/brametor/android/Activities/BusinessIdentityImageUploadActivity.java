@@ -88,11 +88,11 @@ public class BusinessIdentityImageUploadActivity extends AppCompatActivity imple
             case REQUEST_CAMERA_PERMISSION:
                 // Only the first result is checked. For the storage request, that entry is
                 // READ_EXTERNAL_STORAGE.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     startCamera();
                 break;
             case REQUEST_STORAGE_PERMISSION:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     startGallery();
                 break;
             default:
@@ -293,13 +293,18 @@ public class BusinessIdentityImageUploadActivity extends AppCompatActivity imple
     }
 
     private void upload2(final String path, final int pos, final int size) {
-        // Compression runs on the calling thread before the upload is posted to the UI thread. A
-        // null result shows the failure message without offering a retry.
+        // Compression runs on a background thread before the upload is posted to the UI thread. A
+        // null result shows the failure message without offering a retry. Confirm waits meanwhile.
+        btnConfirm.setEnabled(false);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         final String newPath = imageProcessingUtil.compressImage(path);
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                btnConfirm.setEnabled(true);
 
                 if (newPath != null) {
 
@@ -323,6 +328,8 @@ public class BusinessIdentityImageUploadActivity extends AppCompatActivity imple
                     PopUpMsg.ServerMsg(BusinessIdentityImageUploadActivity.this, getString(R.string.alert), getString(R.string.service_image_upload_failed));
             }
         });
+            }
+        }).start();
     }
 
     private void failImageUpload(final String path, final int pos, final int size) {
