@@ -96,7 +96,7 @@ public class CategorySelectionActivity extends AppCompatActivity implements Cons
             }
         };
         getServicesTask.callApi(String.valueOf(LocationService.latitude),
-                String.valueOf(LocationService.latitude),
+                String.valueOf(LocationService.longitude),
                 globV.getMyLocale());
     }
 
