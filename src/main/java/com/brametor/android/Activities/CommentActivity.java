@@ -207,6 +207,7 @@ public class CommentActivity extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                         listView.invalidateViews();
                         listView.refreshDrawableState();
+                        no_comment.setVisibility(View.GONE);
                     }else{
                         getComment(xUUID, postId);
                     }
