@@ -82,8 +82,8 @@ public class ConfirmQuoteActivity extends AppCompatActivity implements ConstantU
         try {
             String price =price_quote.getText().toString();
             // An empty field and values below 1 get an inline error, for example "0". Non-integer
-            // input such as "12.5", or input beyond int range, throws inside the try: nothing is
-            // sent and no error is shown.
+            // input such as "12.5", or input beyond int range, gets the same inline error as an
+            // empty field, and nothing is sent.
             if (price.equals("")) {
                 price_quote.setError(getResources().getString(R.string.enter_offer_amount));
                 price_quote.requestFocus();
@@ -96,6 +96,9 @@ public class ConfirmQuoteActivity extends AppCompatActivity implements ConstantU
                     offerTask(priceCount);
                 }
             }
+        }catch (NumberFormatException e){
+            price_quote.setError(getResources().getString(R.string.enter_offer_amount));
+            price_quote.requestFocus();
         }catch (Exception e){
             e.printStackTrace();
         }
