@@ -85,8 +85,10 @@ public class DescriptionActivity extends AppCompatActivity implements ConstantUt
 
         if(getIntent().hasExtra("CURRENT_SERVICE_DESC")){
             descJson = getIntent().getStringExtra("CURRENT_SERVICE_DESC");
-            getBusinessDescription = (GetBusinessDesc) JsonUtil.toModel(descJson, GetBusinessDesc.class);
-            init();
+            if(!isOld) {
+                getBusinessDescription = (GetBusinessDesc) JsonUtil.toModel(descJson, GetBusinessDesc.class);
+                init();
+            }
         }
 
         // load() fetches the titles from the server and calls init() with them, in add mode and
@@ -119,7 +121,7 @@ public class DescriptionActivity extends AppCompatActivity implements ConstantUt
                 }
             }
 
-        }.callApi(String.valueOf(LocationService.latitude), String.valueOf(LocationService.latitude), globV.getMyLocale());
+        }.callApi(String.valueOf(LocationService.latitude), String.valueOf(LocationService.longitude), globV.getMyLocale());
     }
 
     /**
@@ -208,7 +210,7 @@ public class DescriptionActivity extends AppCompatActivity implements ConstantUt
                             }
                         }
                     }else{
-                        if (strings[0].equals("") || strings[0].split(" ").length<MIN_WORDS) {
+                        if (strings[0].equals("") || strings[0].split("\\s+").length<MIN_WORDS) {
                             allEds.get(0).setError("Your description must be at least " + MIN_WORDS + " words");
                             allEds.get(0).requestFocus();
                             isError = true;
