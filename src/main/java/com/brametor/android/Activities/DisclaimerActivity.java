@@ -43,6 +43,8 @@ public class DisclaimerActivity extends AppCompatActivity {
         Button disclaimerBtn = (Button) findViewById(R.id.disclaimer_btn);
 
         String lang = Locale.getDefault().getLanguage();
+        // Japanese is reported as "ja"; its file uses the "jp" suffix.
+        if (lang.equals("ja")) lang = "jp";
 
         // The listed language codes load a suffixed file, e.g. "es" opens
         // create_biz_disclaimer_es.html. Any other language gets the unsuffixed file.
