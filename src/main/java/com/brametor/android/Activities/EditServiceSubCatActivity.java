@@ -218,6 +218,8 @@ public class EditServiceSubCatActivity extends AppCompatActivity implements Cons
                 	if(failMsg!=null){
                 		if(!failMsg.equals(""))
 		                	PopUpMsg.ServerMsg(EditServiceSubCatActivity.this,getString(R.string.alert), failMsg);
+		                else
+		                	PopUpMsg.ServerMsg(EditServiceSubCatActivity.this,getString(R.string.alert), getString(R.string.network_problem));
                 	}else{
 	                	PopUpMsg.ServerMsg(EditServiceSubCatActivity.this,getString(R.string.alert), getString(R.string.network_problem));                		
                 	}
