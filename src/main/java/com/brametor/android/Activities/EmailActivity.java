@@ -40,7 +40,7 @@ public class EmailActivity extends AppCompatActivity implements ConstantUtil {
 				// value is what gets sent.
 				if (email_input.getText().toString().trim().equals("")) {
 					email_input.setError(getString(R.string.login_email_error));
-				} else if (!email_input.getText().toString().trim().matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
+				} else if (!email_input.getText().toString().trim().matches("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$")) {
 					email_input.setError(getString(R.string.login_email2_error));
 				} else {
 
