@@ -413,7 +413,7 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
     String cameraImagePath;
 
     public Uri setImageUri() {
-        File file = new File(Environment.getExternalStorageDirectory() + getString(R.string.app_name), "camera" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+        File file = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name), "camera" + String.valueOf(System.currentTimeMillis()) + ".jpg");
         Uri imgUri = Uri.fromFile(file);
         // Kept so getImagePath can return the file location after the capture.
         cameraImagePath = file.getAbsolutePath();
@@ -484,12 +484,13 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
                     }
                 }
 
-                // In pet-photo edit mode every new pick starts uploading the whole images list
-                // again from index 0. Otherwise the grid is simply rebuilt from images.
+                // In pet-photo edit mode every new pick uploads the images not yet uploaded,
+                // starting at index uploaded. Otherwise the grid is simply rebuilt from images.
                 if (editPetPhoto) {
-                    uploaded = 0;
-                    imageName.clear();
-                    uploadEdited(images.get(uploaded), uploaded + 1, images.size());
+                    if (images != null && uploaded < images.size()) {
+                        imageName.clear();
+                        uploadEdited(images.get(uploaded), uploaded + 1, images.size());
+                    }
                 } else {
                     init(images);
                 }
@@ -510,10 +511,12 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
     private void upload(final Image myImage, final int pos, final int size) {
 
         // Set only after a full service or post upload, so a second submit tap skips re-uploading
-        // and resends with the names already stored in MyApplication.imageNames. A post then uses
-        // only the first stored name.
+        // and resends the photo edit, or resends with the names already stored in
+        // MyApplication.imageNames. A post then uses only the first stored name.
         if (isPhotoUploaded) {
-            if (postTitle.equals(""))
+            if (isEdit)
+                editServiceImage();
+            else if (postTitle.equals(""))
                 addServiceTask(MyApplication.imageNames);
             else
                 addPost(postTitle, "image", MyApplication.imageNames.get(0));
@@ -838,7 +841,10 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
 
                         // Retries the given image at its original position; the total is read
                         // again from the current list.
-                        upload(image, pos, images.size());
+                        if (editPetPhoto)
+                            uploadEdited(image, pos, images.size());
+                        else
+                            upload(image, pos, images.size());
 
                     }
 
@@ -847,9 +853,10 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Declining continues with only the names uploaded so far, always as a
-                        // service submission.
-                        addServiceTask(imageName);
+                        // Declining continues with only the names uploaded so far, as a service
+                        // submission when creating a service; otherwise nothing is sent.
+                        if (!isEdit && jsonStory == null && postTitle.equals(""))
+                            addServiceTask(imageName);
                     }
                 })
                 .show();
