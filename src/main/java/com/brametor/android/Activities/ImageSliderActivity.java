@@ -1,6 +1,6 @@
 package com.brametor.android.Activities;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -19,7 +19,7 @@ import java.util.List;
  * Base screen with an image pager and a map pager. Subclasses fill path and serviceLocation and
  * set up the adapters in myOnCreate.
  */
-public abstract class ImageSliderActivity extends Activity {
+public abstract class ImageSliderActivity extends FragmentActivity {
 
     MyPageAdapter pageAdapter;
     MyPageAdapter pageAdapter2;
