@@ -145,6 +145,7 @@ public class LocationSearchActivity4 extends AppCompatActivity implements Consta
     @Override
     protected void onResume() {
         super.onResume();
+        active = true;
         map_image.setEnabled(true) ;
         // This is a one-shot flag. It is cleared before use, so the next resume goes back to the
         // permission and location path.
@@ -182,7 +183,7 @@ public class LocationSearchActivity4 extends AppCompatActivity implements Consta
     @Override
     public void onStart() {
         super.onStart();
-        // active is true from onStart until onPause or onStop. alertFullRequest shows nothing
+        // active is true from onStart or onResume until onPause or onStop. alertFullRequest shows nothing
         // while it is false.
         active = true;
 
@@ -191,6 +192,7 @@ public class LocationSearchActivity4 extends AppCompatActivity implements Consta
     @Override
     protected void onPause() {
         super.onPause();
+        mHandler.removeCallbacks(mRunnable);
         active = false;
     }
 
@@ -329,6 +331,9 @@ public class LocationSearchActivity4 extends AppCompatActivity implements Consta
 
     }
     private void viewMap() {
+        if (userLocation == null) {
+            return;
+        }
         Intent i = new Intent(ctx, UserMapSearchActivity.class);
 
              i.putExtra("location_lat", userLocation.latitude) ;
@@ -542,6 +547,7 @@ public class LocationSearchActivity4 extends AppCompatActivity implements Consta
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ctx.unregisterReceiver(mReceiver);
         Runtime.getRuntime().gc();
     }
 
