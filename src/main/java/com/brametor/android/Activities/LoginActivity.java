@@ -66,7 +66,7 @@ public class LoginActivity extends AppCompatActivity {
                 // Checks stop at the first failure, so only one field shows an error at a time.
                 if (L_email.equals("")) {
                     login_Email.setError(getString(R.string.login_email_error));
-                } else if (!L_email.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
+                } else if (!L_email.matches("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$")) {
                     login_Email.setError(getString(R.string.login_email2_error));
                 } else if (L_pass.equals("")) {
                     login_Pass.setError(getString(R.string.login_pass_error));
