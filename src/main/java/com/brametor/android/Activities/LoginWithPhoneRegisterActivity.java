@@ -78,10 +78,10 @@ public class LoginWithPhoneRegisterActivity extends AppCompatActivity implements
                 // so only one error shows at a time.
                 if (!loginEmail.getText().toString().equals("")) {
                     String email = loginEmail.getText().toString();
-                    // Requires a local part of letters, digits, _ or - in dot-separated runs, then
-                    // @, then a domain that ends in a dot and at least two letters. A domain with
-                    // no dot is rejected.
-                    String emailPattern = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+                    // Requires a local part of letters, digits, _, + or - in dot-separated runs, then
+                    // @, then a domain of letters, digits or - that ends in a dot and at least two
+                    // letters. A domain with no dot is rejected.
+                    String emailPattern = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
                     if (!email.matches(emailPattern)) {
                         loginEmail.setError(getString(R.string.login_email2_error));
                         loginEmail.requestFocus();
