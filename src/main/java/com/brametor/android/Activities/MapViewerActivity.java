@@ -53,7 +53,7 @@ public class MapViewerActivity extends AppCompatActivity implements ConstantUtil
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         // The intent must carry extras, or getExtras() returns null here. A missing MAP_COUNT key
-        // reads as 0. Only mapInit uses this value, for its first title.
+        // reads as 0. This value is stored here and not read by the titles.
         location_count = getIntent().getExtras().getInt("MAP_COUNT");
 
         // Without MAP_TYPE, or with any other type string, no adapter is set and the pager stays
@@ -91,10 +91,10 @@ public class MapViewerActivity extends AppCompatActivity implements ConstantUtil
         myMapAdapter = new MyMapAdapter(getSupportFragmentManager(), fragments2);
         mapViewPager.setAdapter(myMapAdapter);
 
-        // The first title takes its number from MAP_COUNT, not from the pager. For example,
-        // MAP_COUNT 2 with three locations shows "2 of 3" until the first page change.
+        // The first title takes its number from the pager's current page, so three locations
+        // open on "1 of 3".
         if (temp.size() > 0){
-            actionBar.setTitle(getString(R.string.business_location) + " " + location_count + " of " + temp.size());
+            actionBar.setTitle(getString(R.string.business_location) + " " + (mapViewPager.getCurrentItem() + 1) + " of " + temp.size());
         }
 
         mapViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
