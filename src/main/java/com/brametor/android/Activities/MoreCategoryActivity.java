@@ -286,6 +286,8 @@ public class MoreCategoryActivity extends AppCompatActivity implements ConstantU
                         // Posted through mHandler, so init runs on that handler's thread rather
                         // than inside the callback.
                         mHandler.post(mRunnable);
+                    } else {
+                        spinner.setVisibility(View.GONE);
                     }
 
                 } else {
@@ -409,6 +411,9 @@ public class MoreCategoryActivity extends AppCompatActivity implements ConstantU
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (search_job == findViewById(R.id.search_browse_category)) {
+            search_job = null;
+        }
         Runtime.getRuntime().gc();
     }
 
