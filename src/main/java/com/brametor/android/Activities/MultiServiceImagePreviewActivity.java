@@ -65,8 +65,8 @@ public class MultiServiceImagePreviewActivity extends AppCompatActivity implemen
 
             Log.e("CAMERA", "RequestCode = " + requestCode);
 
-            // Either source falls through to upload() after RESULT_OK. Capture errors are only
-            // printed, and upload() then checks for a bitmap.
+            // Either source falls through to upload() after RESULT_OK. A capture error shows an
+            // alert and skips the upload; otherwise upload() then checks for a bitmap.
             if (requestCode == cameraHelper.SELECT_FILE) {
                 cameraHelper.onSelectFromGalleryResult(data);
             }
@@ -76,6 +76,8 @@ public class MultiServiceImagePreviewActivity extends AppCompatActivity implemen
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    PopUpMsg.ServerMsg(MultiServiceImagePreviewActivity.this, getString(R.string.alert), getString(R.string.service_image_upload_failed));
+                    return;
                 }
             }
 
