@@ -270,8 +270,9 @@ public class MultiServiceImageUploadActivity extends AppCompatActivity implement
                     cameraHelper.onCaptureImageResult(data);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
-            // Every RESULT_OK starts an upload, whatever the request code was.
+            // Every RESULT_OK that gets this far starts an upload, whatever the request code was.
             upload();
         } else {
             Log.e("Rapid_CAMERA", "fail to process images");
@@ -316,9 +317,10 @@ public class MultiServiceImageUploadActivity extends AppCompatActivity implement
                     }
                 } else {
                     // When no bitmap could be decoded, it decodes again and retries on a fresh
-                    // thread, repeating until getBitmap returns one.
+                    // thread only if getBitmap then returns one.
                     cameraHelper.decodeAgain();
-                    upload();
+                    if (cameraHelper.getBitmap() != null)
+                        upload();
                 }
             }
         }).start();
@@ -417,7 +419,10 @@ public class MultiServiceImageUploadActivity extends AppCompatActivity implement
                                     "Alert", "Only " + maxPhoto + " photos allowed per service.");
                     } else {
                         selected = position;
-                        top_image.setImageBitmap(temp.get(position).getBitmap());
+                        if (temp.get(position).getBitmap() == null)
+                            Picasso.with(MultiServiceImageUploadActivity.this).load(temp.get(position).getImagePath()).into(top_image);
+                        else
+                            top_image.setImageBitmap(temp.get(position).getBitmap());
                     }
                 }
             });
