@@ -250,7 +250,7 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
         }
 
         ImageLoader imageLoader = new ImageLoader(this);
-        imageLoader.DisplayImage(accountInfo.getAvatarImage(), profile_avatar);
+        imageLoader.DisplayImage(avatarPath, profile_avatar);
 
         profile_avatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -479,7 +479,7 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
             if (serviceInfo.getServices().size() != 0) {
                 separator_listview.setVisibility(View.GONE);
                 business_listView.setVisibility(View.VISIBLE);
-                if (serviceInfo.getServices().get(0).getServiceLocation() != null) {
+                if (serviceInfo.getServices().get(0).getServiceLocation() != null && serviceInfo.getServices().get(0).getServiceLocation().size() > 0) {
                     // Only the first location of the first service is kept as
                     // MyApplication.myAddress.
                     MyApplication.myAddress = serviceInfo.getServices().get(0).getServiceLocation().get(0).getFullAddress();
@@ -636,7 +636,7 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
             MyApplication.isProfileEdited = false;
             MyApplication.updateMyProfile = false;
         }
-        // Only the avatar is redrawn here, from the accountInfo already held.
+        // Only the avatar is redrawn here, from the stored avatar path.
         if (MyApplication.isProfileAvatarEdited) {
             loadAvatar();
             MyApplication.isProfileAvatarEdited = false;
@@ -648,6 +648,7 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
     @Override
     protected void onPause() {
         super.onPause();
+        mHandler2.removeCallbacks(mRunnable2);
         System.gc();
     }
 
