@@ -359,7 +359,8 @@ public class MyProfileTrustPoint extends AccountOptionActivity implements Consta
         if (MyApplication.addBusinessSuccess) {
 
             Intent i = new Intent(getApplicationContext(), HomeActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             overridePendingTransition(R.anim.reverse_anim_in, R.anim.reverse_anim_out);
 
