@@ -164,17 +164,17 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
                     // A type 1 screen for the user's own business sends a reply to the review at
                     // pos. Every other mode posts the text as a new comment.
                     if (type == 1 && MyApplication.fromPublicBiz == false) {
-                        // With no services, the review id comes from revInfo, which Load fills in
-                        // my-business mode. pos must be a valid index into that list.
+                        // With no services, the review id comes from the listed rows, which Load
+                        // fills in my-business mode. pos must be a valid index into that list.
                         if (MyReviewActivity2.this.services == null) {
                             service_id = MyApplication.userServiceId;
                             MyApplication.fromMyBiz = true;
-                            reviewId = String.valueOf(revInfo.getItems().get(pos).getId());
+                            reviewId = String.valueOf(rViewItems.get(pos).getId());
                         } else {
                             service_id = String.valueOf(services.getId());
-                            // Here the review id is read from the list inside services at index
+                            // Here the review id is read from the listed rows at index
                             // pos.
-                            reviewId = String.valueOf(services.getReviewInfo().getItems().get(pos).getId());
+                            reviewId = String.valueOf(rViewItems.get(pos).getId());
                         }
 
                         replyReview(edit_comment.getText().toString().trim(), service_id, reviewId);
@@ -279,6 +279,8 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
         } else if (MyApplication.fromMyBiz) {
             // My-business mode always fetches page 1, using the application's uuid.
             UUID = MyApplication.uuid;
+            loadingMore = false;
+            page = 1;
             Load(MyApplication.userServiceId, 1);
         } else if (type == 1) {
             init2();
@@ -405,7 +407,15 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
 
                 } else if (statusCode == 2) {
                     // nothing to show
+                    if (loadingMore) {
+                        MyReviewActivity2.this.page--;
+                    }
+                    listview.onLoadMoreComplete();
                 } else {
+                    if (loadingMore) {
+                        MyReviewActivity2.this.page--;
+                    }
+                    listview.onLoadMoreComplete();
                     if (failReason != null) {
                         // An empty reason is treated like a null reason and shows the generic
                         // network message.
@@ -885,6 +895,8 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
                                     String failReason) {
                 if (statusCode == 1) {
                     revInfo3 = rInfo;
+                    loadingMore = false;
+                    page = 1;
                     init2();
                 } else if (statusCode == 2) {
                     Toast.makeText(ctx, getString(R.string.network_problem), Toast.LENGTH_SHORT).show();
