@@ -43,6 +43,7 @@ public class MyTaskReviewActivity extends AppCompatActivity implements ConstantU
     ReviewInfo reviewInfo;
     ArrayList<ReviewItems> reviewItems;
     boolean loadingMore = false;
+    boolean pageLoading = false;
 
     ReviewListAdapter2 adapter;
     int review_count;
@@ -169,9 +170,11 @@ public class MyTaskReviewActivity extends AppCompatActivity implements ConstantU
      */
     private void Load(int page) {
 
+        pageLoading = true;
         new GetApplicantReviewTask2(MyTaskReviewActivity.this, true) {
             @Override
             public void OnApiResult(int responseCode, int statusCode, String failReason) {
+                pageLoading = false;
                 if (statusCode == 1) {
                     totalPage = getTotalPage();
 
@@ -279,7 +282,7 @@ public class MyTaskReviewActivity extends AppCompatActivity implements ConstantU
             public void onLoadMore() {
                 // Pages run from 1 to totalPage. With totalPage 3, pages 2 and 3 are fetched, and
                 // after that the request just completes.
-                if (page < totalPage) {
+                if (page < totalPage && !pageLoading) {
 
                     loadingMore = true;
                     page++;
@@ -305,7 +308,7 @@ public class MyTaskReviewActivity extends AppCompatActivity implements ConstantU
                 // The last row is on screen when first + visible equals total, e.g. 10 + 5 = 15
                 // rows.
                 int lastInScreen = firstVisibleItem + visibleItemCount;
-                if (lastInScreen == totalItemCount) {
+                if (lastInScreen == totalItemCount && !pageLoading) {
                     loadingMore = true;
                     if (page < totalPage) {
                         page++;
