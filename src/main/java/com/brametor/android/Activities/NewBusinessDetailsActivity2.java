@@ -596,8 +596,10 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
             });
 
             // Map Code
-            lat = String.valueOf(services.getServiceLocation().get(0).getLatitude());
-            lng = String.valueOf(services.getServiceLocation().get(0).getLongitude());
+            if (services.getServiceLocation().size() != 0) {
+                lat = String.valueOf(services.getServiceLocation().get(0).getLatitude());
+                lng = String.valueOf(services.getServiceLocation().get(0).getLongitude());
+            }
 
 
             //business service title
@@ -824,7 +826,7 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
 
             //service rates region
             if (!services.getRatesDescription().equals("")) {
-                service_rates_desc.setVisibility(View.GONE);
+                service_rates_desc.setVisibility(View.VISIBLE);
                 service_rates_desc.setText(Html.fromHtml(services.getRatesDescription()));
             } else {
                 service_rates_region.setVisibility(View.GONE);
@@ -1109,7 +1111,7 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
         // With FLAG_ACTIVITY_CLEAR_TOP, back from a just-added business returns to an existing
         // HomeActivity and removes the screens above it, instead of popping one screen.
         if (MyApplication.addBusinessSuccess) {
-            MyApplication.addBusinessSuccess = true;
+            MyApplication.addBusinessSuccess = false;
             Intent intent = new Intent(this, HomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
