@@ -195,6 +195,8 @@ public class OpenTaskChooseServiceActivity extends AppCompatActivity implements 
             @Override
             public void OnApiResult(int responseCode, int statusCode, String failReason) {
 
+                swipeLayout.setRefreshing(false);
+
                 if (statusCode == 1) {
 
                     serviceInfo = getServiceInfo();
