@@ -363,6 +363,15 @@ public class OpenTaskDetailsActivity2 extends AppCompatActivity implements Const
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            httpclient.getConnectionManager().shutdown();
         }
 
         return bmp;
@@ -434,7 +443,7 @@ public class OpenTaskDetailsActivity2 extends AppCompatActivity implements Const
 
             }
 
-            final String phone=phone_number;
+            final String phone=phone_number!=null ? phone_number : userInfo.getMobileNum();
 
             lbl_call_now.setVisibility(View.VISIBLE);
             lbl_call_now.setOnClickListener(new View.OnClickListener() {
@@ -486,7 +495,7 @@ public class OpenTaskDetailsActivity2 extends AppCompatActivity implements Const
 
     @Override
     public void onBackPressed() {
-
+        super.onBackPressed();
     }
 
     @Override
