@@ -292,9 +292,9 @@ public class OpenTaskInfoActivity extends AppCompatActivity implements ConstantU
             Log.e("Distance",globV.getMyPreviousLocation().latitude+","+globV.getMyPreviousLocation().longitude);
             // The distance is in kilometres, as the log line shows. For example, 12.3 shows "< 15
             // KM", 7.2 shows "< 10 KM" and 3 shows "< 5 KM".
-            if(distance<15 && distance>10) {
+            if(distance<15 && distance>=10) {
                 txt_distance.setText("< 15 KM");
-            }else if(distance<10 && distance>5) {
+            }else if(distance<10 && distance>=5) {
                 txt_distance.setText("< 10 KM");
             }else if(distance<5 && distance>=0) {
                 txt_distance.setText("< 5 KM");
@@ -342,6 +342,8 @@ public class OpenTaskInfoActivity extends AppCompatActivity implements ConstantU
                 }
             });
             request_description.setText(EmojiUtil.decode(responseItems.getRequestInfo().getRequestDescription()));
+            title = userInfo.getUsername();
+            desc = responseItems.getRequestInfo().getRequestDescription();
             Log.e("desc",responseItems.getRequestInfo().getRequestDescription());
 
         }catch(Exception e){
@@ -531,7 +533,7 @@ public class OpenTaskInfoActivity extends AppCompatActivity implements ConstantU
     public void twitterShare() {
         // The tweet text is the title and the share URL on two lines.
         String text = title + "\n" + url;
-        String tweetUrl = "https://twitter.com/intent/tweet?source=webclient&text=" + Uri.parse(text);
+        String tweetUrl = "https://twitter.com/intent/tweet?source=webclient&text=" + Uri.encode(text);
         Uri uri = Uri.parse(tweetUrl);
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
