@@ -266,8 +266,8 @@ public class PhotoViewerActivity2 extends AppCompatActivity implements ConstantU
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only RESULT_OK results are handled, so a cancelled pick or capture does nothing. A
-        // failed camera decode is printed, and upload is still tried; it proceeds only if the
-        // helper holds a bitmap.
+        // failed camera decode is printed and reported, and no upload is tried; otherwise upload
+        // proceeds only if the helper holds a bitmap.
         if (resultCode == RESULT_OK) {
 
             if (requestCode == cameraHelper.SELECT_FILE)
@@ -277,6 +277,8 @@ public class PhotoViewerActivity2 extends AppCompatActivity implements ConstantU
                     cameraHelper.onCaptureImageResult(data);
                 }catch (Exception e){
                     e.printStackTrace();
+                    PopUpMsg.ServerMsg(PhotoViewerActivity2.this, getString(R.string.alert), getString(R.string.service_image_upload_failed));
+                    return;
                 }
 
             }
