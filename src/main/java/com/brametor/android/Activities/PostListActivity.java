@@ -101,6 +101,7 @@ public class PostListActivity extends AppCompatActivity {
                     init();
                 }else if(statusCode == 2){
 
+                    post_list.setAdapter(null);
                     no_post.setVisibility(View.VISIBLE);
                 }else if(failReason!=null)
                 {
