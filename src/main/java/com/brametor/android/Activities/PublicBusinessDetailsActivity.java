@@ -668,7 +668,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
                 });
             }
             if (services.getRatesDescription() != null && !services.getRatesDescription().equals("")) {
-                service_rates_desc.setVisibility(View.GONE);
+                service_rates_desc.setVisibility(View.VISIBLE);
                 service_rates_desc.setText(Html.fromHtml(services.getRatesDescription()));
 
             }
@@ -1026,7 +1026,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
         String text = proTitle + "\n" + url;
         // This local url is the tweet-intent address; the listing url field was already put into
         // text on the line above.
-        String url = "https://twitter.com/intent/tweet?source=webclient&text=" + Uri.parse(text);
+        String url = "https://twitter.com/intent/tweet?source=webclient&text=" + Uri.encode(text);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);
@@ -1041,7 +1041,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
     public void othersShare() {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, proTitle);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, proTitle + "\n" + url);
         startActivity(sharingIntent);
     }
