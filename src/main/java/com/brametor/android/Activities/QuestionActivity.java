@@ -77,6 +77,7 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
     String imageName;
     boolean photoTaken = false, gotEdit = false;
     String final_desc;
+    HashMap<Integer, String> descReplies = new HashMap<>();
     Bitmap updatedBitmap;
 
     @Override
@@ -324,20 +325,22 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the last description's text is kept in final_desc. The first empty location
-                // label gets an error, and the request is not sent.
+                // Only the last description's text is kept in final_desc; each description's text is
+                // kept in descReplies by index. The first location with an empty label or no address
+                // gets an error, and the request is not sent.
                 for (int i = 0; i < model.size(); i++) {
                     switch (model.get(i).getType()) {
                         case "description":
                             EditText text = (EditText) model.get(i).getMyEditText().findViewById(R.id.edit);
                             final_desc = text.getText().toString();
+                            descReplies.put(i, final_desc);
                             break;
                         case "location":
                             View locationView = model.get(i).getMyLocationText();
                             TextView loc1 = (TextView) locationView.findViewById(R.id.label);
 
                             // Trimmed, so a label of only spaces counts as empty.
-                            if (loc1.getText().toString().trim().equals("")) {
+                            if (loc1.getText().toString().trim().equals("") || locationInfo1.getLocations() == null) {
                                 loc1.setError(getString(R.string.error_desc));
                                 return;
                             }
@@ -346,7 +349,7 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
                             View destinationView = model.get(i).getMyLocationText();
                             TextView loc2 = (TextView) destinationView.findViewById(R.id.label);
 
-                            if (loc2.getText().toString().trim().equals("")) {
+                            if (loc2.getText().toString().trim().equals("") || locationInfo2.getLocations() == null) {
                                 loc2.setError(getString(R.string.error_desc));
                                 return;
                             }
@@ -365,6 +368,11 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
         // With a picked bitmap the request is built from the upload callback, so imageName is set
         // before post() reads it. Without one, post() runs at once and the imageUpload entry goes
         // out with nothing set.
+        if (country_id == null) {
+            PopUpMsg.ServerMsg(QuestionActivity.this, getString(R.string.alert), getString(R.string.network_problem));
+            callCountryInfo();
+            return;
+        }
         if (updatedBitmap != null) {
             upload();
         } else {
@@ -420,7 +428,7 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
                 case "description":
                     q.setQuestionId(questions.get(j).getQuestionId());
                     q.setType(questions.get(j).getType());
-                    q.setReply(final_desc);
+                    q.setReply(descReplies.get(j));
                     break;
                 case "imageUpload":
                     if (imageName != null && !imageName.equals("")) {
@@ -502,7 +510,7 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
     }
 
     /**
-     * A bitmap from decodeAgain() is only shown. updatedBitmap keeps its previous value, and
+     * A bitmap from decodeAgain() is shown and kept in updatedBitmap, and
      * sendToServer() decides whether to upload from updatedBitmap alone.
      */
     private void setImage() {
@@ -510,7 +518,8 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
             updatedBitmap = cameraHelper.getBitmap();
             preview.setImageBitmap(updatedBitmap);
         } else if (cameraHelper.decodeAgain() != null) {
-            preview.setImageBitmap(cameraHelper.decodeAgain());
+            updatedBitmap = cameraHelper.decodeAgain();
+            preview.setImageBitmap(updatedBitmap);
         } else {
             Log.e("Rapid_CAMERA", "fail to take photo!!");
         }
@@ -616,16 +625,16 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
             @Override
             public void run() {
 
-                // Uploads only when the helper holds a bitmap and MyApplication.path is non-empty.
+                // Uploads only when updatedBitmap is set and MyApplication.path is non-empty.
                 // With an empty path nothing is sent and no message is shown.
-                if (cameraHelper.getBitmap() != null) {
+                if (updatedBitmap != null) {
                     if (MyApplication.path != null && !MyApplication.path.equals("")) {
                         new ImageUploadTask2(QuestionActivity.this, true) {
                             @Override
                             public void OnApiResult(int responseCode, int statusCode, String failReason) {
                                 if (statusCode == 1) {
                                     ServiceImage serviceImage = getServiceImage();
-                                    serviceImage.setBitmap(cameraHelper.getBitmap());
+                                    serviceImage.setBitmap(updatedBitmap);
                                     // The uploaded image's name becomes the reply of the
                                     // imageUpload question in post().
                                     imageName = serviceImage.getImageName();
@@ -634,7 +643,7 @@ public class QuestionActivity extends AppCompatActivity implements ConstantUtil 
                                     PopUpMsg.ServerMsg(QuestionActivity.this, getString(R.string.alert), getString(R.string.service_image_upload_failed));
                                 }
                             }
-                        }.callApi(cameraHelper.getBitmap());
+                        }.callApi(updatedBitmap);
 
                     }
 
