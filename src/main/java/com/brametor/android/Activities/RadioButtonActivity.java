@@ -120,7 +120,7 @@ public class RadioButtonActivity extends AppCompatActivity implements ConstantUt
 
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("RADIO_BTN_ANSWER", selection);
-                    returnIntent.putExtra("RADIO_BTN_ANSWER_POS", checkedId);
+                    returnIntent.putExtra("RADIO_BTN_ANSWER_POS", radioId);
                     setResult(RESULT_OK, returnIntent);
                     finish();
                     // Called after finish() so the closing screen uses the reverse animation.
