@@ -141,10 +141,9 @@ public class RequestCategoryActivity extends AppCompatActivity implements Consta
         });
 
 
-        // The first load is posted only on a fresh start. After recreation from saved state,
-        // nothing is posted here.
+        // The first load is posted on a fresh start and after recreation from saved state.
+        mHandler.post(mRunnable);
         if (savedInstanceState == null) {
-            mHandler.post(mRunnable);
             Log.e("INIT", "CALLED");
         }
     }
@@ -257,7 +256,7 @@ public class RequestCategoryActivity extends AppCompatActivity implements Consta
                         }
                     }
                 }
-            }.callApi(String.valueOf(LocationService.latitude), String.valueOf(LocationService.latitude), globV.getMyLocale());
+            }.callApi(String.valueOf(LocationService.latitude), String.valueOf(LocationService.longitude), globV.getMyLocale());
 
 
         }
