@@ -344,7 +344,7 @@ public class RequestImageUploadActivity  extends AppCompatActivity implements Co
                     success();
                 }
                 else {
-                    PopUpMsg.ServerMsg(RequestImageUploadActivity.this, getString(R.string.alert), getString(R.string.service_image_upload_failed));
+                    failImageUpload();
                 }
 
             }
@@ -376,7 +376,7 @@ public class RequestImageUploadActivity  extends AppCompatActivity implements Co
         // clean back stacks
         Intent intent = new Intent(RequestImageUploadActivity.this, ResponderSearchActivity.class);
 
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         // Finishing here also removes this screen, so back from the search screen does not return
         // to this form.
@@ -386,7 +386,7 @@ public class RequestImageUploadActivity  extends AppCompatActivity implements Co
         // clean back stacks
         Intent intent = new Intent(RequestImageUploadActivity.this, ResponderSearchActivity.class);
 
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
