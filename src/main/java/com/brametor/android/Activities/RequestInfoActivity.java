@@ -150,8 +150,8 @@ public class RequestInfoActivity extends AppCompatActivity implements ConstantUt
 
     /**
      * Status 1 stores the task and requestor and fills the screen. Status 2 and other failures
-     * only show a popup, and other failures show it only when failReason is non-null. Only the
-     * success path reaches init(), which is what hides the spinner.
+     * show a popup, and other failures show it only when failReason is non-null. On success
+     * init() hides the spinner; otherwise the spinner is hidden and the no-internet layout shown.
      */
     public void load(){
 
@@ -166,8 +166,12 @@ public class RequestInfoActivity extends AppCompatActivity implements ConstantUt
                     requestorInfo = openTaskInfo.getRequestInfo().getRequestorInfo();
                     init();
                 } else if (statusCode == 2) {
+                    spinner.setVisibility(View.GONE);
+                    no_internet.setVisibility(View.VISIBLE);
                     PopUpMsg.ServerMsg(RequestInfoActivity.this, getString(R.string.alert), getString(R.string.this_job_has_been_reject_or_cancelled));
                 } else {
+                    spinner.setVisibility(View.GONE);
+                    no_internet.setVisibility(View.VISIBLE);
                     if (failReason != null) {
                         PopUpMsg.ServerMsg(RequestInfoActivity.this, getString(R.string.alert), failReason);
                     }
