@@ -243,7 +243,7 @@ public class RequestInfoActivity2 extends AppCompatActivity implements
         scrollView_panel = (ScrollView)findViewById(R.id.profile_layout);
 
         // The title is changed and the job is loaded only when the extra is true. With no extra,
-        // the request is loaded instead.
+        // or a false one, the request is loaded instead.
         if (getIntent().hasExtra("FROM_TASK_CHAT")){
             isFromTaskChat = getIntent().getBooleanExtra("FROM_TASK_CHAT",false);
 
@@ -251,6 +251,8 @@ public class RequestInfoActivity2 extends AppCompatActivity implements
                 actionBar.setTitle(getResources().getString(R.string.job_details_tab_name));
                 loadJob();
 
+            }else{
+                Load();
             }
         }else{
             Load();
@@ -288,6 +290,7 @@ public class RequestInfoActivity2 extends AppCompatActivity implements
         });
 
         cameraHelper = new CameraHelper(this);
+        shareDialog = new ShareDialog(this);
 
         Typeface fontAwesomeFont = FontManager.getTypeface(RequestInfoActivity2.this, "fonts/fontawesome-webfont.ttf");
         FontManager.markAsIconContainer(findViewById(R.id.favourite), fontAwesomeFont);
@@ -553,12 +556,13 @@ public class RequestInfoActivity2 extends AppCompatActivity implements
                 }
             });
 
-            // Only the first image is shown. An empty list throws here, and the catch then skips
-            // the description line below.
-            imgURL = temp.get(0).getHref();
+            // Only the first image is shown. An empty list leaves imgURL unset and hides the image.
+            if (!temp.isEmpty()) {
+                imgURL = temp.get(0).getHref();
+            }
             // The check ignores case, so any href containing "default" in any casing hides the
             // image.
-            if (imgURL.toLowerCase().contains("default")) {
+            if (imgURL == null || imgURL.toLowerCase().contains("default")) {
                 request_image.setVisibility(View.GONE);
             }
             else {
@@ -772,7 +776,7 @@ public class RequestInfoActivity2 extends AppCompatActivity implements
     public void twitterShare(){
         String text = title + "\n"+url;
 
-        String tweet = "https://twitter.com/intent/tweet?source=webclient&text=" + Uri.parse(text);
+        String tweet = "https://twitter.com/intent/tweet?source=webclient&text=" + Uri.encode(text);
 
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(tweet));
@@ -840,6 +844,9 @@ public class RequestInfoActivity2 extends AppCompatActivity implements
     // Share stops here
 
     private void closeRequest() {
+        if (myRequestInfo == null) {
+            return;
+        }
         // Only the positive button cancels; the negative button and dismissal just close the
         // dialog.
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
