@@ -344,7 +344,7 @@ public class RequestLocationSearchActivity3 extends AppCompatActivity implements
 
     /**
      * userLocation and the saved previous location are updated at once, before the lookup
-     * finishes, while addr still holds the earlier result until doInBackground replaces it. A zero
+     * finishes, while addr is cleared until onPostExecute stores the new result. A zero
      * coordinate skips the lookup but still cancels the pending runnable and starts a new check
      * thread.
      */
@@ -352,9 +352,12 @@ public class RequestLocationSearchActivity3 extends AppCompatActivity implements
 
         if (latLng.latitude != 0.0 && latLng.longitude != 0.0) {
             new AsyncTask<String, Void, String>() {
+                HashMap<String, String> result;
+
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
+                    addr = null;
                     locationProgress();
 
                 }
@@ -365,6 +368,7 @@ public class RequestLocationSearchActivity3 extends AppCompatActivity implements
                     if (pd != null) {
                         pd.cancel();
                     }
+                    addr = result;
 
                     RequestLocationSearchActivity3.this.runOnUiThread(new Runnable() {
                         @Override
@@ -384,7 +388,7 @@ public class RequestLocationSearchActivity3 extends AppCompatActivity implements
                 @Override
                 protected String doInBackground(String... strings) {
 
-                    addr = MapUtils.GeoCodeAddress(String.valueOf(latLng.latitude), String.valueOf(latLng.longitude));
+                    result = MapUtils.GeoCodeAddress(String.valueOf(latLng.latitude), String.valueOf(latLng.longitude));
 
                     return null;
                 }
