@@ -86,15 +86,10 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
         super.onResume();
         // Re-enabled on every resume so the map thumbnail can be tapped again after returning.
         map_image.setEnabled(true);
-        // The flag is cleared before it is acted on, so each setting causes exactly one geocode,
-        // whatever the permission outcome.
+        // The flag is cleared before it is acted on, so each setting causes exactly one geocode.
         if (MyApplication.resumeGeocode) {
             MyApplication.resumeGeocode = false;
-            if (!hasPermissions(this, PERMISSIONS)) {
-                ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
-            } else {
-                setAddrText(MyApplication.userLocation);
-            }
+            setAddrText(MyApplication.userLocation);
         }
 
     }
@@ -298,6 +293,9 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
     }
 
     private void viewMap() {
+        if (userLocation == null) {
+            return;
+        }
         Intent i = new Intent(this, UserMapSearchActivity.class);
         i.putExtra("location_lat", userLocation.latitude);
         i.putExtra("location_long", userLocation.longitude);
