@@ -814,15 +814,21 @@ public class RequestServiceDescActivity2 extends AppCompatActivity implements Co
 
         String RequestDateTime = timeRequired;
 
-        // An empty price becomes a budget of 0. Any other text goes to Integer.parseInt, which
-        // throws NumberFormatException on non-digits or values outside the int range.
+        // An empty price becomes a budget of 0. Any other text goes to Integer.parseInt; non-digits
+        // or values outside the int range mark the price field and stop the request.
         int priceInt = 0;
         String price = price_text.getText().toString();
         if(price.equals(""))
         {
             priceInt = 0;
         }else {
-            priceInt = Integer.parseInt(price);
+            try {
+                priceInt = Integer.parseInt(price);
+            } catch (NumberFormatException e) {
+                price_text.setError("Invalid price");
+                price_text.requestFocus();
+                return;
+            }
         }
         requestInfo.setServiceId(MyApplication.RequestItemID);
         requestInfo.setServiceUserId(MyApplication.ServiceUserID);
@@ -836,7 +842,16 @@ public class RequestServiceDescActivity2 extends AppCompatActivity implements Co
         requestInfo.setRequiredTime(DateUtils.convertToGMT(RequestDateTime));
         requestInfo.setBudget(priceInt);
         // currencyCodeChosen is set only when the preferred currency matched after loading, or
-        // when the user picks one in the dialog. Integer.parseInt throws if it is still null here.
+        // when the user picks one in the dialog. If it is still null here, the currencies are
+        // reloaded or the dialog is shown, and nothing is posted.
+        if (currencyCodeChosen == null) {
+            if (currency_id == null) {
+                getCurrecyTask();
+            } else {
+                currencyDialog();
+            }
+            return;
+        }
         requestInfo.setBudgetCurrency(Integer.parseInt(currencyCodeChosen));
 
         requestInfoJSON =JsonUtil.toJson(requestInfo);
@@ -848,17 +863,16 @@ public class RequestServiceDescActivity2 extends AppCompatActivity implements Co
 
                 if (statusCode == 1) {
 
-                    // When a bitmap is present, the upload decides success. Otherwise the first
-                    // response item's user info is kept for the chat screen when there is one.
+                    // The first response item's user info is kept for the chat screen when there
+                    // is one. When a bitmap is present, the upload then decides success.
+                    responses = getResponseInfo();
+                    if (responses.getTotalResponses() != 0) {
+                        userInfo = responses.getItems().get(0).getUserInfo();
+                    }
                     if(updatedBitmap!=null)
                     {
                         uploadTask();
                     } else {
-
-                        responses = getResponseInfo();
-                        if (responses.getTotalResponses() != 0) {
-                            userInfo = responses.getItems().get(0).getUserInfo();
-                        }
                         success();
                     }
 
