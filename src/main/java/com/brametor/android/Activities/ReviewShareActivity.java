@@ -159,7 +159,7 @@ public class ReviewShareActivity extends AppCompatActivity implements ConstantUt
             }
 
             Intent i = new Intent(getApplicationContext(), MyProfileTrustPoint.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             overridePendingTransition(R.anim.anim_in, R.anim.anim_in);
             finish();
