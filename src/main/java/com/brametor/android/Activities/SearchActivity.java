@@ -158,7 +158,9 @@ public abstract class SearchActivity extends AppCompatActivity implements
                     // Without permission, a latitude of 0 counts as "no previous location". In
                     // that case the search falls back to the country lookup.
                     if (globV.getMyPreviousLocation().latitude != 0) {
-                        load(searchQuery, page, globV.getMyPreviousLocation().latitude, globV.getMyPreviousLocation().longitude, true, serviceId);
+                        lat = globV.getMyPreviousLocation().latitude;
+                        lng = globV.getMyPreviousLocation().longitude;
+                        load(searchQuery, page, lat, lng, true, serviceId);
                         MyApplication.userLocation = new LatLng(globV.getMyPreviousLocation().latitude, globV.getMyPreviousLocation().longitude);
                     } else {
                         callCountryInfo(true);
@@ -272,7 +274,7 @@ public abstract class SearchActivity extends AppCompatActivity implements
             @Override
             public void run() {
                 swipeLayout.setRefreshing(true);
-                swipeRefreshLayout.onRefresh();
+                swipeListener.onRefresh();
             }
         });
     }
@@ -394,7 +396,11 @@ public abstract class SearchActivity extends AppCompatActivity implements
                     mToolbar.setTitle(a + " · " + s + " · " + c);
                     isShow = true;
                 } else if (isShow) {
-                    mToolbar.setTitle(getString(R.string.professional_nearby));
+                    if (selection() == 2) {
+                        mToolbar.setTitle(getString(R.string.professional_nearby));
+                    } else {
+                        mToolbar.setTitle(getString(R.string.search_jobs));
+                    }
                     isShow = false;
                 }
             }
@@ -603,7 +609,9 @@ public abstract class SearchActivity extends AppCompatActivity implements
                 atv_places.setText(MyApplication.myAddress);
                 lat = location.getLatitude();
                 lng = location.getLongitude();
-                load(searchQuery, 1, lat, lng, true, serviceId);
+                page = 1;
+                loadMore = false;
+                load(searchQuery, page, lat, lng, true, serviceId);
             }
         }
     }
@@ -635,6 +643,8 @@ public abstract class SearchActivity extends AppCompatActivity implements
                     Log.e("ID", serviceId);
                     service_category.setText(strName);
                     // Picking a category reloads right away, using the current query and location.
+                    page = 1;
+                    loadMore = false;
                     load(searchQuery, page, lat, lng, true, serviceId);
                 }
             });
