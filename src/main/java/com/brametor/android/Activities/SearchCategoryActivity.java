@@ -179,7 +179,7 @@ public abstract class SearchCategoryActivity extends  AppCompatActivity implemen
                         e.printStackTrace();
                     }
 
-                    if (myList.getCount() == 0) {
+                    if (myList.getCount() - myList.getFooterViewsCount() == 0) {
                         Log.e("listview", "empty");
                         welcome_board.setVisibility(View.GONE);
                         switch (loadOption()) {
@@ -275,7 +275,7 @@ public abstract class SearchCategoryActivity extends  AppCompatActivity implemen
 
                     }
                 }.callApi(String.valueOf(LocationService.latitude),
-                        String.valueOf(LocationService.latitude),
+                        String.valueOf(LocationService.longitude),
                         globV.getMyLocale());
                 break;
             case 2:
@@ -289,7 +289,7 @@ public abstract class SearchCategoryActivity extends  AppCompatActivity implemen
 
                     }
                 }.callApi(String.valueOf(LocationService.latitude),
-                        String.valueOf(LocationService.latitude),
+                        String.valueOf(LocationService.longitude),
                         globV.getMyLocale());
                 break;
         }
