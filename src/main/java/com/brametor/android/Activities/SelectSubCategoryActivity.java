@@ -143,7 +143,7 @@ public class SelectSubCategoryActivity extends AppCompatActivity implements Cons
                         // adds the "find more" footer. Removing the old one afterwards leaves
                         // exactly one.
                         listview.removeFooterView(footerView);
-                    } else {
+                    } else if (position < temp.size()) {
 
                         // The adapter shows temp's items first and has no header, so a non-footer
                         // row position is also the index in temp.
