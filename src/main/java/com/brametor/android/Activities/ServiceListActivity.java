@@ -69,7 +69,7 @@ public class ServiceListActivity extends AppCompatActivity {
                     }
                 }
             }
-        }.callApi(String.valueOf(LocationService.latitude), String.valueOf(LocationService.latitude), globV.getMyLocale());
+        }.callApi(String.valueOf(LocationService.latitude), String.valueOf(LocationService.longitude), globV.getMyLocale());
 
     }
 
