@@ -77,13 +77,14 @@ public class ServiceLocationsActivity extends AppCompatActivity implements Const
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Only the first grant result is read. On denial or cancellation (empty arrays), the
-            // request is made again for as long as the permission is still missing.
+            // request is made again while the permission is missing and may still be asked for.
             case PERMISSION_ALL:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission granted; nothing more to do.
-                } else if (!hasPermissions(this, PERMISSIONS)) {
+                } else if (!hasPermissions(this, PERMISSIONS)
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, PERMISSIONS[0])) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
                 }
                 return;
