@@ -254,7 +254,7 @@ public class SignupActivity extends AppCompatActivity implements ConstantUtil
                                 }
                             };
 
-                            AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(SignupActivity.this);
 
                             builder.setTitle(getString(R.string.alert))
                                     .setMessage(failReason)
