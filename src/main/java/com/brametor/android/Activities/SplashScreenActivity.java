@@ -107,7 +107,8 @@ public class SplashScreenActivity extends AppCompatActivity implements ConstantU
     }
     /**
      * Sends the push ID to the server and navigates once status is 1. Every other status resends
-     * using MyApplication.regid, not the pushId argument, and this repeats until a send succeeds.
+     * using MyApplication.regid, not the pushId argument, and this repeats until a send succeeds
+     * or the receiver is unregistered in onPause. Each resend waits 5 s.
      */
     public void sendAnonPushId(final String pushId)
     {
@@ -130,7 +131,7 @@ public class SplashScreenActivity extends AppCompatActivity implements ConstantU
 
                     } else if (statusCode == 2) {
                         Log.e("pushId", "Failed to sent");
-                        sendAnonPushId(MyApplication.regid);
+                        retryPushId();
                     } else {
                         if (failReason == null) {
                             Log.e("pushId", "Failed to sent");
@@ -139,13 +140,21 @@ public class SplashScreenActivity extends AppCompatActivity implements ConstantU
                         } else {
                             Log.e("pushId", failReason);
                         }
-                        sendAnonPushId(MyApplication.regid);
+                        retryPushId();
                     }
                 }
             }.callApi(pushId);
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+    private void retryPushId() {
+        new Handler(getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (isReceiverRegistered) sendAnonPushId(MyApplication.regid);
+            }
+        }, 5000);
     }
     /**
      * Picks the next screen and always finishes the splash afterwards.
