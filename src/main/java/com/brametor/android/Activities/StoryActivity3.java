@@ -233,12 +233,12 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSION:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
                 }
                 break;
             case REQUEST_STORAGE_PERMISSION:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startGallery();
                 }
                 break;
@@ -372,7 +372,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                 mHandlerInit.post(mRunnableInit);
             } catch (Exception e) {
                 e.printStackTrace();
-                Snackbar.make(linear_layout, R.string.something_wrong_text, -1);
+                Snackbar.make(linear_layout, R.string.something_wrong_text, -1).show();
             }
         }
 
@@ -391,7 +391,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                 mHandlerInit.post(mRunnableInit);
             } catch (Exception e) {
                 e.printStackTrace();
-                Snackbar.make(linear_layout, R.string.something_wrong_text, -1);
+                Snackbar.make(linear_layout, R.string.something_wrong_text, -1).show();
             }
         }
 
@@ -736,7 +736,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                             } else {
                                 Intent intent = new Intent(StoryActivity3.this,
                                         RequestLocationSearchActivity4.class);
-                                intent.putExtra("pos", locationId);
+                                intent.putExtra("pos", questions.get(finalI4).getQuestionId());
                                 startActivityForResult(intent, LOCATION_REQUEST_CODE);
 
                                 locationId = questions.get(finalI4).getQuestionId();
@@ -886,7 +886,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                                 startActivityForResult(new Intent(StoryActivity3.this, RadioButtonActivity.class)
                                                 .putExtra("RADIO_BTN", questions.get(finalI).getContent())
                                                 .putExtra("RADIO_BTN_CURRENT_ANSWER", radioButtonTextview.get(radioBtnId).getText().toString())
-                                                .putExtra("RADIO_BTN_TITLE", questions.get(finalI - 1).getContent())
+                                                .putExtra("RADIO_BTN_TITLE", finalI > 0 ? questions.get(finalI - 1).getContent() : "")
                                         , RADIO_REQUEST_CODE);
                                 overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                             }
@@ -940,7 +940,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                                 startActivityForResult(new Intent(StoryActivity3.this, CheckBoxActivity.class)
                                                 .putExtra("CHECKBOX", questions.get(finalI3).getContent())
                                                 .putExtra("CHECKBOX_ANSWER_PREV_POS", checkBoxTextView.get(checkBoxId).getText().toString())
-                                                .putExtra("CHECKBOX_TITLE", questions.get(finalI3 - 1).getContent())
+                                                .putExtra("CHECKBOX_TITLE", finalI3 > 0 ? questions.get(finalI3 - 1).getContent() : "")
                                         , CHECKBOX_REQUEST_CODE);
 
                                 overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
@@ -1097,7 +1097,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                             Log.e("radioButtonSelector", radioButtonTextview.get(questions.get(i).getQuestionId()).getText().toString());
                         }
 
-                        if(questions.get(i).getType().equals("checkBoxSelector") && questions.get(i).getRequired().equals("1")) {
+                        if(questions.get(i).getType().equals("checkBoxSelector") && questions.get(i).getRequired() != null && questions.get(i).getRequired().equals("1")) {
 
                             if(checkBoxTextView.get(questions.get(i).getQuestionId()).getText().toString().contains(getString(R.string.select_all_that_apply))) {
                                 isError = true;
@@ -1120,7 +1120,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                             Log.e("checkBoxSelector", checkBoxTextView.get(questions.get(i).getQuestionId()).getText().toString());
                         }
 
-                        if((questions.get(i).getType().equals("inputBox") || questions.get(i).getType().equals("budget") || questions.get(i).getType().equals("numberBox")) && questions.get(i).getRequired().equals("1")) {
+                        if((questions.get(i).getType().equals("inputBox") || questions.get(i).getType().equals("budget") || questions.get(i).getType().equals("numberBox")) && questions.get(i).getRequired() != null && questions.get(i).getRequired().equals("1")) {
 
                             if(storyFromBiz) {
                                 if(allEds.get(questions.get(i).getQuestionId()).getText().toString().equals("")) {
@@ -1145,7 +1145,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                                                 break;
                                             }
                                         } else {
-                                            if(allEds.get(2).getText().toString().split(" ").length < 6) {
+                                            if(allEds.get(2).getText().toString().trim().split("\\s+").length < 6) {
                                                 allEds.get(2).setError("Your description must be at least six(6) words");
                                                 allEds.get(2).requestFocus();
                                                 isError = true;
@@ -1168,7 +1168,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                             }
                         }
 
-                        if(questions.get(i).getType().equals("rate") && questions.get(i).getRequired().equals("1") && editTextRate.get(questions.get(i).getQuestionId()).getText().toString().equals("")) {
+                        if(questions.get(i).getType().equals("rate") && questions.get(i).getRequired() != null && questions.get(i).getRequired().equals("1") && editTextRate.get(questions.get(i).getQuestionId()).getText().toString().equals("")) {
                             editTextRate.get(questions.get(i).getQuestionId()).setError("Please fill this field");
                             editTextRate.get(questions.get(i).getQuestionId()).requestFocus();
 
@@ -1292,7 +1292,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
 
                             MyApplication.stringsStory.put(questions.get(i).getQuestionId(),tmp);
                         } else if(questions.get(i).getType().equals("location")) {
-                            if(allTvLocs.get(questions.get(i).getQuestionId()).getText().toString().equals("") || allTvLocs.get(questions.get(i).getQuestionId()).getText().toString().toLowerCase().contains("location")) {
+                            if(allTvLocs.get(questions.get(i).getQuestionId()).getText().toString().equals("") || allTvLocs.get(questions.get(i).getQuestionId()).getText().toString().toLowerCase().contains("location") || allTvLocs.get(questions.get(i).getQuestionId()).getText().toString().toLowerCase().contains("null")) {
                                 isError = true;
                                 allTvLocs.get(questions.get(i).getQuestionId()).setError("Please select a location");
                                 allTvLocs.get(questions.get(i).getQuestionId()).requestFocus();
@@ -1592,7 +1592,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
 
                             } else {
                                 // On failure the same image and number are offered for retry.
-                                // Declining submits through sendRequest with only the names
+                                // Declining submits the request with only the names
                                 // collected so far.
                                 failImageUpload(images.get(uploaded),uploaded+1, json);
                             }
@@ -1615,7 +1615,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
             if(questions.get(i).getType().equals("label")) {
                 // A label line goes into the description only if the question right after it has a
                 // reply. So a label and its answer appear together, or not at all.
-                if(questions.get(i + 1).getReply() != null && ! questions.get(i + 1).getReply().equals("null") && ! questions.get(i + 1).getReply().equals("")) {
+                if(i + 1 < questions.size() && questions.get(i + 1).getReply() != null && ! questions.get(i + 1).getReply().equals("null") && ! questions.get(i + 1).getReply().equals("")) {
 
                     if (i == 0)
                         MyApplication.storyDesc += questions.get(i).getContent();
@@ -1705,7 +1705,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
         questions = reqDesc.getQuestion();
         for(int i = 0; i < questions.size();i++) {
             if(questions.get(i).getType().equals("label")) {
-                if(questions.get(i + 1).getReply() != null && ! questions.get(i + 1).getReply().equals("null") && ! questions.get(i + 1).getReply().equals("")) {
+                if(i + 1 < questions.size() && questions.get(i + 1).getReply() != null && ! questions.get(i + 1).getReply().equals("null") && ! questions.get(i + 1).getReply().equals("")) {
 
                     if (i == 0)
                         MyApplication.storyDesc += questions.get(i).getContent();
@@ -1838,7 +1838,10 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                 .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sendRequest(json);
+                        if(isRequestEdit)
+                            editRequest(json);
+                        else
+                            sendRequest(json);
                     }
                 }).show();
 
