@@ -215,11 +215,11 @@ public class TaskOfferActivity extends AppCompatActivity implements ConstantUtil
 
     public void init(){
         try {
-            if(taskItems.getOfferAmount() != null && !taskItems.getOfferAmount().equals("0")){
+            if(offer_price.length() == 0 && taskItems.getOfferAmount() != null && !taskItems.getOfferAmount().equals("0")){
                 offer_price.setText(taskItems.getOfferAmount());
             }
 
-            if(taskItems.getOfferDescription() != null && !taskItems.getOfferDescription().equals("I am Interested")) {
+            if(offer_description.length() == 0 && taskItems.getOfferDescription() != null && !taskItems.getOfferDescription().equals("I am Interested")) {
                 offer_description.setText(taskItems.getOfferDescription());
             }
 
@@ -238,7 +238,7 @@ public class TaskOfferActivity extends AppCompatActivity implements ConstantUtil
     /**
      * Checks the description first, then a non-empty price, then price at least 1: "0.5" is
      * rejected and "1" is accepted. Text that is not a number throws NumberFormatException, which
-     * the catch prints without showing a field error.
+     * is shown as a field error on the price.
      */
     private void offerFunction(){
         try{
@@ -270,6 +270,9 @@ public class TaskOfferActivity extends AppCompatActivity implements ConstantUtil
             }
 
 
+        }catch (NumberFormatException e){
+            offer_price.setError(getResources().getString(R.string.enter_offer_amount));
+            offer_price.requestFocus();
         }catch (Exception e){
             e.printStackTrace();
         }
