@@ -241,8 +241,8 @@ public class UserInfoActivity extends AppCompatActivity implements ConstantUtil 
                     accountInfo = getInfo();
                     xuuid = accountInfo.getId();
                     serviceInfo = accountInfo.getServiceInfo();
-                    // Only the first service and its first image are used. An empty list throws
-                    // here, outside init's try block.
+                    // Only the first service and its first image are used. An empty service list
+                    // throws here, outside init's try block.
                     service = serviceInfo.getServices().get(0);
                     serviceId =  service.getId().toString();
                     reviewInfo = accountInfo.getReviewInfo();
@@ -251,7 +251,8 @@ public class UserInfoActivity extends AppCompatActivity implements ConstantUtil 
 
                     title = "RapidWish";
                     desc = service.getUserServiceDescription();
-                    imgURL = service.getServiceImage().get(0).getHref();
+                    imgURL = service.getServiceImage().isEmpty() ? null : service.getServiceImage().get(0).getHref();
+                    name = accountInfo.getUsername();
                     // The template is formatted in place. After the first success it no longer
                     // contains %s, so later loads leave it unchanged and keep the first name it
                     // received.
