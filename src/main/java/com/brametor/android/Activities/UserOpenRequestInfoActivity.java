@@ -242,6 +242,13 @@ public class UserOpenRequestInfoActivity extends AppCompatActivity implements Co
         outState.putParcelable("openTaskInfo",openTaskInfo);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The key must match the one onCreate reads back.
+        outState.putParcelable("openTaskInfo",openTaskInfo);
+    }
+
     public void load() {
 
         new BrowseJobGetDetailsTask2(ctx, false) {
@@ -663,7 +670,7 @@ public class UserOpenRequestInfoActivity extends AppCompatActivity implements Co
         // Tag is built before the local url below is declared, so it uses the share url field.
         // From the next line on, url means the tweet intent address.
         String Tag = title + "\n" + url;
-        String url = "https://twitter.com/intent/tweet?source=webclient&text=" + Uri.parse(Tag);
+        String url = "https://twitter.com/intent/tweet?source=webclient&text=" + Uri.encode(Tag);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);
