@@ -339,8 +339,8 @@ public class UserRequestInfoActivity extends AppCompatActivity implements Consta
 
     /**
      * statusCode 1 is success, 2 means the job was rejected or cancelled, and anything else shows
-     * failReason when present. Only init() hides the spinner, so it stays visible after any
-     * failure. When failReason is null, nothing is shown.
+     * failReason when present. The spinner stays visible after a failure that shows a message.
+     * When failReason is null, the spinner is hidden and the no-internet layout is shown.
      */
     public void load() {
         new GetOneJobTask2(ctx, false) {
@@ -357,6 +357,9 @@ public class UserRequestInfoActivity extends AppCompatActivity implements Consta
                     PopUpMsg.ServerMsg(UserRequestInfoActivity.this, getString(R.string.alert), getString(R.string.this_job_has_been_reject_or_cancelled));
                 } else if (failReason != null) {
                     PopUpMsg.ServerMsg(UserRequestInfoActivity.this, getString(R.string.alert), failReason);
+                } else {
+                    spinner.setVisibility(View.GONE);
+                    no_internet.setVisibility(View.VISIBLE);
                 }
             }
         }.callApi();
@@ -505,6 +508,7 @@ public class UserRequestInfoActivity extends AppCompatActivity implements Consta
                     // extras.
                     if (responseItems.getAcceptanceStatus() == 0) {
                         String perc = String.valueOf(rand_int1) + "%";
+                        sendInterest();
 
                     } else {
                         MyApplication.taskID = responseItems.getId();
@@ -832,7 +836,7 @@ public class UserRequestInfoActivity extends AppCompatActivity implements Consta
         // text takes the field url. The local url declared on the next line shadows the field from
         // then on.
         String text = title + "\n" + url;
-        String url = "https://twitter.com/intent/tweet?source=webclient&text=" + Uri.parse(text);
+        String url = "https://twitter.com/intent/tweet?source=webclient&text=" + Uri.encode(text);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);
