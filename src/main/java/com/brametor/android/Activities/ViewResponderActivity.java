@@ -154,8 +154,11 @@ public class ViewResponderActivity extends AppCompatActivity {
 
         // The empty panel is added on top; the grid is still made visible at the end of this
         // method.
+        no_internet.setVisibility(View.GONE);
         if(myRequestInfo.getTotalResponses() == 0){
             no_responder_layout.setVisibility(View.VISIBLE);
+        }else{
+            no_responder_layout.setVisibility(View.GONE);
         }
 
         // Zero and one both take the singular: 0 gives "0 Response", 1 gives "1 Response", 2 gives
@@ -201,6 +204,9 @@ public class ViewResponderActivity extends AppCompatActivity {
 
                 // The id is passed through a static field in MyApplication, not an intent extra.
                 // This reads myRequestInfo, which only a successful load sets.
+                if(myRequestInfo == null){
+                    break;
+                }
                 MyApplication.requestID = String.valueOf(myRequestInfo.getId());
                 Intent i = new Intent(this, RequestInfoActivity2.class);
                 startActivity(i);
@@ -233,7 +239,7 @@ public class ViewResponderActivity extends AppCompatActivity {
     private void backToMain(){
         MyApplication.goToActivityTab=true;
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         // Zero animations make the jump to HomeActivity show without a transition.
         overridePendingTransition(0, 0);
