@@ -131,7 +131,7 @@ public class ResponderSearchActivity extends AppCompatActivity implements Consta
 
     private void toRequestTab() {
         Intent dashboard_page = new Intent(this, RequestInfoActivity2.class);
-        dashboard_page.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        dashboard_page.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(dashboard_page);
         finish();
     }
@@ -195,7 +195,8 @@ public class ResponderSearchActivity extends AppCompatActivity implements Consta
             public void OnApiResult(int response, int error_code, String error_desc) {
                 if (error_code == 1) {
                     responseLocations = getResponseLocations();
-                    Log.e("requestlocation", responseLocations.getRequestLocations().get(0).getLatitude()+"");
+                    if (!responseLocations.getRequestLocations().isEmpty())
+                        Log.e("requestlocation", responseLocations.getRequestLocations().get(0).getLatitude()+"");
                     // The match count is the number of returned responders.
                     setInvites(responseLocations.getRequestLocations().size());
                     mapInit();
@@ -227,6 +228,7 @@ public class ResponderSearchActivity extends AppCompatActivity implements Consta
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             gMap.setMyLocationEnabled(true);
+        }
             // No clear() is needed here because the map is initialised only once per successful
             // fetch.
             for (Responders responders : responseLocations.getRequestLocations()){
@@ -248,7 +250,6 @@ public class ResponderSearchActivity extends AppCompatActivity implements Consta
                 gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(my_coordinate, 14));
                 move = true;
             }
-        }
     }
 
     @Override
