@@ -102,6 +102,8 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
     int totalPage = 0, pageCount = 1;
     boolean added = false;
     TextView chat_load_click;
+    boolean loadingMore = false;
+    RecyclerView.OnScrollListener scrollListener;
 
     private Bitmap thePic;
     private File file;
@@ -405,8 +407,9 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
                     upload(thePic);
 
                 } catch (Exception e) {
-                    // A failed decode is only logged, and nothing is uploaded.
+                    // A failed decode is logged and reported, and nothing is uploaded.
                     e.printStackTrace();
+                    PopUpMsg.ServerMsg(SupportChatUserActivity.this, getString(R.string.alert), getString(R.string.service_image_upload_failed));
                 }
             }
 
@@ -458,7 +461,8 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
      */
     private void LoadMore() {
         Log.e("Loadmore", "yeah");
-        if (pageCount < totalPage) {
+        if (!loadingMore && pageCount < totalPage) {
+            loadingMore = true;
             pageCount = pageCount + 1;
             LoadMoreTask();
         }
@@ -473,9 +477,12 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
 
                     // Items from an older page are appended to the end of the list, which shows at
                     // the top of the screen.
+                    loadingMore = false;
                     initLoadMore(getInfo().getItems());
 
                 } else {
+                    loadingMore = false;
+                    pageCount = pageCount - 1;
                     if (failReason != null) {
                         PopUpMsg.ServerMsg(SupportChatUserActivity.this, getString(R.string.alert), failReason);
 
@@ -525,7 +532,7 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
 
                     } else {
                         spinner.setVisibility(View.GONE);
-                        no_internet.setVisibility(View.GONE);
+                        no_internet.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -568,7 +575,7 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
         Log.e("array", JsonUtil.toJson(item));
     }
 
-    private void sendMessageTask(String message, String messageType) {
+    private void sendMessageTask(final String message, final String messageType) {
         SendingMessageSupportTask task = new SendingMessageSupportTask(getApplicationContext(), false) {
 
             @Override
@@ -589,6 +596,11 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
                 } else {
                     if (failReason != null) {
                         PopUpMsg.ServerMsg(SupportChatUserActivity.this, getString(R.string.alert), failReason);
+                    } else {
+                        PopUpMsg.ServerMsg(SupportChatUserActivity.this, getString(R.string.alert), getString(R.string.network_problem));
+                        if (messageType.equals("Text")) {
+                            txtInputMessage.setText(message);
+                        }
                     }
                 }
 
@@ -668,7 +680,10 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
             listItems.addAll(messageInfo.getItems());
             adapter.notifyDataSetChanged();
         }
-        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            listView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -694,7 +709,8 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
                     adapter.setLoadEarlierMsgs(false);
                 }
             }
-        });
+        };
+        listView.addOnScrollListener(scrollListener);
 
         if (!notFoundCategoryMessage.equals("")) {
             this.sendFunction(notFoundCategoryMessage);
