@@ -73,6 +73,7 @@ public class DialogBox {
                 d.dismiss();
             }
         });
+        d.show();
     }
 
     /**
@@ -104,6 +105,7 @@ public class DialogBox {
                 d.dismiss();
             }
         });
+        d.show();
     }
 
 
