@@ -70,6 +70,7 @@ public abstract class  AbstractBrowseFragment extends Fragment {
     double lat = 0;
     double lng = 0;
     boolean loadMore = false;
+    private RecyclerView.OnScrollListener imageScrollListener;
     public RelativeLayout search_layout;
     Button retry;
     SwipeRefreshLayout swipeLayout;
@@ -453,7 +454,8 @@ public abstract class  AbstractBrowseFragment extends Fragment {
 
                 }
             });
-            rView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            rView.removeOnScrollListener(imageScrollListener);
+            imageScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
@@ -468,7 +470,8 @@ public abstract class  AbstractBrowseFragment extends Fragment {
 
 
                 }
-            });
+            };
+            rView.addOnScrollListener(imageScrollListener);
 
             swipeLayout.setRefreshing(false);
 
@@ -514,7 +517,7 @@ public abstract class  AbstractBrowseFragment extends Fragment {
 
 
             // page moves forward once for each init2 call, not in onLoadMore. For example, after
-            // page 1 is shown, page becomes 2, and the next scroll to the end loads page 2 if 2 <
+            // page 1 is shown, page becomes 2, and the next scroll to the end loads page 2 if 2 <=
             // totalPage.
             page++;
             rcAdapter2.setOnLoadMoreListener(new com.brametor.android.interfaces.OnLoadMoreListener() {
@@ -522,7 +525,7 @@ public abstract class  AbstractBrowseFragment extends Fragment {
                 public void onLoadMore() {
 
 
-                    if (page < totalPage) {
+                    if (page <= totalPage) {
                         Log.e("page", "" + page);
 
                         //add null , so the adapter will check view_type and show progress bar at bottom
