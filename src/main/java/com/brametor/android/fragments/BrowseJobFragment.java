@@ -57,9 +57,11 @@ public class BrowseJobFragment extends AbstractBrowseFragment implements Constan
                             // After removal, size() is the index the placeholder had; for example,
                             // 11 items: the item at index 10 is removed and size() is then 10.
                             rcAdapter.notifyItemRemoved(browseJobItems.size());
+                            int insertStart = browseJobItems.size();
                                 browseJobItems
                                         .addAll(openTasksInfo.getItems());
-                            rcAdapter.notifyItemInserted(browseJobItems.size());
+                            rcAdapter.notifyItemRangeInserted(insertStart,
+                                    browseJobItems.size() - insertStart);
 
                             // Tells the adapter this page is done, so reaching the end can trigger
                             // the next load.
