@@ -452,9 +452,7 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
     public void requestForCameraPermission() {
         int permissionCheck_Camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (permissionCheck_Camera != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
-            }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
         } else {
             startCamera();
         }
@@ -468,9 +466,7 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
     public void requestForStoragePermission() {
         int permissionCheck_Storage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permissionCheck_Storage != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
-            }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
         } else {
             startGallery();
         }
@@ -487,7 +483,7 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
             case REQUEST_CAMERA_PERMISSION: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
-                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
                 }
                 break;
@@ -495,7 +491,7 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
             case REQUEST_STORAGE_PERMISSION: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startGallery();
-                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
                 }
                 break;
@@ -535,6 +531,8 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
                         Log.e("RESULT", filePath);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        PopUpMsg.ServerMsg(this, getString(R.string.alert),
+                                getString(R.string.service_image_upload_failed));
                     }
 
                 }
@@ -675,12 +673,13 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
 
                     if (messageInfo.getItems().size() != 0) {
                         Log.e("chat", "TotalPage: " + totalPage);
-                        // offset_page is not reset inside this method, so later calls start from
-                        // the page the previous run reached.
+                        // offset_page returns to 1 once the last page arrives, so later calls start
+                        // from the first page.
                         if (totalPage > offset_page) {
                             offset_page++;
                             retrieveMessageOffsetTask(offset_id);
                         } else {
+                            offset_page = 1;
                             AbstractChatFragment2.this.jobId = getJobId();
                             try {
                                     Log.e("msgInit","init");
@@ -707,6 +706,7 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
 
                         empty.setVisibility(View.GONE);
                     }
+                    offset_page = 1;
                     // When a cached list is already visible, the no-internet panel stays hidden
                     // and the user can keep reading cached messages.
                     if (listView.getVisibility() == View.VISIBLE)
@@ -1127,8 +1127,8 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
 
     // -------------------------------------------------INIT PENDING---------------------------------------------------------
     private void initPending(List<MessageTable> temp) {
-        // When listItems is null, an adapter is created here without the load-more header. In that
-        // case chat_load_click stays null until init builds the header.
+        // When listItems is null, an adapter is created here after the load-more header is added,
+        // so chat_load_click is already set when init runs.
         Log.e("initpending", "yes");
         empty.setVisibility(View.GONE);
         Log.e("image", temp.get(0).getContentType());
@@ -1139,6 +1139,7 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
         } else {
             listItems = new ArrayList<MessageTable>();
             listItems.addAll(temp);
+            addLoadMoreHeader();
             adapter = new CacheMessageAdapter(ctx, listItems);
             listView.setAdapter(adapter);
             Log.e("Listview", "set1");
