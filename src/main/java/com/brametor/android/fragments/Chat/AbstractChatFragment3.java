@@ -117,6 +117,7 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
     Handler mHandler = new Handler();
     Handler mHandler2 = new Handler();
     ViewGroup header;
+    private RecyclerView.OnScrollListener chatScrollListener;
 
     MyApplication globV;
     RelativeLayout rootView;
@@ -406,8 +407,10 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
                     try {
                         // The info row is created inside init, so it is normally present when this
                         // runs. If it is missing, no incremental fetch happens.
-                        if (MessagesInfoTable.getMessagesInfo(jobId) != null)
+                        if (MessagesInfoTable.getMessagesInfo(jobId) != null) {
+                            offset_page = 1;
                             retrieveMessageOffsetTask("" + MessagesInfoTable.getMessagesInfo(jobId).LatestMsgId);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -638,8 +641,8 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
                         Log.e("chat", "TotalPage: " + totalPage);
 
                         // offset_page is a field, so this recursion asks for one page per call
-                        // until offset_page reaches totalPage, and the value carries over to later
-                        // calls.
+                        // until offset_page reaches totalPage. Callers set it back to 1 before a
+                        // new fetch.
                         if (totalPage > offset_page) {
                             offset_page = offset_page + 1;
                             retrieveMessageOffsetTask(offset_id);
@@ -790,8 +793,10 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
                     MessagesPendingTable pendingMessage = MessagesPendingTable.getPendingMessage(tbl_id);
                     pendingMessage.delete();
                     // Reloads from the local table, which replaces the optimistic "sending" row
-                    // added by setListViewForPending.
-                    init(jobId);
+                    // added by setListViewForPending. Without a job id yet, the list is fetched
+                    // from the server first.
+                    if (jobId == null) retrieveMessageTask();
+                    else init(jobId);
                 } else {
                     if (failReason != null)
                         PopUpMsg.ServerMsg(ctx, getString(R.string.alert), failReason);
@@ -908,7 +913,8 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
 
         adapter.setLoadEarlierMsgs(false);
 
-        chat_recycler_view.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (chatScrollListener != null) chat_recycler_view.removeOnScrollListener(chatScrollListener);
+        chatScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -931,7 +937,8 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
                     adapter.setLoadEarlierMsgs(false);
                 }
             }
-        });
+        };
+        chat_recycler_view.addOnScrollListener(chatScrollListener);
         // Starts the server page walk in LoadMoreTask if canLoadMore is still "1".
         mHandler.postDelayed(mRunnable, 100);
         Log.e("Listview", "set2");
@@ -1156,6 +1163,7 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
                 // Broadcasts arrive only while the activity is resumed. Before the first init
                 // there is no info row for jobId, so a broadcast does nothing.
                 if (MessagesInfoTable.getMessagesInfo(jobId) != null) {
+                    offset_page = 1;
                     retrieveMessageOffsetTask("" + MessagesInfoTable.getMessagesInfo(jobId).LatestMsgId);
                     MyApplication.updateTaskInbox = true;
                     MyApplication.updateRequestInbox = true;
