@@ -381,7 +381,7 @@ public class requestChatFragment2 extends AbstractChatFragment3 {
 
                 // REQUEST_STATUS is added only when request info exists. Otherwise the detail
                 // screen gets no status extra.
-                if (responseItems.getRequestInfo() != null) {
+                if (responseItems != null && responseItems.getRequestInfo() != null) {
                     i.putExtra("REQUEST_STATUS", responseItems.getRequestInfo().getStatus());
                 }
                 startActivity(i);
