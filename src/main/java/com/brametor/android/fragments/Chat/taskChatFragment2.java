@@ -215,6 +215,8 @@ public class taskChatFragment2 extends AbstractChatFragment3 {
                 break;
             case 1:
                 double_button_layout.setVisibility(View.VISIBLE);
+                txtInputMessage.setEnabled(true);
+                chat_upload_photo.setEnabled(true);
                 // Only the exact string "0" counts as "no quote yet". A value such as "0.00" would
                 // show the edit label.
                 if(taskItems.getOfferAmount().equals("0")) {
