@@ -62,7 +62,7 @@ public class BrowseCategoryFragment extends Fragment implements ConstantUtil {
     Button btnSearchJobs;
     FindServicesAdapter findServiceAdapter;
     int indexSuccess;
-    public static EditText search_job;
+    public EditText search_job;
     ViewGroup header, header2;
     private ListView listview;
     TopListAdapter2 topListAdapter;
@@ -358,7 +358,7 @@ public class BrowseCategoryFragment extends Fragment implements ConstantUtil {
 
                     }
                 }
-            }.callApi(String.valueOf(LocationService.latitude), String.valueOf(LocationService.latitude), globV.getMyLocale());
+            }.callApi(String.valueOf(LocationService.latitude), String.valueOf(LocationService.longitude), globV.getMyLocale());
         }
 
     }
@@ -563,6 +563,12 @@ String name;
             }
         }
         System.gc();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        header = null;
     }
 
     @Override
