@@ -178,6 +178,8 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
 			}
 		});
 
+		callProfileApi();
+
 		tv_credit.setOnClickListener(new OnClickListener() {
 
 			@Override
