@@ -136,14 +136,16 @@ public class MyRequestFragment extends Fragment implements ConstantUtil {
         snackbarClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Undo cancels the pending archive and clears the selection flags. It then re-adds
-                // requestInfo's items through init(), which brings back the rows taken out of the
-                // adapter.
+                // Undo cancels the pending archive and clears the selection flags. It then reloads
+                // the list from page 1, which brings back the rows taken out of the adapter.
                 isRemoved = false;
                 for (int i = 0; i < requestInfo.getItems().size(); i++) {
                     requestInfo.getItems().get(i).setSelected(0);
                 }
-                init();
+                loadMore = false;
+                loading = true;
+                page = 1;
+                load(page);
                 snackbar.dismiss();
             }
         };
@@ -530,6 +532,7 @@ public class MyRequestFragment extends Fragment implements ConstantUtil {
                                 .findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.WHITE);
 
+                        final ArrayList<Integer> batchIds = requestId;
                         snackbar.setCallback(new Snackbar.Callback() {
 
                             @Override
@@ -539,7 +542,7 @@ public class MyRequestFragment extends Fragment implements ConstantUtil {
                                 // the 3000 ms timeout, so isRemoved alone decides whether the
                                 // archive call is made.
                                 if (isRemoved) {
-                                    archiveRequest(requestId);
+                                    archiveRequest(batchIds);
                                 }
                             }
 
