@@ -484,10 +484,10 @@ public class MyRequestFragment2 extends Fragment implements ConstantUtil {
                         // is loaded yet. 404 and other codes show the no-connection layout
                         // instead.
                         if(responseCode == 204){
-                            // In every non-success branch, a non-empty list is taken to end with
-                            // the placeholder row, so its last element is dropped and the adapter
-                            // is told paging has finished.
-                            if(requestItems != null && requestItems.size() != 0){
+                            // In the non-success branches, a non-empty list is taken to end with
+                            // the placeholder row while a next page is loading, so its last element
+                            // is dropped and the adapter is told paging has finished.
+                            if(loadMore && requestItems != null && requestItems.size() != 0){
                                 content.setVisibility(View.VISIBLE);
                                 guide_region.setVisibility(View.GONE);
 
@@ -506,8 +506,10 @@ public class MyRequestFragment2 extends Fragment implements ConstantUtil {
                                 guide_region.setVisibility(View.GONE);
                                 no_internet.setVisibility(View.GONE);
 
-                                requestItems.remove(requestItems.size() - 1);
-                                adapter.notifyItemRemoved(requestItems.size());
+                                if(loadMore){
+                                    requestItems.remove(requestItems.size() - 1);
+                                    adapter.notifyItemRemoved(requestItems.size());
+                                }
                                 adapter.setLoaded();
                             }else{
                                 no_internet.setVisibility(View.VISIBLE);
@@ -519,8 +521,10 @@ public class MyRequestFragment2 extends Fragment implements ConstantUtil {
                                 guide_region.setVisibility(View.GONE);
                                 no_internet.setVisibility(View.GONE);
 
-                                requestItems.remove(requestItems.size() - 1);
-                                adapter.notifyItemRemoved(requestItems.size());
+                                if(loadMore){
+                                    requestItems.remove(requestItems.size() - 1);
+                                    adapter.notifyItemRemoved(requestItems.size());
+                                }
                                 adapter.setLoaded();
                             }else{
                                 no_internet.setVisibility(View.VISIBLE);
@@ -536,8 +540,10 @@ public class MyRequestFragment2 extends Fragment implements ConstantUtil {
                             guide_region.setVisibility(View.GONE);
                             no_internet.setVisibility(View.GONE);
 
-                            requestItems.remove(requestItems.size() - 1);
-                            adapter.notifyItemRemoved(requestItems.size());
+                            if(loadMore){
+                                requestItems.remove(requestItems.size() - 1);
+                                adapter.notifyItemRemoved(requestItems.size());
+                            }
                             adapter.setLoaded();
                         }else{
                             parent_recycler_view.setVisibility(View.GONE);
@@ -548,7 +554,9 @@ public class MyRequestFragment2 extends Fragment implements ConstantUtil {
                         // Without a server reason a generic network message is shown. With one,
                         // the dialog is shown only while the fragment is still attached.
                         if(failReason==null) {
-                            PopUpMsg.ServerMsg(getActivity(),getActivity().getString(R.string.alert), getString(R.string.network_problem));
+                            if(isAdded() && getActivity() != null){
+                                PopUpMsg.ServerMsg(getActivity(),getActivity().getString(R.string.alert), getString(R.string.network_problem));
+                            }
                         }else{
                             if(isAdded() && getActivity() != null){
                                 PopUpMsg.ServerMsg(getActivity(),getActivity().getString(R.string.alert), failReason);
@@ -613,6 +621,7 @@ public class MyRequestFragment2 extends Fragment implements ConstantUtil {
         });
 
         content.setVisibility(View.VISIBLE);
+        parent_recycler_view.setVisibility(View.VISIBLE);
         no_internet.setVisibility(View.GONE);
         spinner.setVisibility(View.GONE);
 
