@@ -43,7 +43,10 @@ public class NewInboxFragment extends InboxFragment {
         page = 1;
         loadMore = false;
         loading = true;
-        items.clear();
+        if (items != null) {
+            items.clear();
+            adapter.notifyDataSetChanged();
+        }
 
         Load(false, page);
     }
@@ -77,6 +80,12 @@ public class NewInboxFragment extends InboxFragment {
                     }
                     spinner.setVisibility(View.GONE);
                 } else {
+                    if (loadMore) {
+                        // A failed next page keeps the loaded list and allows the same page again.
+                        NewInboxFragment.this.page = page - 1;
+                        listView.onLoadMoreComplete();
+                        return;
+                    }
                     listView.setVisibility(View.GONE);
                     // A non-null failReason is shown as a popup above the guide. A null failReason
                     // means no reply, so the retry layout is shown.
