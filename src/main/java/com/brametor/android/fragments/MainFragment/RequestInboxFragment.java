@@ -95,6 +95,12 @@ public class RequestInboxFragment extends InboxFragment implements ConstantUtil 
                     swipeLayout.setRefreshing(false);
                 }
 
+                // A failed load-more gives back its page so the next scroll asks for it again.
+                if (status != 1 && RequestInboxFragment.this.loadMore) {
+                    RequestInboxFragment.this.page -= 1;
+                    listView.onLoadMoreComplete();
+                }
+
                 if (status == 1) {
                     requestInbox = getRequestInbox();
                     RequestInboxFragment.this.totalPage = getTotalPage();
@@ -120,7 +126,8 @@ public class RequestInboxFragment extends InboxFragment implements ConstantUtil 
                     spinner.setVisibility(View.GONE);
 
                 } else {
-                    listView.setVisibility(View.GONE);
+                    if (adapter == null || adapter.getCount() == 0)
+                        listView.setVisibility(View.GONE);
                     // With a server reason, the reason is shown in a popup and the guide appears
                     // only if nothing is listed. Without one, the failure is treated as a
                     // connectivity problem.
@@ -177,9 +184,9 @@ public class RequestInboxFragment extends InboxFragment implements ConstantUtil 
                 for (int i = 0; i < requestInbox.getItems().size(); i++) {
                     requestInbox.getItems().get(i).setSelected(0);
                 }
-                // With loadMore false, init() rebuilds the adapter from requestInbox, which brings
-                // back the rows removed on screen.
-                init();
+                // Reloading from page 1 brings back the rows removed on screen, since nothing
+                // was archived on the server yet.
+                refreshPage();
                 snackbar.dismiss();
             }
         };
@@ -345,13 +352,14 @@ public class RequestInboxFragment extends InboxFragment implements ConstantUtil 
                             // The server is only told on dismissal, whether by timeout, swipe or a
                             // newer snackbar. Undo sets isRemoved to false first, so nothing is
                             // sent.
+                            final int[] archivedIds = messageId;
                             snackbar.setCallback(new Snackbar.Callback() {
                                 @Override
                                 public void onDismissed(Snackbar snackbar, int event) {
                                     super.onDismissed(snackbar, event);
                                     // archive only if the user did not tap undo
                                     if (isRemoved) {
-                                        archiveRequestInbox(messageId);
+                                        archiveRequestInbox(archivedIds);
                                     }
                                 }
 
@@ -512,7 +520,7 @@ public class RequestInboxFragment extends InboxFragment implements ConstantUtil 
         JSONArray jsonarray = new JSONArray();
         for (int i = 0; i < messageId.length; i++)
             jsonarray.put(messageId[i]);
-        new ArchiveRequestInboxApi(getActivity().getApplicationContext(), false) {
+        new ArchiveRequestInboxApi(coordinatorLayoutForSnackBar.getContext().getApplicationContext(), false) {
             @Override
             public void OnApiResult(int responseCode, int statusCode, String failReason) {
                 switch (statusCode) {
