@@ -47,7 +47,9 @@ public class SupportInboxFragment extends InboxFragment implements ConstantUtil 
         page = 1;
         loadMore = false;
         loading = true;
-        items.clear();
+        if(items != null){
+            items.clear();
+        }
         Load(false,page);
     }
 
@@ -177,6 +179,8 @@ public class SupportInboxFragment extends InboxFragment implements ConstantUtil 
         if(getActivity() != null){
             empty.setVisibility(View.GONE);
             no_internet.setVisibility(View.GONE);
+            guide_region.setVisibility(View.GONE);
+            swipeLayout.setEnabled(true);
             // A next page is appended to the current list and adapter. A first page gets a new
             // list and adapter.
             if(loadMore){
