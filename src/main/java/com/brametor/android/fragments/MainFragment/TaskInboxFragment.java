@@ -57,6 +57,7 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
     TaskInbox taskInbox;
     InboxListAdapter adapter;
     ArrayList<Items> items;
+    ArrayList<Items> itemsBeforeArchive;
     int[] messageId;
     int jobCount;
     int size = 0;
@@ -121,7 +122,13 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
 
                     spinner.setVisibility(View.GONE);
                 } else {
-                    listView.setVisibility(View.GONE);
+                    if (adapter == null || adapter.getCount() == 0) {
+                        listView.setVisibility(View.GONE);
+                    }
+                    if (loadMore) {
+                        TaskInboxFragment.this.page--;
+                    }
+                    listView.onLoadMoreComplete();
                     if (failReason != null) {
                         PopUpMsg.ServerMsg(getActivity(), getString(R.string.alert), failReason);
                         empty.setVisibility(View.GONE);
@@ -146,6 +153,7 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
                 // Swipe is enabled again for every outcome, including failures, so the user can
                 // always retry.
                 swipeLayout.setEnabled(true);
+                loading = false;
 
             }
         }.callApi(String.valueOf(page));
@@ -176,14 +184,15 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
             @Override
             public void onClick(View v) {
                 // Cleared before dismiss() so the dismissal callback skips the archive call.
-                // Rebuilding from taskInbox restores the rows, because the archive step removed
-                // them only from the adapter's list and taskInbox keeps its own copy of the last
-                // fetched page.
+                // The rows are restored from the copy of the adapter's list taken just before the
+                // archive step removed them.
                 isRemoved = false;
-                for (int i = 0; i < taskInbox.getItems().size(); i++) {
-                    taskInbox.getItems().get(i).setSelected(0);
+                for (int i = 0; i < itemsBeforeArchive.size(); i++) {
+                    itemsBeforeArchive.get(i).setSelected(0);
                 }
-                init();
+                items.clear();
+                items.addAll(itemsBeforeArchive);
+                adapter.notifyDataSetChanged();
                 snackbar.dismiss();
             }
         };
@@ -195,6 +204,12 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
         guide_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+
+                // mis-clicking prevention, using threshold of 1000 ms
+                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                    return;
+                }
+                mLastClickTime = SystemClock.elapsedRealtime();
 
                 DbUtils dbUtils = new DbUtils();
 
@@ -215,12 +230,6 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
                     i = new Intent(getActivity().getApplicationContext(), PhoneForceActivity.class);
                     TaskInboxFragment.this.startActivity(i);
                 }
-
-                // mis-clicking prevention, using threshold of 1000 ms
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
-                    return;
-                }
-                mLastClickTime = SystemClock.elapsedRealtime();
 
                 ((OnMoreJobs) getActivity()).onMoreJobsSelected();
             }
@@ -361,7 +370,9 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
                             // suppress this one.
                             isRemoved = true;
                             SparseBooleanArray selected = adapter.getSelectedIds();
-                            messageId = new int[selected.size()];
+                            itemsBeforeArchive = new ArrayList<Items>(items);
+                            final int[] archiveIds = new int[selected.size()];
+                            messageId = archiveIds;
 
                             // SparseBooleanArray keys are kept in ascending order, so walking from
                             // the last entry removes higher positions first and the lower
@@ -397,7 +408,7 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
                                     // dismiss(), so this flag alone decides whether the archive
                                     // request is sent: timeout or swipe sends it, undo does not.
                                     if (isRemoved) {
-                                        archiveTaskInbox(messageId);
+                                        archiveTaskInbox(archiveIds);
                                     }
                                 }
 
@@ -464,6 +475,7 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
                     // forever.
                     if (page < totalPage && !loading) {
                         loadMore = true;
+                        loading = true;
                         page++;
                         Load(false, page);
                     } else {
@@ -568,7 +580,7 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
             jsonarray.put(messageId[i]);
         }
 
-        new ArchiveTaskInboxApi(getActivity().getApplicationContext(), false) {
+        new ArchiveTaskInboxApi(coordinatorLayoutForSnackBar.getContext().getApplicationContext(), false) {
             @Override
             public void OnApiResult(int responseCode, int statusCode, String failReason) {
 
