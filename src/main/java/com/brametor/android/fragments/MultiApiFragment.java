@@ -383,6 +383,9 @@ public class MultiApiFragment extends Fragment implements ConstantUtil, Location
         new BrowseBusinessTask(getActivity().getApplicationContext(), false) {
             public void OnApiResult(int responseCode, int statusCode, String fail_reason) {
                 swiperContainer.setRefreshing(false);
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 if (statusCode == 1 || statusCode == 2) {
                     swiperContainer.setVisibility(View.VISIBLE);
                     layout_no_internet.setVisibility(View.GONE);
@@ -432,7 +435,7 @@ public class MultiApiFragment extends Fragment implements ConstantUtil, Location
 
                     Log.e("getServiceJson", globV.getFindServices());
                     initThirdRow();
-                } else if (responseCode != 401) {
+                } else if (responseCode != 401 && getActivity() != null && isAdded()) {
                     if (fail_reason != null) {
                         PopUpMsg.ServerMsg(getActivity(), getString(R.string.alert), fail_reason);
                     } else {
