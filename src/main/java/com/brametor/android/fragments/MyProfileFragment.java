@@ -348,20 +348,23 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
     };
 
     /**
-     * The view uses the server avatar from accountInfo. The click listener and its one-image list
+     * The view uses the stored avatar, or the server avatar from accountInfo when none is stored.
+     * The click listener and its one-image list
      * are rebuilt on each call, so the slider always opens the image current at that call.
      */
     private void loadAvatar() {
         if (dbUtils.getAvatarImage() != null) {
             avatarPath = dbUtils.getAvatarImage();
+        } else {
+            avatarPath = accountInfo.getAvatarImage();
         }
 
 
         profile_avatar.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());
-        profile_avatar.setController(ImageUtils.getController(profile_avatar, accountInfo.getAvatarImage(), 180, 180));
+        profile_avatar.setController(ImageUtils.getController(profile_avatar, avatarPath, 180, 180));
 
         final ArrayList<ImageModel> urls = new ArrayList<>();
-        urls.add(new ImageModel(accountInfo.getAvatarImage(), ""));
+        urls.add(new ImageModel(avatarPath, ""));
 
         profile_avatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -630,8 +633,8 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
                 business_listView.setVisibility(View.VISIBLE);
 
                 // Only the first service's address is kept. The location list is read at index 0
-                // whenever it is non-null.
-                if (serviceInfo.getServices().get(0).getServiceLocation() != null) {
+                // whenever it is non-null and non-empty.
+                if (serviceInfo.getServices().get(0).getServiceLocation() != null && !serviceInfo.getServices().get(0).getServiceLocation().isEmpty()) {
                     MyApplication.myAddress = serviceInfo.getServices().get(0).getServiceLocation().get(0).getFullAddress();
                 }
                 adapter = new ServicesListAdapter(getActivity().getApplicationContext(), R.layout.category_row, serviceInfo.getServices(), true) {
@@ -778,6 +781,7 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
     @Override
     public void onPause() {
         super.onPause();
+        mHandler2.removeCallbacks(mRunnable2);
         System.gc();
 
     }
