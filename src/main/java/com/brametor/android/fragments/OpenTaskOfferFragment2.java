@@ -79,7 +79,7 @@ public class OpenTaskOfferFragment2 extends Fragment implements ConstantUtil {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume re-requests the task details, and a successful load clears the price field.
+        // Every resume re-requests the task details, and the first successful load clears the price field.
         load();
     }
 
@@ -127,7 +127,9 @@ public class OpenTaskOfferFragment2 extends Fragment implements ConstantUtil {
             currency.setText(currencyDisplay);
 
             EditTextSetEnabled(true);
-            offer_price.setText("");
+            if (btnOffer.getVisibility() != View.VISIBLE) {
+                offer_price.setText("");
+            }
             btnOffer.setText("Submit Offer");
 
             spinner.setVisibility(View.GONE);
@@ -183,6 +185,9 @@ public class OpenTaskOfferFragment2 extends Fragment implements ConstantUtil {
             } else {
                 Toast.makeText(getActivity(), "Please select service", Toast.LENGTH_SHORT).show();
             }
+        }catch (NumberFormatException e){
+            offer_price.setError(getResources().getString(R.string.enter_offer_amount));
+            offer_price.requestFocus();
         }catch (Exception e){
             e.printStackTrace();
         }
