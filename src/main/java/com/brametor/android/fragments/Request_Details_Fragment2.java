@@ -397,6 +397,12 @@ public class Request_Details_Fragment2 extends Fragment implements ConstantUtil 
         } catch (IOException e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if (in != null) {
+                try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
+            httpclient.getConnectionManager().shutdown();
         }
         return bmp;
     }
