@@ -126,6 +126,8 @@ public class ShareFragment extends Fragment{
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                no_internet_layout.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
                 load();
             }
         });
@@ -179,7 +181,7 @@ public class ShareFragment extends Fragment{
         // The share title becomes the tweet text. The intent opens in any app that handles
         // ACTION_VIEW for the link.
         String url="https://twitter.com/intent/tweet?source=webclient&text="
-                + accountInfo.getShareTitle() ;
+                + Uri.encode(accountInfo.getShareTitle());
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);
@@ -242,6 +244,9 @@ public class ShareFragment extends Fragment{
                     init();
                 } else {
 
+                    if (!ShareFragment.this.isAdded()) {
+                        return;
+                    }
                     if (failReason!=null){
                         PopUpMsg.ServerMsg(ctx, getString(R.string.alert), failReason);
                     }else {
