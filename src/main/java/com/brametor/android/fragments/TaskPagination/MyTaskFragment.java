@@ -481,8 +481,8 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
                             filter = "all";
                             break;
                     }
-                    // Loads page 1 of the chosen section directly and then closes the dialog.
-                    load(filter, 1);
+                    // Loads page 1 of the chosen section, replacing the list, and then closes the dialog.
+                    loadList();
 
                     filterTitle.setText(categories.get(selectedFragmentIndex));
 
@@ -773,6 +773,7 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
         // Drops any first-show load still queued by setUserVisibleHint(), since a list has now
         // arrived.
         mHandler.removeCallbacks(mRunnable);
+        _areLecturesLoaded = true;
 
     }
 
