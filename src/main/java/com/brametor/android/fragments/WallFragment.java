@@ -60,9 +60,8 @@ public class WallFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // A pull-to-refresh always restarts from page 1 and cancels any pending append.
-                page = 1;
                 loadMore = false;
-                load(page);
+                load(1);
             }
         };
         swipeContainer.setOnRefreshListener(swipeRefreshListner);
@@ -195,8 +194,10 @@ public class WallFragment extends Fragment {
                                 // Runs only when the list is non-empty, and drops the trailing
                                 // placeholder so the footer disappears when no further page comes
                                 // back.
-                                wallitemList.remove(wallitemList.size() - 1);
-                                adapter.notifyItemRemoved(wallitemList.size());
+                                if (wallitemList.get(wallitemList.size() - 1) == null) {
+                                    wallitemList.remove(wallitemList.size() - 1);
+                                    adapter.notifyItemRemoved(wallitemList.size());
+                                }
                                 adapter.setLoaded();
                             }
                         });
@@ -210,8 +211,10 @@ public class WallFragment extends Fragment {
                             @Override
                             public void run() {
                                 wallofpet_recycler_view.setVisibility(View.VISIBLE);
-                                wallitemList.remove(wallitemList.size() - 1);
-                                adapter.notifyItemRemoved(wallitemList.size());
+                                if (wallitemList.get(wallitemList.size() - 1) == null) {
+                                    wallitemList.remove(wallitemList.size() - 1);
+                                    adapter.notifyItemRemoved(wallitemList.size());
+                                }
                                 adapter.setLoaded();
                             }
                         });
@@ -268,13 +271,13 @@ public class WallFragment extends Fragment {
 
             // After a refresh, page 1 has just been fetched, so this makes the next load-more
             // request page 2; each appended page then increments it again.
-            page++;
+            page = 2;
             adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
-                    // More pages are requested only while page is below totalPage; the loadMore
+                    // More pages are requested only while page does not exceed totalPage; the loadMore
                     // flag routes the next result to the append path instead of init.
-                    if (page < totalPage) {
+                    if (page <= totalPage) {
                         // A null entry is the loading-footer placeholder; each result branch that
                         // keeps the list removes the last element to drop it again.
                         wallitemList.add(null);
