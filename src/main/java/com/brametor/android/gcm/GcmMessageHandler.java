@@ -235,9 +235,8 @@ public class GcmMessageHandler extends GcmListenerService implements ConstantUti
 		    launchIntent.putExtra("AVATAR", ""+avatarPath_Push);
 		    launchIntent.putExtra("USERNAME", ""+username_Push);
 		    Log.e("NOTIFICATION", ""+type);
-		    // when is fixed for the life of this service instance, so every notification built
-		    // here uses the same PendingIntent request code.
-		    PendingIntent contentIntent  = PendingIntent.getActivity(this, when, launchIntent, 0);
+		    // One PendingIntent per type, updated with the newest push's extras.
+		    PendingIntent contentIntent  = PendingIntent.getActivity(this, type, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    int tempCounter = 0;
 		    String notificationText = title;
 		    // Counted types use title as a format string, e.g. "%d new tasks" with counter 3
