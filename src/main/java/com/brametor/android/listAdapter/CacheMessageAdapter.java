@@ -120,6 +120,7 @@ public class CacheMessageAdapter extends BaseAdapter implements ConstantUtil{
         //Sending Text
         if (items.getContentType().toLowerCase().equals("sending")) {
             holder.title_box.setVisibility(View.GONE);
+            holder.msgbox.setVisibility(View.VISIBLE);
             holder.message_date.setClickable(false);
             holder.message_date.setText("Sending...");
             holder.message_date.setVisibility(View.VISIBLE);
@@ -128,6 +129,7 @@ public class CacheMessageAdapter extends BaseAdapter implements ConstantUtil{
         //Sending Image
         else if (items.getContentType().toLowerCase().equals("sendimage")) {
             holder.title_box.setVisibility(View.GONE);
+            holder.msgbox.setVisibility(View.VISIBLE);
             holder.message.setVisibility(View.GONE);
             holder.message_image.setVisibility(View.VISIBLE);
             // The preview is the one bitmap held on MyApplication, cropped to a square.
@@ -287,7 +289,7 @@ public class CacheMessageAdapter extends BaseAdapter implements ConstantUtil{
                         }
                     }
 
-                    // Subtitle visibility changes only when the key is present.
+                    // The subtitle is hidden when the key is absent.
                     if(title.has("subtitle")) {
                         if (title.getString("subtitle") != null) {
                             holder.title_subtitle.setVisibility(View.VISIBLE);
@@ -295,6 +297,8 @@ public class CacheMessageAdapter extends BaseAdapter implements ConstantUtil{
                         } else {
                             holder.title_subtitle.setVisibility(View.GONE);
                         }
+                    } else {
+                        holder.title_subtitle.setVisibility(View.GONE);
                     }
 
                 }
@@ -453,11 +457,13 @@ public class CacheMessageAdapter extends BaseAdapter implements ConstantUtil{
             if(end.equals("]")) fixChar3 += 1;
         }
 
-        // Each start marker must have an end marker after it. Otherwise idx2 drops below idx1 and
-        // substring throws. For "[a] [b]": first span 0..3, then the search resumes at 3 and finds
+        // The search stops at a start marker that has no end marker after it. For "[a] [b]": first
+        // span 0..3, then the search resumes at 3 and finds
         // 4..7.
         while (idx1 != -1) {
-            idx2 = str.indexOf(end, idx1) + fixChar3;
+            int endIdx = str.indexOf(end, idx1);
+            if (endIdx == -1) break;
+            idx2 = endIdx + fixChar3;
 
             String clickString = str.substring(idx1, idx2);
 
