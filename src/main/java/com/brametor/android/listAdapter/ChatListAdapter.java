@@ -139,6 +139,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         h.avatar.setVisibility(mine ? View.GONE : View.VISIBLE);
         if (!mine && avatar != null && !avatar.equals(""))
             Picasso.with(ctx).load(avatar).placeholder(R.drawable.brametor_tab_icon).error(R.drawable.brametor_tab_icon).into(h.avatar);
+        else {
+            Picasso.with(ctx).cancelRequest(h.avatar);
+            h.avatar.setImageResource(R.drawable.brametor_tab_icon);
+        }
     }
 
     static class ChatHolder extends RecyclerView.ViewHolder {
