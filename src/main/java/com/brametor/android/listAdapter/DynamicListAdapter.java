@@ -82,8 +82,8 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
 
         Log.v("ConvertView", String.valueOf(position));
         ViewHolder holder;
-        // Rows are recycled, so each type branch below sets the visibility of the shared views
-        // itself.
+        // Rows are recycled, so the warning icon and others box are hidden before the switch and
+        // each type branch below sets the visibility of the shared views itself.
         if (convertView == null) {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.dynamic_list_row, null);
@@ -108,6 +108,8 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
 
         final Question category = categoryList.get(position);
 
+        holder.warning_icon.setVisibility(View.GONE);
+        holder.inputBoxOthers.setVisibility(View.GONE);
         switch (category.getType()) {
             case "label":
                 holder.label.setText(category.getContent());
@@ -139,8 +141,7 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
                 try {
 
                     final TempQuestion checkBoxTemp = new TempQuestion();
-                    // The ticked indices live only as long as this binding. A later getView for
-                    // the same row starts with a fresh empty list.
+                    // The ticked indices are rebuilt from the stored answer on each binding.
                     final ArrayList seletedItems = new ArrayList();
                     ArrayList<Integer> temp = new ArrayList<>();
                     final ArrayList<String> list = new ArrayList<>();
@@ -152,6 +153,13 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
                         int len = cbArray.length();
                         for (int i = 0; i < len; i++) {
                             list.add(cbArray.get(i).toString());
+                        }
+                    }
+                    if (MyApplication.stringsStory.get(position) != null) {
+                        for (String s : MyApplication.stringsStory.get(position).getContent().split(", ")) {
+                            if (list.contains(s) && !seletedItems.contains(list.indexOf(s))) {
+                                seletedItems.add(list.indexOf(s));
+                            }
                         }
                     }
 
@@ -306,6 +314,19 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
                         holder.warning_icon.setVisibility(View.VISIBLE);
                     }
 
+                    if (MyApplication.stringsStory.get(position) != null &&
+                            MyApplication.stringsStory.get(position).getContent().equals("others")) {
+                        String othersText = MyApplication.stringsStory.get(position).getOthersContent();
+                        finalHolder.inputBoxOthers.setText(othersText == null || othersText.equals("") ? "Please specify" : othersText);
+                        finalHolder.inputBoxOthers.setVisibility(View.VISIBLE);
+                        finalHolder.inputBoxOthers.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                editTextPrompt(position, finalHolder.inputBoxOthers, true, "radioButtonSelector");
+                            }
+                        });
+                    }
+
                     final RadioButtonModel rd = new RadioButtonModel();
                     if(radioBtnPos.size() != 0 && radioBtnPos.get(position) != null){
                     }
@@ -332,6 +353,9 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
                                             rd.setIndex(position);
                                             rd.setContent(which);
                                             radioBtnPos.put(position, rd);
+                                            if (MyApplication.stringsStory.get(position) != null) {
+                                                radioTemp.setOthersContent(MyApplication.stringsStory.get(position).getOthersContent());
+                                            }
                                             radioTemp.setContent(items[which].toString());
                                             radioTemp.setIndex(position);
                                             MyApplication.stringsStory.put(position, radioTemp);
@@ -626,13 +650,13 @@ public abstract class DynamicListAdapter extends ArrayAdapter<Question> implemen
 
         // Rebuild the story text from all stored answers
         String story = "";
-        // Keys in stringsStory are row positions, and this loop reads keys 0 through size()-1. It
-        // therefore expects the stored positions to run without gaps from 0. Each key also indexes
+        // Keys in stringsStory are row positions, and this loop reads every row position of
+        // categoryList, skipping rows with no stored answer. Each key also indexes
         // categoryList, so both must line up. Example: a label "Pet type" at 0 and a checkbox
         // answer "Dog, Cat" at 1 give "Pet type\n\n-Dog, Cat\n".
         if (MyApplication.stringsStory.size() != 0) {
             if (MyApplication.stringsStory.get(position) != null && MyApplication.stringsStory.get(position).getContent() != null) {
-                for (int i = 0; i < MyApplication.stringsStory.size(); i++) {
+                for (int i = 0; i < categoryList.size(); i++) {
                     if (MyApplication.stringsStory.get(i) != null) {
                         if (MyApplication.stringsStory.get(i).getContent().equals("others")) {
                             story += "\n" + MyApplication.stringsStory.get(i).getOthersContent() + "\n";
