@@ -157,13 +157,17 @@ public class FindServicesAdapter extends BaseAdapter
     }
 
     /**
-     * Appends only when no existing row has the same service name. Nothing is added while the list
-     * is empty.
+     * Appends only when no existing row has the same service name. An empty list always takes the
+     * item.
      */
     public void addCategory(ServiceSubCategory subCategory_backData)
     {
 
-        if(subCategory.size()>0)
+        if(subCategory.isEmpty())
+        {
+            subCategory.add(subCategory_backData);
+        }
+        else
         {
             Log.e("cat","origin size = "+subCategory.size());
             boolean isEmpty=false;
