@@ -119,6 +119,8 @@ public class FirstRowRecyclerViewAdapter extends RecyclerView.Adapter {
 
             if(item.getServiceInfo().getServiceLocation() != null && item.getServiceInfo().getServiceLocation().size()!=0)
                 itemRowHolder.location.setText(getDistance(item));
+            else
+                itemRowHolder.location.setText("");
 
             itemRowHolder.card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
