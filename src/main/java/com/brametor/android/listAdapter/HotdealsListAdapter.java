@@ -81,13 +81,13 @@ public class HotdealsListAdapter extends ArrayAdapter<Item>
             // empty-looking.
             holder.hot_company_name.setText(res.getCompanyName()!=null?res.getCompanyName():" ");
             // Example: 12 bought gives "12 Bought"; 0 gives a blank.
-            holder.hot_description.setText(res.getBought().intValue()!=0?res.getBought()+" Bought":" ");
-            holder.hot_price_origin.setText(res.getListPrice().intValue()!=0? curr+" "+res.getListPrice():" ");
+            holder.hot_description.setText(res.getBought()!=null&&res.getBought().intValue()!=0?res.getBought()+" Bought":" ");
+            holder.hot_price_origin.setText(res.getListPrice()!=null&&res.getListPrice().intValue()!=0? curr+" "+res.getListPrice():" ");
             // OR-ing the flag makes repeated binds on a recycled row harmless; the strike-through
             // applies even when the price text is blank.
             holder.hot_price_origin.setPaintFlags(holder.hot_price_origin.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // Example: a discount of 20 shows "20% discount".
-            holder.hot_discount.setText(res.getDiscount().intValue()!=0?res.getDiscount()+"% discount":" ");
+            holder.hot_discount.setText(res.getDiscount()!=null&&res.getDiscount().intValue()!=0?res.getDiscount()+"% discount":" ");
             holder.hot_price_after.setText(curr +" "+res.getDealPrice());
 
         }
