@@ -1,6 +1,7 @@
 package com.brametor.android.listAdapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -78,6 +79,8 @@ public class InboxListAdapter extends ArrayAdapter<Items> implements ConstantUti
             holder.inbox_items = (TextView) convertView.findViewById(R.id.inbox_items);
             holder.inbox_status = (TextView) convertView.findViewById(R.id.inbox_status);
             holder.inbox_time = (TextView) convertView.findViewById(R.id.inbox_time);
+            holder.msgColors = holder.inbox_msg.getTextColors();
+            holder.msgTypeface = holder.inbox_msg.getTypeface();
             convertView.setTag(holder);
         } else {
             holder = (InboxListAdapter.ViewHolder) convertView.getTag();
@@ -87,8 +90,8 @@ public class InboxListAdapter extends ArrayAdapter<Items> implements ConstantUti
         // whose type is not bound below.
         holder.new_message_indicator.setVisibility(View.GONE);
 
-        // Compared case-insensitively. Any other content type returns the row without setting
-        // text, avatar or time.
+        // Compared case-insensitively. Any other content type has its text, avatar and time
+        // cleared.
         if(items.getContentType().toLowerCase().equals("text") || items.getContentType().toLowerCase().equals("image") || items.getContentType().toLowerCase().equals("title")) {
 
             holder.inbox_avatar.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());
@@ -103,8 +106,11 @@ public class InboxListAdapter extends ArrayAdapter<Items> implements ConstantUti
                     holder.inbox_msg.setText(" " + mContext.getResources().getString(R.string.fa_camera_icon));
                 holder.inbox_msg.setTextColor(Color.GRAY);
             }
-            else
+            else {
+                holder.inbox_msg.setTypeface(holder.msgTypeface);
+                holder.inbox_msg.setTextColor(holder.msgColors);
                 holder.inbox_msg.setText(EmojiUtil.decode(items.getContent()));
+            }
 
             holder.inbox_items.setText(items.getTaskInfo().getUserServiceName());
 
@@ -179,6 +185,13 @@ public class InboxListAdapter extends ArrayAdapter<Items> implements ConstantUti
             // The created date is parsed with the pattern yyyy/MM/dd HH:mm:ss and compared with
             // the current date. The ago string is then appended.
             holder.inbox_time.setText(DateUtils.getDifferenceSimple(mContext, DateUtils.convertToNormalTimezone(items.getCreatedDate(), "yyyy/MM/dd HH:mm:ss"), DateUtils.getCurrentDate()) +" "+mContext.getString(R.string.ago));
+        } else {
+            holder.inbox_avatar.setController(null);
+            holder.inbox_username.setText("");
+            holder.inbox_msg.setText("");
+            holder.inbox_items.setText("");
+            holder.inbox_status.setText("");
+            holder.inbox_time.setText("");
         }
 
       return convertView;
@@ -280,6 +293,8 @@ public class InboxListAdapter extends ArrayAdapter<Items> implements ConstantUti
         TextView inbox_status;
         TextView inbox_time;
         TextView inbox_desc;
+        ColorStateList msgColors;
+        Typeface msgTypeface;
     }
 
 }
