@@ -78,12 +78,12 @@ public class InboxListAdapter2 extends ArrayAdapter<Items> implements ConstantUt
             holder.inbox_items = (TextView) convertView.findViewById(R.id.inbox_items);
             holder.inbox_status = (TextView) convertView.findViewById(R.id.inbox_status);
             holder.inbox_time = (TextView) convertView.findViewById(R.id.inbox_time);
+            holder.msgTypeface = holder.inbox_msg.getTypeface();
             convertView.setTag(holder);
         } else {
             holder = (InboxListAdapter2.ViewHolder) convertView.getTag();
         }
-        // Compared case-insensitively. Any other content type returns the row as it was, without
-        // touching any field.
+        // Compared case-insensitively. Any other content type gets its fields cleared.
         if(items.getContentType().toLowerCase().equals("text") || items.getContentType().toLowerCase().equals("image") || items.getContentType().toLowerCase().equals("title")) {
             holder.new_message_indicator.setVisibility(View.GONE);
             holder.inbox_avatar.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());
@@ -98,8 +98,10 @@ public class InboxListAdapter2 extends ArrayAdapter<Items> implements ConstantUt
                     FontManager.markAsIconContainer(convertView.findViewById(R.id.inbox_msg), iconFont);
                     holder.inbox_msg.setText(" " + mContext.getResources().getString(R.string.fa_camera_icon));
             }
-            else
+            else {
+                holder.inbox_msg.setTypeface(holder.msgTypeface);
                 holder.inbox_msg.setText(EmojiUtil.decode(items.getContent()));
+            }
 
             holder.inbox_items.setText(items.getRequestInfo().getUserServiceName());
 
@@ -176,6 +178,14 @@ public class InboxListAdapter2 extends ArrayAdapter<Items> implements ConstantUt
             // The created date is parsed with the pattern yyyy/MM/dd HH:mm:ss and compared with
             // the current date. The ago string is then appended.
             holder.inbox_time.setText(DateUtils.getDifferenceSimple(mContext, DateUtils.convertToNormalTimezone(items.getCreatedDate(), "yyyy/MM/dd HH:mm:ss"), DateUtils.getCurrentDate()) +" "+mContext.getString(R.string.ago));
+        } else {
+            holder.inbox_avatar.setController(null);
+            holder.inbox_username.setText("");
+            holder.inbox_msg.setText("");
+            holder.inbox_items.setText("");
+            holder.inbox_status.setText("");
+            holder.inbox_time.setText("");
+            holder.new_message_indicator.setVisibility(View.GONE);
         }
 
       return convertView;
@@ -279,6 +289,7 @@ public class InboxListAdapter2 extends ArrayAdapter<Items> implements ConstantUt
         TextView inbox_items;
         TextView inbox_status;
         TextView inbox_time;
+        Typeface msgTypeface;
     }
 
 }
