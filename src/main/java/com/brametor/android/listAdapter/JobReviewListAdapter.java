@@ -75,8 +75,8 @@ public class JobReviewListAdapter extends ArrayAdapter<ReviewItems>
     	    holder = (ViewHolder) convertView.getTag();
 	    }
 
-  		// An exception on any field skips the setters after it, so those views keep whatever the
-  		// recycled row last showed.
+  		// An exception on any field skips the setters after it, so the row is cleared rather than
+  		// keeping whatever the recycled row last showed.
   		try {
   			ReviewItems res = items.get(position);
   			
@@ -87,6 +87,11 @@ public class JobReviewListAdapter extends ArrayAdapter<ReviewItems>
 			    
   		} catch (Exception e) {
 			e.printStackTrace();
+			Picasso.with(getContext()).cancelRequest(holder.icon);
+			holder.icon.setImageResource(R.drawable.brametor_tab_icon);
+			holder.username.setText("");
+			holder.comment.setText("");
+			holder.ratingbar.setRating(0f);
 		}
 	
 		return convertView;
