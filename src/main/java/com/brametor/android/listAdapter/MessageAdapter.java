@@ -2,6 +2,7 @@ package com.brametor.android.listAdapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -17,7 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.brametor.android.Activities.ChatImageViewerActivity;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
@@ -50,6 +53,7 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil {
         TextView message, message_date, title_desc, title_price, title_date, display_date;
         ImageView avatar, message_image;
         LinearLayout msgbox, message_bubble, title_box;
+        ColorStateList title_desc_colors;
     }
 
     //=========================================================================================================
@@ -93,6 +97,7 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil {
             holder.message_bubble    = (LinearLayout) convertView.findViewById(R.id.message_bubble);
             holder.title_box         = (LinearLayout) convertView.findViewById(R.id.title_box);
             holder.title_desc        = (TextView) convertView.findViewById(R.id.title_desc);
+            holder.title_desc_colors = holder.title_desc.getTextColors();
             holder.title_price       = (TextView) convertView.findViewById(R.id.title_price);
             holder.title_date        = (TextView) convertView.findViewById(R.id.title_date);
             holder.display_date      = (TextView) convertView.findViewById(R.id.display_date);
@@ -108,6 +113,7 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil {
         // before either pass decides.
         holder.message.setVisibility(View.VISIBLE);
         holder.message_image.setVisibility(View.GONE);
+        holder.display_date.setVisibility(View.GONE);
 
         // "sending" and "sendimage" rows also reach the second pass. There they match no named
         // type and get the white, right-aligned format.
@@ -121,6 +127,7 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil {
             holder.title_box.setVisibility(View.GONE);
             holder.message.setVisibility(View.GONE);
             holder.message_image.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().cancelDisplayTask(holder.message_image);
             // The pending image comes from MyApplication.chatImageBitmap. When that is null, the
             // recycled row's bitmap stays in place.
             if(MyApplication.chatImageBitmap!=null){
@@ -220,6 +227,8 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil {
                 // Highlight titles of type 1
                 if(title.getInt("type") == 1){
                     holder.title_desc.setTextColor(mContext.getResources().getColor(R.color.light_red));
+                }else{
+                    holder.title_desc.setTextColor(holder.title_desc_colors);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -232,10 +241,15 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil {
             holder.message_image.setVisibility(View.VISIBLE);
 
             try {
-                // loadImageSync blocks until the image arrives or fails. On failure the exception
-                // is logged and the row keeps its previous bitmap.
-                Bitmap bmp = ImageLoader.getInstance().loadImageSync(items.getContent());
-                holder.message_image.setImageBitmap(ResolutionUtil.cropToSquare(bmp));
+                // displayImage loads in the background, clears the row's previous bitmap first and
+                // crops the result to a square before showing it.
+                DisplayImageOptions options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).postProcessor(new BitmapProcessor() {
+                    @Override
+                    public Bitmap process(Bitmap bmp) {
+                        return ResolutionUtil.cropToSquare(bmp);
+                    }
+                }).build();
+                ImageLoader.getInstance().displayImage(items.getContent(), holder.message_image, options);
             } catch (Exception e) {
                 e.printStackTrace();
             }
