@@ -17,6 +17,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Grid of uploaded service photos. The last position is always the add-photo slot, so the
@@ -26,6 +28,8 @@ public class MultiServiceImageAdapter extends BaseAdapter {
 
     private ArrayList<ServiceImage> serviceImages;
     private Context mContext;
+    // Picasso keeps targets only weakly, so pending ones are held here until they finish.
+    private final Set<Target> pendingTargets = new HashSet<>();
 
     public MultiServiceImageAdapter(Context context, ArrayList<ServiceImage> serviceImages) {
         this.mContext = context;
@@ -80,6 +84,7 @@ public class MultiServiceImageAdapter extends BaseAdapter {
         if (position == this.getCount() - 1) {
             holder.add_photo_region.setVisibility(View.VISIBLE);
             // Clears any photo this recycled view showed before it became the add-photo slot.
+            holder.uploaded_image.setTag(null);
             holder.uploaded_image.setImageBitmap(null);
         } else {
             holder.add_photo_region.setVisibility(View.GONE);
@@ -95,7 +100,10 @@ public class MultiServiceImageAdapter extends BaseAdapter {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    holder1.uploaded_image.setImageBitmap(bitmap);
+                    pendingTargets.remove(this);
+                    if (holder1.uploaded_image.getTag() == this) {
+                        holder1.uploaded_image.setImageBitmap(bitmap);
+                    }
                     // The loaded bitmap is stored in MyApplication.uploadedImages at this
                     // position, not in image. The check below skips the download only where both
                     // lists hold the same ServiceImage objects.
@@ -103,14 +111,19 @@ public class MultiServiceImageAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onBitmapFailed(Drawable errorDrawable) {}
+                public void onBitmapFailed(Drawable errorDrawable) {
+                    pendingTargets.remove(this);
+                }
             };
 
             // Only a ServiceImage without a bitmap goes through Picasso; one that already has a
             // bitmap is drawn directly.
             if(image.getBitmap()==null){
+                holder.uploaded_image.setTag(t);
+                pendingTargets.add(t);
                 Picasso.with(mContext).load(image.getImagePath()).into(t);
             }else{
+                holder.uploaded_image.setTag(null);
                 holder.uploaded_image.setImageBitmap(image.getBitmap());
             }
         }
