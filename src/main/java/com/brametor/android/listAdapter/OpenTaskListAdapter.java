@@ -58,8 +58,8 @@ public class OpenTaskListAdapter extends ArrayAdapter<Items> implements Constant
 
                 LatLng point2 = new LatLng((double) lat2, (double) lng2);
                 DecimalFormat decimalformat = new DecimalFormat("#.##");
-                distance = Double.valueOf(decimalformat.format(LatLngTool.distance(point1, point2,
-                        LengthUnit.KILOMETER)));
+                distance = decimalformat.parse(decimalformat.format(LatLngTool.distance(point1, point2,
+                        LengthUnit.KILOMETER))).doubleValue();
             }
         } catch (Exception e) {
         }
