@@ -57,11 +57,13 @@ public class PayoutListAdapter extends ArrayAdapter<PaymentInfo>{
         }
 
         PaymentInfo paymentInfo = paymentInfos.get(position);
-        // Only method id 2 sets the type label. Other ids leave the label untouched, so a recycled
-        // row keeps its earlier text. parseInt throws on a null or non-numeric id, and nothing
+        // Only method id 2 sets the type label. Other ids clear the label, so a recycled
+        // row does not keep its earlier text. parseInt throws on a null or non-numeric id, and nothing
         // here catches it.
         if (Integer.parseInt(paymentInfo.getPaymentMethodId()) == 2){
             holder.type.setText("Paypal");
+        } else {
+            holder.type.setText("");
         }
         holder.email.setText(paymentInfo.getPaymentAccountInfo());
 
