@@ -69,8 +69,8 @@ public class ProductListAdapter2 extends ArrayAdapter<Item> {
                 holder.product_price.setText(res.getDescription());
             } else {
 
-                // toString throws if the country id is null. The exception is caught below, so the
-                // price field keeps its previous text.
+                // toString throws if the country id is null. The exception is caught below, and the
+                // price field is cleared.
                 String country_id = items.get(position).getCountryId().toString();
                 String buy = CurrencyUtil.getCurrencyPlusId(context,country_id) + " " +items.get(position).getPrice();
                 holder.product_icon.setImageResource(R.drawable.credit_icon);
@@ -82,6 +82,7 @@ public class ProductListAdapter2 extends ArrayAdapter<Item> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.product_price.setText("");
         }
 
         return convertView;
