@@ -78,8 +78,8 @@ public class ProfileReviewListAdapter extends ArrayAdapter<ReviewItems>{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A review with missing user info throws here. The exception is printed, and the row keeps
-        // its previous content.
+        // A review with missing user info throws here. The exception is printed, and the row is
+        // cleared.
         try {
             ReviewItems res = items.get(position);
 
@@ -91,6 +91,11 @@ public class ProfileReviewListAdapter extends ArrayAdapter<ReviewItems>{
             holder.ratingbar.setRating(res.getRating());
         } catch (Exception e) {
             e.printStackTrace();
+            Picasso.with(getContext()).cancelRequest(holder.icon);
+            holder.icon.setImageResource(R.drawable.brametor_tab_icon);
+            holder.username.setText("");
+            holder.comment.setText("");
+            holder.ratingbar.setRating(0);
         }
 
         return convertView;
