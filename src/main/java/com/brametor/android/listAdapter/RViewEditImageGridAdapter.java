@@ -66,9 +66,11 @@ public class RViewEditImageGridAdapter extends RecyclerView.Adapter implements C
             ((BrowseRequestViewHolders) holder).deleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This position is the one captured at bind time. It stays correct only
-                    // because removeAt rebinds the later rows.
-                    removeAt(position);
+                    // The position is read at click time, so it follows earlier removals.
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        removeAt(current);
+                    }
                 }
             });
 
@@ -82,8 +84,8 @@ public class RViewEditImageGridAdapter extends RecyclerView.Adapter implements C
         itemList.remove(position);
         notifyItemRemoved(position);
         // Later rows are rebound so their delete listeners capture the shifted positions. For
-        // example, removing index 1 of 4 leaves 3 items, and the call becomes (1, 3).
-        notifyItemRangeChanged(position, itemList.size());
+        // example, removing index 1 of 4 leaves 3 items, and the call becomes (1, 2).
+        notifyItemRangeChanged(position, itemList.size() - position);
     }
 
 
