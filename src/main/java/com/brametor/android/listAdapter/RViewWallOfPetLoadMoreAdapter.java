@@ -182,7 +182,7 @@ public class RViewWallOfPetLoadMoreAdapter extends RecyclerView.Adapter implemen
 
         // Any exception in this block is printed and the rest of the binding is skipped. A
         // recycled holder can then keep text, images and listeners from the row it showed before.
-        // An item with no media reaches get(0) for the date and ends here.
+        // An item with no media shows an empty date.
         if(holder instanceof WallOfPawsHolder){
            try {
                final Item item = items.get(position);
@@ -270,7 +270,7 @@ public class RViewWallOfPetLoadMoreAdapter extends RecyclerView.Adapter implemen
                ((GenericDraweeHierarchy) ((WallOfPawsHolder) holder).owner_avatar.getHierarchy()).setRoundingParams(ImageUtils.getRoundedImage());
 
                ((WallOfPawsHolder) holder).title.setText(item.getTitle());
-               ((WallOfPawsHolder) holder).date.setText(DateUtils.convertToNormalTimezone2(item.getMediaInfo().get(0).getCreatedTime(), "LLL d, yyyy"));
+               ((WallOfPawsHolder) holder).date.setText(item.getMediaInfo().isEmpty() ? "" : DateUtils.convertToNormalTimezone2(item.getMediaInfo().get(0).getCreatedTime(), "LLL d, yyyy"));
                ((WallOfPawsHolder) holder).owner_name.setText(item.getSubtitle());
                ((WallOfPawsHolder) holder).like_count.setText(String.format(ctx.getString(R.string.wall_total_likes), item.getTotalLikes()));
                ((WallOfPawsHolder) holder).comment_count.setText(String.format(ctx.getString(R.string.wall_comment_count), item.getTotalComments()));
