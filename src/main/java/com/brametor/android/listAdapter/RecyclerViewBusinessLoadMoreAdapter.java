@@ -159,11 +159,14 @@ public class RecyclerViewBusinessLoadMoreAdapter extends RecyclerView.Adapter im
 
                 // Only the first service location is used, and its distance is treated as
                 // kilometres.
-                float distance = theirLoc.get(0).getDistance();
-                String distanceInUnit;
+                float distance = theirLoc.isEmpty() ? 0f : theirLoc.get(0).getDistance();
+                String distanceInUnit = "";
 
-                // below one kilometre, show the distance in whole hundreds of metres
-                if (distance < 1.0f) {
+                // without a location the distance is left blank
+                if (theirLoc.isEmpty()) {
+                    distanceInUnit = "";
+                } else if (distance < 1.0f) {
+                    // below one kilometre, show the distance in whole hundreds of metres
                     int distanceInMeter = (int) (distance * 1000);
                     // Each step drops to the next lower hundred. 850 m shows 800 M, an exact 300
                     // shows 200 M, and anything up to 200 shows 100 M.
@@ -226,7 +229,7 @@ public class RecyclerViewBusinessLoadMoreAdapter extends RecyclerView.Adapter im
                 ((BrowseRequestViewHolders) holder).biz_image.getLayoutParams().width = (width / 2) - 10;
                 ((BrowseRequestViewHolders) holder).biz_image.requestLayout();
 
-                ((BrowseRequestViewHolders) holder).biz_image.setController(ImageUtils.getController(((BrowseRequestViewHolders) holder).biz_image, ((ServiceImage) info.getServiceImage().get(0)).getHref(),((width / 2) - 10),((width / 2) - 10)));
+                ((BrowseRequestViewHolders) holder).biz_image.setController(info.getServiceImage().isEmpty() ? null : ImageUtils.getController(((BrowseRequestViewHolders) holder).biz_image, ((ServiceImage) info.getServiceImage().get(0)).getHref(),((width / 2) - 10),((width / 2) - 10)));
 
                 ((BrowseRequestViewHolders) holder).image.setController(ImageUtils.getController(((BrowseRequestViewHolders) holder).image, info.getAvatarImage(),60,60));
                 ((GenericDraweeHierarchy) ((BrowseRequestViewHolders) holder).image.getHierarchy()).setRoundingParams(ImageUtils.getRoundedImage());
