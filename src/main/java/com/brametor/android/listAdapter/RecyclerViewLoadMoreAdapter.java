@@ -112,7 +112,13 @@ public class RecyclerViewLoadMoreAdapter extends RecyclerView.Adapter implements
         if (holder instanceof BrowseRequestViewHolders) {
 
             // Any exception while binding, such as missing requestor info, is only printed. Fields
-            // not yet set then keep what the recycled view last showed.
+            // not yet set are left blank and the card has no click target.
+            ((BrowseRequestViewHolders) holder).username.setText("");
+            ((BrowseRequestViewHolders) holder).distance.setText("");
+            ((BrowseRequestViewHolders) holder).desc.setText("");
+            ((BrowseRequestViewHolders) holder).time.setText("");
+            Glide.clear(((BrowseRequestViewHolders) holder).avatar_image);
+            ((BrowseRequestViewHolders) holder).card_layout.setOnClickListener(null);
             try {
                 final Items items = itemList.get(position);
 
@@ -128,7 +134,7 @@ public class RecyclerViewLoadMoreAdapter extends RecyclerView.Adapter implements
                 }
 
                 String status = "";
-                int color = R.color.blue;
+                int color = ctx.getResources().getColor(R.color.blue);
                 // Only status 0 sets a label ("Earn" in blue). Statuses 1 to 5 and any other value
                 // leave the label empty.
                 switch (items.getStatus()) {
