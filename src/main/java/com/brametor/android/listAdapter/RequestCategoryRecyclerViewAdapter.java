@@ -54,7 +54,7 @@ public class RequestCategoryRecyclerViewAdapter extends RecyclerView.Adapter<Rec
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.welcome_dialog, parent, false);
             vh = new HeaderViewHolder(v);
         } else if (viewType == TYPE_ITEM) {
-            View v = LayoutInflater.from(context).inflate(R.layout.top_category_row, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.top_category_row, parent, false);
             vh = new ItemViewHolder(v);
         }
         return vh;
@@ -105,6 +105,11 @@ public class RequestCategoryRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     public int getItemCount() {
         // Row count equals the list size, one row per ServiceItems.
         return subCategory.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return TYPE_ITEM;
     }
 
     private static class HeaderViewHolder extends RecyclerView.ViewHolder {
