@@ -196,6 +196,8 @@ public abstract class RequestListAdapter2 extends ArrayAdapter<RequestItems> imp
                  }else{
                      holder.request_image.setImageURI(requests.getRequestImage().get(0).getHref());
                  }
+            } else {
+                holder.request_image.setController(null);
             }
 
             holder.request_image.setOnClickListener(new View.OnClickListener() {
@@ -314,8 +316,8 @@ public abstract class RequestListAdapter2 extends ArrayAdapter<RequestItems> imp
 
             // Cases 0 and 5 build the count differently. Case 0 formats it into the string
             // resource, while case 5 puts the count and a space in front of the resource text.
-            // Case 4 checks applicants, not responses. Case 4 with applicants, or any other
-            // status, keeps the previous row's status text and colour.
+            // Case 4 checks applicants, not responses. Case 4 with applicants shows no status
+            // text; any other status keeps the previous row's status text and colour.
             switch (requests.getStatus()) {
 
                 case 0:
@@ -352,6 +354,8 @@ public abstract class RequestListAdapter2 extends ArrayAdapter<RequestItems> imp
 
                         holder.itemStatus.setTextColor(Color.parseColor("#848484"));
                         holder.itemStatus.setText(context.getString(R.string.request_list__status_no_invites));
+                    } else {
+                        holder.itemStatus.setText("");
                     }
                     break;
                 case 5:
