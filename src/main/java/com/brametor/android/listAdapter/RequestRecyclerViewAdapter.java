@@ -117,7 +117,7 @@ public abstract class RequestRecyclerViewAdapter extends RecyclerView.Adapter im
 
     public void check(){
         for (int i = -1; i < selectedItems.size(); i++){
-            if(selectedItems.get(i)){
+            if(selectedItems.size() > 0){
                 checkCheckBox(true);
             }else{
                 checkCheckBox(false);
@@ -215,6 +215,8 @@ public abstract class RequestRecyclerViewAdapter extends RecyclerView.Adapter im
                 itemRowHolder.checkbox.setVisibility(View.GONE);
             }
 
+            itemRowHolder.checkbox.setOnCheckedChangeListener(null);
+            itemRowHolder.checkbox.setChecked(selectedItems.get(position, false));
             itemRowHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
