@@ -80,6 +80,7 @@ public class RequestResponderRecyclerViewAdapter extends RecyclerView.Adapter {
             if(position > 7){
                 itemRowHolder.responder_image.setVisibility(View.GONE);
             } else {
+                itemRowHolder.responder_image.setVisibility(View.VISIBLE);
                 final ResponseItems singleItem = items.get(position);
                 itemRowHolder.responder_image.setController(ImageUtils.getController(itemRowHolder
                         .responder_image, singleItem.getServiceInfo().getAvatarImage(), 60, 60));
