@@ -71,8 +71,15 @@ public class ResponderListAdapter extends ArrayAdapter<ResponseItems> implements
         }
 
         // Any failure while binding, such as missing nested info, a null amount or a non-numeric
-        // status, is only printed. Fields after the failing step keep what the recycled view
-        // showed before.
+        // status, is only printed. Fields after the failing step are left blank rather than
+        // keeping what the recycled view showed before.
+        Picasso.with(getContext()).cancelRequest(holder.responder_avatar);
+        holder.responder_avatar.setImageResource(R.drawable.rapid_loading);
+        holder.responder_title.setText("");
+        holder.responder_price.setVisibility(View.GONE);
+        holder.new_message_indicator.setVisibility(View.GONE);
+        holder.responder_date.setText("");
+        holder.ratingBar.setRating(0);
         try {
             ResponseItems res = items.get(position);
             Picasso.with(getContext())
@@ -109,6 +116,7 @@ public class ResponderListAdapter extends ArrayAdapter<ResponseItems> implements
             statusSetting(holder, res);
 
         } catch (Exception e) {
+            holder.responder_desc.setText("");
             e.printStackTrace();
         }
         return convertView;
