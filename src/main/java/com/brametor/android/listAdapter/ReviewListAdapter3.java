@@ -65,6 +65,10 @@ public class ReviewListAdapter3 extends ArrayAdapter<ReviewItems> implements Con
             holder = (ViewHolder) convertView.getTag();
         }
 
+        Picasso.with(getContext()).cancelRequest(holder.icon);
+        holder.icon.setImageResource(R.drawable.brametor_tab_icon);
+        holder.username.setText("");
+        holder.comment.setText("");
         try
         {
             ReviewItems res = items.get(position);
