@@ -103,11 +103,15 @@ public abstract class ReviewListAdapter4 extends ArrayAdapter<Item> implements C
             // below.
             if(res.getVerified().intValue() == 1)
                 holder.verified.setVisibility(View.VISIBLE);
+            else
+                holder.verified.setVisibility(View.GONE);
 
             // The reply section is shown only for a non-null, non-empty reply.
             if((res.getReply() != null) && !res.getReply().equals("")){
                 holder.reply_region.setVisibility(View.VISIBLE);
                 holder.reply_comment.setText(EmojiUtil.decode(res.getReply()));
+            } else {
+                holder.reply_region.setVisibility(View.GONE);
             }
 
             // The listener is replaced on every bind, so a recycled button reports the position of
