@@ -64,12 +64,16 @@ public class ReviewListAdapter5 extends ArrayAdapter<Item> implements ConstantUt
             holder = (ViewHolder) convertView.getTag();
         }
 
+        holder.icon.setImageURI((android.net.Uri) null);
+        holder.username.setText("");
+        holder.comment.setText("");
+        holder.date.setText("");
+        holder.ratingbar.setRating(0);
         try
         {
             Item res = items.get(position);
 
-            // The date is converted before any view is set, so if conversion throws, the row keeps
-            // its recycled content.
+            // The row is cleared first, so if conversion throws, the row stays blank.
             final String date = DateUtils.convertToNormalTimezone(res.getReviewDate(), "dd/MM/yyyy");
 
             holder.icon.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());
