@@ -14,6 +14,7 @@ import com.brametor.android.R;
 import com.brametor.android.model.AccountInfo.Service;
 import com.brametor.android.model.AccountInfo.ServiceImage;
 import com.brametor.android.utilities.RapidImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -75,10 +76,13 @@ public abstract class ServicesListAdapter extends ArrayAdapter<Service> {
             // Kept in its own try so a failing image load does not stop the name, description and
             // status being filled.
             try {
-                // Only the first image is shown; with none, the icon is not reset, so a recycled
-                // row keeps its old picture.
+                // Only the first image is shown; with none, the icon is cleared so a recycled
+                // row does not keep its old picture.
                 if(res.getServiceImage().size() != 0 ){
                     RapidImageLoader.displayPicasso(context, holder.service_icon, ((ServiceImage) res.getServiceImage().get(0)).getHref(), R.drawable.default_loader);
+                } else {
+                    Picasso.with(context).cancelRequest(holder.service_icon);
+                    holder.service_icon.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
