@@ -114,8 +114,8 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
 
 
         // Messages from others get the sender prefixed, e.g. username "sam" and content "hi" give
-        // "sam:\nhi". If the sender info or its id is missing, isMine or getUsername throws and
-        // the catch shows the content alone.
+        // "sam:\nhi". If the sender info or its id is missing, isMine treats the message as the
+        // user's own and the content is shown alone.
         try {
             if (isMine(items))
                 holder.message.setText(EmojiUtil.decode(items.getContent()));
@@ -137,6 +137,7 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
             holder.title_box.setVisibility(View.GONE);
             holder.message_date.setClickable(false);
             holder.message_date.setText("Sending...");
+            holder.display_date.setVisibility(View.GONE);
             holder.message_date.setVisibility(View.VISIBLE);
             holder.message_date.setTextColor(mContext.getResources().getColor(R.color.dark_gray));
         }else if (items.getContentType().toLowerCase().equals("sendimage") ) {
@@ -150,6 +151,8 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
             holder.message_bubble.setBackgroundResource(R.drawable.white_message_bubble); //change bubble bg color
             holder.message_date.setClickable(false);
             holder.message_date.setText("Sending Image...");
+            holder.display_date.setVisibility(View.GONE);
+            holder.message_image.setOnClickListener(null);
             holder.message_date.setVisibility(View.VISIBLE);
             holder.message_date.setTextColor(mContext.getResources().getColor(R.color.dark_gray));
         }else {
@@ -342,10 +345,12 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
 
     /**
      * Compares the sender id with the stored uuid, reading it through a new DbUtils on each call.
-     * This throws when the sender info or its id is null. Only the call inside the first try block
-     * catches that.
+     * When the sender info or its id is null the message is treated as the user's own, so it is
+     * shown without a sender.
      */
     private boolean isMine(Items items) {
+        if (items.getUserInfo() == null || items.getUserInfo().getId() == null)
+            return true;
         DbUtils dbUtils =new DbUtils();
         String my_uuid = dbUtils.getUuid();
         return items.getUserInfo().getId().equals(my_uuid);
