@@ -173,11 +173,13 @@ public abstract class TaskListAdapter extends ArrayAdapter<TaskItems> implements
             holder.checkbox.setVisibility(View.GONE);
         }
 
+        holder.checkbox.setOnCheckedChangeListener(null);
+        holder.checkbox.setChecked(mSelectedItemsIds.get(position));
         holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                toggleSelection(position);
+                selectView(position, isChecked);
 
             }
         });
@@ -326,7 +328,7 @@ public abstract class TaskListAdapter extends ArrayAdapter<TaskItems> implements
     public void check() {
 
         for (int i = -1; i < mSelectedItemsIds.size(); i++) {
-            if (mSelectedItemsIds.get(i)) {
+            if (mSelectedItemsIds.size() > 0) {
                 checkCheckBox(true);
             } else {
                 checkCheckBox(false);
