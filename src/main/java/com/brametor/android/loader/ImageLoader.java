@@ -44,7 +44,10 @@ public class ImageLoader {
             view.setImageBitmap(cached);
             return;
         }
-        if (url == null || url.isEmpty()) return;
+        if (url == null || url.isEmpty()) {
+            view.setImageDrawable(null);
+            return;
+        }
         executor.submit(new Runnable() {
             public void run() {
                 final Bitmap bitmap = load(url);
@@ -62,14 +65,16 @@ public class ImageLoader {
     private Bitmap load(String url) {
         File file = new File(cacheDir, String.valueOf(url.hashCode()));
         if (!file.exists()) {
-            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+            File tmp = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId() + ".tmp");
+            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
             } catch (IOException e) {
                 e.printStackTrace();
-                file.delete();
+                tmp.delete();
                 return null;
             }
+            if (!tmp.renameTo(file)) tmp.delete();
         }
         return BitmapFactory.decodeFile(file.getAbsolutePath());
     }
