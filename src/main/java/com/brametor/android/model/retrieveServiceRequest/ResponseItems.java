@@ -168,6 +168,7 @@ public class ResponseItems implements Parcelable{
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.read);
         dest.writeString(this.href);
         dest.writeString(this.id);
         dest.writeInt(this.responseRate);
@@ -192,6 +193,7 @@ public class ResponseItems implements Parcelable{
      * must follow writeToParcel exactly.
      */
     private ResponseItems(Parcel in) {
+        this.read = in.readInt();
         this.href = in.readString();
         this.id = in.readString();
         this.responseRate = in.readInt();
