@@ -55,8 +55,11 @@ public class ApiServices {
             InputStream in = response.getBody().in();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-            in.close();
+            try {
+                for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+            } finally {
+                in.close();
+            }
             String body = out.toString("UTF-8");
             return body.trim().isEmpty() ? new JSONObject() : new JSONObject(body);
         } catch (IOException | JSONException e) {
