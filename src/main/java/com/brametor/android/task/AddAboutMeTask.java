@@ -84,8 +84,8 @@ public abstract class AddAboutMeTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
-                    // Any exception here, including one caused by an error that carries no
-                    // response, skips OnApiResult. The dialog is still dismissed after the try.
+                    // An error body that isn't JSON still reports a failure through OnApiResult in the catch
+                    // (no response at all goes to onNetworkError). The dialog is still dismissed after the try.
                     try {
                         JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", json.toString(2));
@@ -97,6 +97,15 @@ public abstract class AddAboutMeTask extends ApiCalling {
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        if (retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            try {
+                                String message = retrofitError.getMessage();
+                                OnApiResult(responseCode, -1, message != null ? message : "");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();
