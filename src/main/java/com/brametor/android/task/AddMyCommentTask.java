@@ -87,8 +87,8 @@ public abstract class AddMyCommentTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
-                    // Any exception here, including one caused by a missing response, skips
-                    // OnApiResult. The dialog is still dismissed after the try.
+                    // An error body that isn't JSON still reports a failure through OnApiResult in the catch
+                    // (no response at all goes to onNetworkError). The dialog is still dismissed after the try.
                     try {
                         JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", json.toString(2));
@@ -100,6 +100,15 @@ public abstract class AddMyCommentTask extends ApiCalling {
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        Response errorResponse = retrofitError.getResponse();
+                        if (errorResponse != null) {
+                            responseCode = errorResponse.getStatus();
+                            try {
+                                OnApiResult(responseCode, -1, null);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();
