@@ -88,8 +88,8 @@ public abstract class AddMyServiceTask3 extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
-                    // Any exception here, including one caused by a missing response, skips
-                    // OnApiResult. The dialog is still dismissed after the try.
+                    // An error body that isn't JSON still reports a failure through OnApiResult in the catch
+                    // (no response at all goes to onNetworkError). The dialog is still dismissed after the try.
                     try {
                         JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", json.toString(2));
@@ -101,6 +101,14 @@ public abstract class AddMyServiceTask3 extends ApiCalling {
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        if (retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            try {
+                                OnApiResult(responseCode, -1, "");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();
