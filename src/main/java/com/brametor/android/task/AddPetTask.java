@@ -112,17 +112,25 @@ public abstract class AddPetTask extends ApiCalling {
                     onFailure(error);
 
                     JSONObject jsonObjRecv;
+                    boolean reported = false;
                     try {
-                        // Any exception in this block skips OnApiResult, but the dialog below is
-                        // still dismissed.
+                        // Any exception in this block before OnApiResult is reported from the catch
+                        // below when there is a reply (no reply goes to onNetworkError), and the
+                        // dialog below is still dismissed.
                         jsonObjRecv = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jsonObjRecv.toString(2));
 
                         responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObjRecv));
+                        String errorMsg = ApiServices.ErrorMessage(jsonObjRecv);
+                        reported = true;
+                        OnApiResult(responseCode, -1, errorMsg);
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, error.getMessage() != null ? error.getMessage() : "");
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();
