@@ -105,18 +105,22 @@ public abstract class AnonymousArchiveReviewTask extends ApiCalling {
                     onFailure(error);
 
                     JSONObject jsonObjRecv;
+                    String errorMsg = null;
                     try {
-                        // Any exception in this block skips OnApiResult, but the dialog below is
-                        // still dismissed.
+                        // An exception in this block leaves no message; OnApiResult is still
+                        // called for a reply (no reply goes to onNetworkError) and the dialog below
+                        // is still dismissed.
+                        responseCode = error.getResponse().getStatus();
                         jsonObjRecv = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jsonObjRecv.toString(2));
 
-                        responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObjRecv));
+                        errorMsg = ApiServices.ErrorMessage(jsonObjRecv);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (error.getResponse() != null)
+                        OnApiResult(responseCode, -1, errorMsg);
                     if (pdHelp != null)
                         pdHelp.onDismiss();
 
