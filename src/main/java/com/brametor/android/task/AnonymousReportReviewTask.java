@@ -105,18 +105,21 @@ public abstract class AnonymousReportReviewTask extends ApiCalling {
                     onFailure(error);
 
                     JSONObject jsonObjRecv;
+                    String errorMsg = null;
                     try {
-                        // Any exception in this block skips OnApiResult, but the dialog below is
-                        // still dismissed.
+                        // If the body cannot be read, OnApiResult still runs with no message (no
+                        // reply at all goes to onNetworkError).
+                        responseCode = error.getResponse().getStatus();
                         jsonObjRecv = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jsonObjRecv.toString(2));
 
-                        responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObjRecv));
+                        errorMsg = ApiServices.ErrorMessage(jsonObjRecv);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (error.getResponse() != null)
+                        OnApiResult(responseCode, -1, errorMsg);
                     if (pdHelp != null)
                         pdHelp.onDismiss();
 
