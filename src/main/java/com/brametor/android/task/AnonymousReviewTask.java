@@ -95,18 +95,22 @@ public abstract class AnonymousReviewTask extends ApiCalling {
                     onFailure(error);
 
                     JSONObject jsonObjRecv;
+                    String errorMsg = null;
                     try {
-                        // Any exception in this block skips OnApiResult, but the dialog below is
-                        // still dismissed.
+                        // A reply body that cannot be parsed still reports the status with an
+                        // empty message; the dialog below is dismissed either way.
+                        responseCode = error.getResponse().getStatus();
+                        errorMsg = "";
                         jsonObjRecv = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jsonObjRecv.toString(2));
 
-                        responseCode = error.getResponse().getStatus();
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObjRecv));
+                        errorMsg = ApiServices.ErrorMessage(jsonObjRecv);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (error.getResponse() != null)
+                        OnApiResult(responseCode, -1, errorMsg);
                     if (pdHelp != null)
                         pdHelp.onDismiss();
 
