@@ -68,19 +68,23 @@ public abstract class ArchiveJobsTask2 extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     super.onFailure(error);
+                    String message = null;
                     try {
-                        // An error body that isn't JSON skips OnApiResult, but the dialog is still
-                        // dismissed.
+                        // An error body that isn't JSON is still reported, with no message (no
+                        // reply at all goes to onNetworkError).
                         JSONObject errors = ApiServices.getJSON(error.getResponse());
 
                         RapidLogger.e("failure", errors.toString(2));
 
-                        responseCode = error.getResponse().getStatus();
-
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(errors));
+                        message = ApiServices.ErrorMessage(errors);
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+
+                    if (error.getResponse() != null) {
+                        responseCode = error.getResponse().getStatus();
+                        OnApiResult(responseCode, -1, message);
                     }
 
                     if (pdHelp != null) pdHelp.onDismiss();
