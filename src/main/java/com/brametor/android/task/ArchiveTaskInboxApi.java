@@ -72,19 +72,25 @@ public abstract class ArchiveTaskInboxApi extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     super.onFailure(error);
+                    boolean reported = false;
                     try {
-                        // An error body that isn't JSON skips OnApiResult, but the dialog is still
-                        // dismissed.
+                        // An error body that isn't JSON still reaches OnApiResult, with no
+                        // message, and the dialog is still dismissed.
                         JSONObject errors = ApiServices.getJSON(error.getResponse());
 
                         RapidLogger.e("failure", errors.toString(2));
 
                         responseCode = error.getResponse().getStatus();
 
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(errors));
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) pdHelp.onDismiss();
