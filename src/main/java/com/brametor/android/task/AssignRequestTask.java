@@ -96,8 +96,10 @@ public abstract class AssignRequestTask extends ApiCalling {
                 @Override
                 public void on204(Response response, Response response2) {
                     // 204 and 404 both report flag 2 with an empty message, so callers can't tell
-                    // them apart. responseCode is not updated in either case.
+                    // them apart. responseCode carries the actual status in both cases.
                     super.on204(response, response2);
+
+                    responseCode = response2.getStatus();
 
                     OnApiResult(responseCode, 2, "");
 
@@ -106,6 +108,8 @@ public abstract class AssignRequestTask extends ApiCalling {
                 @Override
                 public void on404(RetrofitError error) {
                     super.on404(error);
+
+                    responseCode = error.getResponse().getStatus();
 
                     OnApiResult(responseCode, 2, "");
 
