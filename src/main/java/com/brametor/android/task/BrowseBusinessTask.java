@@ -176,8 +176,16 @@ public abstract class BrowseBusinessTask extends ApiCalling
 				}
 			};
 		
-		 // A request is sent only for a logged-in, non-guest user. Otherwise no callback fires and
-		 // OnApiResult is never called.
+		 // A request is sent only for a logged-in, non-guest user. Otherwise the progress dialog is
+		 // dismissed and OnApiResult reports -1.
+		 if(globV.getGuestMode() || !globV.getLogin())
+		 {
+			 if(pdHelp != null)
+			 {
+				 pdHelp.onDismiss();
+			 }
+			 OnApiResult(responseCode, -1, "");
+		 }
 		 if(keywords.equals(""))
 		 {
 			 if(!globV.getGuestMode() && globV.getLogin())
