@@ -326,7 +326,7 @@ public class RequestImageUploadActivity2  extends AppCompatActivity implements C
                     success();
                 }
                 else {
-                    PopUpMsg.ServerMsg(RequestImageUploadActivity2.this, getString(R.string.alert), getString(R.string.service_image_upload_failed));
+                    failImageUpload();
                 }
 
             }
@@ -358,7 +358,7 @@ public class RequestImageUploadActivity2  extends AppCompatActivity implements C
         // clean back stacks
         Intent intent = new Intent(RequestImageUploadActivity2.this, ResponderSearchActivity.class);
 
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         // Finishing here also removes this screen, so back from the search screen does not return
         // to it.
@@ -368,7 +368,7 @@ public class RequestImageUploadActivity2  extends AppCompatActivity implements C
         // clean back stacks
         Intent intent = new Intent(RequestImageUploadActivity2.this, ResponderSearchActivity.class);
 
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
