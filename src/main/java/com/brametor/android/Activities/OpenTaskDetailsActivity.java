@@ -335,7 +335,7 @@ public class OpenTaskDetailsActivity extends AppCompatActivity implements Consta
             }
 
             // Final copy so the anonymous listener can capture it.
-            final String phone = phone_number;
+            final String phone = phone_number != null ? phone_number : userInfo.getMobileNum();
             // The number is never shown as text here; it is reached only through the call link.
             tv_phone.setVisibility(View.GONE);
             lbl_call_now.setVisibility(View.VISIBLE);

@@ -271,7 +271,7 @@ public class OpenTaskDetailsFragment2 extends Fragment implements ConstantUtil {
 
             // An anonymous listener can capture only a final local, so the loop result is copied
             // here.
-            final String phone = phone_number;
+            final String phone = phone_number != null ? phone_number : userInfo.getMobileNum();
 
             // Only the call label is shown; tv_phone stays hidden even though its text was set
             // above.
