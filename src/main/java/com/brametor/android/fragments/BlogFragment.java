@@ -154,8 +154,9 @@ private ProgressBar blog_progress_bar;
                                 blogListItem.remove(blogListItem.size() - 1);
                                 adapter.notifyItemRemoved(blogListItem.size());
 
+                                int start = blogListItem.size();
                                 blogListItem.addAll(myArticles.getArticles());
-                                adapter.notifyItemInserted(blogListItem.size());
+                                adapter.notifyItemRangeInserted(start, blogListItem.size() - start);
 
                                 // Lets the adapter fire onLoadMore again.
                                 adapter.setLoaded();

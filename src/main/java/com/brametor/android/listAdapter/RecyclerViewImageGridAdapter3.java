@@ -118,7 +118,7 @@ public abstract class RecyclerViewImageGridAdapter3 extends RecyclerView.Adapter
         imageList.remove(position);
         notifyItemRemoved(position);
         // Rebinds the rows from position onward so they show their shifted positions.
-        notifyItemRangeChanged(position, imageList.size());
+        notifyItemRangeChanged(position, imageList.size() - position);
     }
 
     @Override
