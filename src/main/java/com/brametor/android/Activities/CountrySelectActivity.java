@@ -36,10 +36,9 @@ public class CountrySelectActivity extends AppCompatActivity {
     TextView search_symbol;
     String[] country_name, country_iso, country_phoneCode, country_id;
     /**
-     * listview and list are static, so each new instance of this screen replaces them for every
-     * holder.
+     * list is static, so each new instance of this screen replaces it for every holder.
      */
-    public static ListView listview;
+    public ListView listview;
     List<String> elements ;
     public static ArrayList<HashMap<String, String>> list;
     public MyAZAdapter<String> adapter;
