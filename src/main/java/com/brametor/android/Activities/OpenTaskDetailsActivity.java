@@ -284,6 +284,11 @@ public class OpenTaskDetailsActivity extends AppCompatActivity implements Consta
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
+            httpclient.getConnectionManager().shutdown();
         }
 
         return bmp;

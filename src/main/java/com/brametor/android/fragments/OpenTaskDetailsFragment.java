@@ -165,7 +165,7 @@ public class OpenTaskDetailsFragment extends Fragment implements
         try {
             in = httpclient.execute(request).getEntity().getContent();
             bmp = BitmapFactory.decodeStream(in);
-            // Closed only when the read succeeds; the catch paths leave the stream open.
+            // Closed here when the read succeeds; the finally closes it on the catch paths.
             in.close();
 
         } catch (IllegalStateException e) {
@@ -174,6 +174,11 @@ public class OpenTaskDetailsFragment extends Fragment implements
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
+            httpclient.getConnectionManager().shutdown();
         }
 
         return bmp;

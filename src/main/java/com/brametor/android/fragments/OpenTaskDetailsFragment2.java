@@ -229,6 +229,11 @@ public class OpenTaskDetailsFragment2 extends Fragment implements ConstantUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
+            httpclient.getConnectionManager().shutdown();
         }
         return bmp;
     }

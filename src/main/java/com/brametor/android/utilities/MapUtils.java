@@ -289,6 +289,8 @@ public final class MapUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		JSONObject jsonObject = new JSONObject();
@@ -402,6 +404,11 @@ public final class MapUtils {
 	            e.printStackTrace();  
 	        } catch (IOException e) {  
 	            e.printStackTrace();  
+	        } finally {
+	            if (in != null) {
+	                try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+	            }
+	            httpclient.getConnectionManager().shutdown();
 	        }  
 	        return bmp;  
 	    }  
@@ -450,6 +457,11 @@ public final class MapUtils {
 	            e.printStackTrace();  
 	        } catch (IOException e) {  
 	            e.printStackTrace();  
+	        } finally {
+	            if (in != null) {
+	                try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+	            }
+	            httpclient.getConnectionManager().shutdown();
 	        }  
 	        return bmp;  
 	    }  
