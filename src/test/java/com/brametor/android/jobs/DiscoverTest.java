@@ -2,7 +2,9 @@ package com.brametor.android.jobs;
 
 import static com.brametor.android.AppDriver.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -125,6 +127,10 @@ public class DiscoverTest {
         ((TextView) device.current().findViewById(R.id.keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = device.current().findViewById(R.id.browse_recycler_view);
         device.waitFor(() -> find(results, provider + " Grooming") != null, 10000);
+        RecyclerView.Adapter<?> first = results.getAdapter();
+        device.settle(1000);
+        device.current().findViewById(R.id.btn_Search_again).performClick(); // the Search button searches again
+        device.waitFor(() -> results.getAdapter() != first && find(results, provider + " Grooming") != null, 10000);
         device.current().findViewById(R.id.service_category).performClick();
         tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Pet Grooming");
         device.waitFor(() -> find(results, provider + " Grooming") != null && find(screen(), "Pet Grooming") != null, 10000);
@@ -154,6 +160,10 @@ public class DiscoverTest {
         tapRow(screen(), "Home Visits");
         device.waitFor(() -> device.current() instanceof RequestServiceDescActivity2 && find(screen(), "Jalan Bukit Bintang, Bukit Bintang") != null, 10000);
         device.type(R.id.requestText, "Feed my cat twice a day");
+        device.type(R.id.priceText, "40.5"); // a budget with cents is marked, and nothing is sent
+        tap("Send request");
+        assertTrue(device.current() instanceof RequestServiceDescActivity2);
+        assertNotNull(((TextView) device.current().findViewById(R.id.priceText)).getError());
         device.type(R.id.priceText, "40");
         tap("Add a photo");
         device.waitFor(() -> device.current() instanceof MultiImageRequestActivity, 5000);
