@@ -97,17 +97,23 @@ public abstract class ApplicantRatingTask2 extends ApiCalling {
                 onFailure(error);
 
                 JSONObject jsonObjRecv;
+                boolean reported = false;
                 try {
-                    // Any exception in this block skips OnApiResult, but the dialog below is still
-                    // dismissed.
+                    // Any exception in this block before OnApiResult is reported from the catch,
+                    // with no message, if there is a response; the dialog below is still dismissed.
                     jsonObjRecv = ApiServices.getJSON(error.getResponse());
                     RapidLogger.e("failure", jsonObjRecv.toString(2));
 
                     responseCode = error.getResponse().getStatus();
+                    reported = true;
                     OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObjRecv));
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!reported && error.getResponse() != null) {
+                        responseCode = error.getResponse().getStatus();
+                        OnApiResult(responseCode, -1, null);
+                    }
                 }
                 if (pdHelp != null)
                     pdHelp.onDismiss();

@@ -86,19 +86,25 @@ public abstract class ApplicantReviewTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     super.onFailure(error);
+                    boolean reported = false;
                     try {
                         JSONObject errors = ApiServices.getJSON(error.getResponse());
 
-                        // If the error body can't be read as JSON, the exception is only printed
-                        // and OnApiResult is skipped. The dialog below is still dismissed.
+                        // If the error body can't be read as JSON, the catch reports the status
+                        // with no message. The dialog below is still dismissed.
                         RapidLogger.e("failure", errors.toString(2));
 
                         responseCode = error.getResponse().getStatus();
 
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(errors));
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) pdHelp.onDismiss();

@@ -91,16 +91,22 @@ public abstract class BrowseJobGetDetailsTask2 extends ApiCalling
 			public void failure(RetrofitError error) {
 				
 				onFailure(error);
+				boolean reported = false;
 				try {
-				// Without a response body this throws. The exception is caught, so only the dialog
-				// dismissal below runs.
+				// Without a response this throws and only the dialog dismissal below runs; a body
+				// that isn't JSON is reported from the catch, with no message.
 				JSONObject json = ApiServices.getJSON(error.getResponse());
 				RapidLogger.e("failure", json.toString(2));
 				responseCode=error.getResponse().getStatus();
+				reported = true;
 				OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 			
 				}catch (Exception e) {
 					e.printStackTrace();
+					if (!reported && error.getResponse() != null) {
+						responseCode = error.getResponse().getStatus();
+						OnApiResult(responseCode, -1, null);
+					}
 				}
 				// The dialog is dismissed only after OnApiResult has returned.
 				if(pdHelp != null)

@@ -112,14 +112,20 @@ public abstract class BrowseJobOfferTask2 extends ApiCalling
 			public void failure(RetrofitError error) {
 				
 				onFailure(error);
+				boolean reported = false;
 				try {
 				JSONObject json = ApiServices.getJSON(error.getResponse());
 				RapidLogger.e("failure", json.toString(2));
 				responseCode=error.getResponse().getStatus();
+				reported = true;
 				OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 			
 				}catch (Exception e) {
 					e.printStackTrace();
+					if (!reported && error.getResponse() != null) {
+						responseCode = error.getResponse().getStatus();
+						OnApiResult(responseCode, -1, null);
+					}
 				}
 				if(pdHelp != null)
 				{

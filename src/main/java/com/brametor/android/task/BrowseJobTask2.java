@@ -118,15 +118,21 @@ public abstract class BrowseJobTask2 extends ApiCalling
 					{
 						pdHelp.onDismiss();
 					}
+					boolean reported = false;
 					try {
 						// If the error carries no response, the exception is caught and
 						// OnApiResult is not called.
 						JSONObject json = ApiServices.getJSON(error.getResponse());
 						RapidLogger.e("failure", json.toString(2));
 						responseCode=error.getResponse().getStatus();
+						reported = true;
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 					}catch (Exception e) {
 						e.printStackTrace();
+						if (!reported && error.getResponse() != null) {
+							responseCode = error.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 				}
 				

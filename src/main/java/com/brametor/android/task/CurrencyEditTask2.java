@@ -80,17 +80,23 @@ public abstract class CurrencyEditTask2 extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
-                    // If reading the error body or its status throws, OnApiResult is not called
-                    // for this failure. The dialog is still dismissed because that step comes
-                    // after the catch.
+                    boolean reported = false;
+                    // If reading the error body throws, the catch still calls OnApiResult with the
+                    // status and no message (a missing response is left to onNetworkError). The
+                    // dialog is still dismissed because that step comes after the catch.
                     try {
                         JSONObject jsonObj = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jsonObj.toString(2));
                         responseCode = error.getResponse().getStatus();
 
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObj));
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {

@@ -56,18 +56,25 @@ public abstract class DeletePetTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
+                    boolean reported = false;
                     try {
-                        // If reading the error body or its status throws, OnApiResult is skipped
-                        // for this failure, but the dialog is still dismissed after the catch.
+                        // If the error body can't be read, the catch reports the status with no
+                        // message (if there is a response); the dialog is still dismissed.
                         JSONObject jsonObj = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", jsonObj.toString(2));
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1,ApiServices.ErrorMessage(jsonObj));
 
 
                     }catch (Exception e)
                     {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null)
+                        {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null) {
                         pdHelp.onDismiss();

@@ -187,6 +187,7 @@ public abstract class EditMyServiceTask2 extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
 
+                    boolean reported = false;
                     try {
                         JSONObject reponse = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", reponse.toString(2));
@@ -194,11 +195,16 @@ public abstract class EditMyServiceTask2 extends ApiCalling {
                         if (error.getKind() != RetrofitError.Kind.NETWORK) {
 
                             responseCode = error.getResponse().getStatus();
+                            reported = true;
                             OnApiResult(responseCode, -1, ApiServices.ErrorMessage(reponse));
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {

@@ -86,17 +86,23 @@ public abstract class EditRequestTask extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
 
-                    // If the error has no response or a non-JSON body, the catch skips
-                    // OnApiResult. The dialog below is still dismissed.
+                    boolean reported = false;
+                    // A non-JSON body is reported from the catch with no message (no response:
+                    // onNetworkError). The dialog below is still dismissed.
                     try {
                         JSONObject reponse = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", reponse.toString(2));
 
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(reponse));
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {

@@ -93,20 +93,26 @@ public abstract class GetAboutMeTask extends ApiCalling {
 								@Override
 								public void failure(RetrofitError error) {
 									onFailure(error);
-									// If the error has no response or its body is not JSON, the
-									// exception skips OnApiResult. The dialog is still dismissed
-									// below.
+									boolean reported = false;
+									// If the error body is not JSON, the catch reports the status
+									// with no message; an error with no response is left to
+									// onNetworkError. The dialog is still dismissed below.
 									try {
 										JSONObject res = ApiServices
 												.getJSON(error.getResponse());
 										RapidLogger.e("failure", res.toString(2));
 										responseCode = error.getResponse()
 												.getStatus();
+										reported = true;
 										OnApiResult(responseCode, -1,
 												ApiServices.ErrorMessage(res));
 
 									} catch (Exception e) {
 										e.printStackTrace();
+										if (!reported && error.getResponse() != null) {
+											responseCode = error.getResponse().getStatus();
+											OnApiResult(responseCode, -1, null);
+										}
 									}
 									if (pdHelp != null)
 										pdHelp.onDismiss();

@@ -239,10 +239,11 @@ public abstract class GetAllJobTask3 extends ApiCalling {
 									@Override
 									public void failure(RetrofitError error) {
 										onFailure(error);
+										boolean reported = false;
 										try {
 											// Unlike the "all" branch, this one parses the error
-											// body for the message. A non-JSON body throws and
-											// skips OnApiResult even for statuses other than 404.
+											// body for the message. A non-JSON body is reported
+											// from the catch, with no message, unless it is a 404.
 											JSONObject res = ApiServices
 													.getJSON(error.getResponse());
 											RapidLogger.e("failure",
@@ -250,12 +251,18 @@ public abstract class GetAllJobTask3 extends ApiCalling {
 											responseCode = error.getResponse()
 													.getStatus();
 
+											reported = true;
 											// 404 is reported by on404
 											if (responseCode != 404)
 												OnApiResult(responseCode, -1,
 														ApiServices.ErrorMessage(res));
 										} catch (Exception e) {
 											e.printStackTrace();
+											if (!reported && error.getResponse() != null
+													&& error.getResponse().getStatus() != 404) {
+												responseCode = error.getResponse().getStatus();
+												OnApiResult(responseCode, -1, null);
+											}
 										}
 										if (pdHelp != null)
 											pdHelp.onDismiss();

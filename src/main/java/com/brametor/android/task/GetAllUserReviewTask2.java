@@ -95,6 +95,7 @@ public abstract class GetAllUserReviewTask2 extends ApiCalling {
 								@Override
 								public void failure(RetrofitError error) {
 									onFailure(error);
+									boolean reported = false;
 									try {
 										JSONObject res = ApiServices
 												.getJSON(error.getResponse());
@@ -102,10 +103,15 @@ public abstract class GetAllUserReviewTask2 extends ApiCalling {
 										RapidLogger.e("failure", res.toString(2));
 										responseCode = error.getResponse()
 												.getStatus();
+										reported = true;
 										OnApiResult(responseCode, -1,
 												ApiServices.ErrorMessage(res));
 									} catch (Exception e) {
 										e.printStackTrace();
+										if (!reported && error.getResponse() != null) {
+											responseCode = error.getResponse().getStatus();
+											OnApiResult(responseCode, -1, null);
+										}
 									}
 									if (pdHelp != null)
 										pdHelp.onDismiss();

@@ -78,16 +78,22 @@ public abstract class GetAppUpdate extends ApiCalling {
                 public void failure(RetrofitError e) {
                     super.onFailure(e);
 
-                    // If the error body is absent or not JSON, this block throws before
-                    // OnApiResult, so this path reports nothing. The dialog is still dismissed
-                    // below.
+                    boolean reported = false;
+                    // If the error body is not JSON, this block throws before OnApiResult and the
+                    // catch reports the status with no message; an error with no response is left
+                    // to onNetworkError. The dialog is still dismissed below.
                     try {
                         JSONObject res = ApiServices.getJSON(e.getResponse());
                         RapidLogger.e("failure", res.toString(2));
                         responseCode = e.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        if (!reported && e.getResponse() != null) {
+                            responseCode = e.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {

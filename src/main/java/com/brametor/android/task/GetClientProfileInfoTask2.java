@@ -79,15 +79,20 @@ public abstract class GetClientProfileInfoTask2 extends ApiCalling {
                     }
 
 
+                    boolean reported = false;
                     try {
-                        // Without a parseable error body this throws before OnApiResult, so only
-                        // the dialog dismissal below takes place.
+                        // Without a parseable error body this throws, and the catch reports the
+                        // status with no message unless there is no response.
                         JSONObject res = ApiServices.getJSON(e.getResponse());
                         RapidLogger.e("failure", res.toString(2));
                         responseCode = e.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        if (!reported && e.getResponse() != null) {
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {

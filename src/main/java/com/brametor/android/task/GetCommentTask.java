@@ -97,15 +97,21 @@ public abstract class GetCommentTask extends ApiCalling {
                 public void failure(RetrofitError e) {
                     super.onFailure(e);
 
+                    boolean reported = false;
                     try {
-                        // Without a parseable error body this throws before OnApiResult, so this
-                        // path reports nothing.
+                        // Without a parseable error body this throws, and the catch reports the
+                        // status with no message unless there is no response.
                         JSONObject res = ApiServices.getJSON(e.getResponse());
                         RapidLogger.e("failure", res.toString(2));
                         responseCode = e.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        if (!reported && e.getResponse() != null) {
+                            responseCode = e.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {

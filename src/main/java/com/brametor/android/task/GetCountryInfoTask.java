@@ -73,17 +73,24 @@ public abstract class GetCountryInfoTask extends ApiCalling
 				public void failure(final RetrofitError error)
 				{
 					onFailure(error);
+					boolean reported = false;
 					try
 					{
 						RapidLogger.e("failure", ApiServices.getJSON(error.getResponse()).toString(2));
 						// If the error carries no response, the exception is caught below and
 						// OnApiResult is not called.
 						responseCode = error.getResponse().getStatus();
+						reported = true;
 						OnApiResult(responseCode, -1, error.getResponse().getReason());
 					}
 					catch(final Exception e)
 					{
 						e.printStackTrace();
+						if (!reported && error.getResponse() != null)
+						{
+							responseCode = error.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 
 					if (pdHelp != null)

@@ -86,16 +86,23 @@ public abstract class GetLikeTask extends ApiCalling
 				public void failure(final RetrofitError error)
 				{
 					onFailure(error);
+					boolean reported = false;
 					try
 					{
 						final JSONObject res = ApiServices.getJSON(error.getResponse());						
 						RapidLogger.e("failure", res.toString(2));
 						responseCode = error.getResponse().getStatus();
+						reported = true;
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 					}
 					catch(final Exception e)
 					{
 						e.printStackTrace();
+						if (!reported && error.getResponse() != null)
+						{
+							responseCode = error.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 
 					if (pdHelp != null)

@@ -78,16 +78,22 @@ public abstract class GetOfferTask2 extends ApiCalling {
                         @Override
                         public void failure(RetrofitError error) {
                             onFailure(error);
+                            boolean reported = false;
                             try {
-                                // Any exception while reading the error body skips OnApiResult
-                                // entirely. The dialog is still dismissed because that step sits
-                                // outside the try.
+                                // An exception while reading the error body is reported from the
+                                // catch, with no message, if there is a response. The dialog is
+                                // still dismissed because that step sits outside the try.
                                 JSONObject result = ApiServices.getJSON(error.getResponse());
                                 RapidLogger.e("failure", result.toString(2));
                                 responseCode = error.getResponse().getStatus();
+                                reported = true;
                                 OnApiResult(responseCode, -1, ApiServices.ErrorMessage(result));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (!reported && error.getResponse() != null) {
+                                    responseCode = error.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
                             }
                             if(null !=pdHelp)
                                 pdHelp.onDismiss();

@@ -93,16 +93,23 @@ public abstract class GetOneServiceTask2 extends ApiCalling {
 
                         @Override
                         public void failure(RetrofitError error) {
+                            boolean reported = false;
                             try {
-                                // onFailure runs inside the try here, so an exception from it also
-                                // skips OnApiResult. pdHelp is still dismissed below.
+                                // onFailure runs in the try here; the catch reports any exception
+                                // with the status and no message if there is a response. pdHelp is
+                                // dismissed below.
                                 onFailure(error);
                                 JSONObject result = ApiServices.getJSON(error.getResponse());
                                 RapidLogger.e("failure", result.toString(2));
                                 responseCode = error.getResponse().getStatus();
+                                reported = true;
                                 OnApiResult(responseCode, -1, ApiServices.ErrorMessage(result));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (!reported && error.getResponse() != null) {
+                                    responseCode = error.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
                             }
                             if (null != pdHelp)
                                 pdHelp.onDismiss();

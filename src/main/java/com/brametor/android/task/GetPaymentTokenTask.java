@@ -71,13 +71,19 @@ public abstract class GetPaymentTokenTask extends ApiCalling {
 
                         public void failure(RetrofitError error) {
                             onFailure(error);
+                            boolean reported = false;
                             try {
                                 JSONObject result = ApiServices.getJSON(error.getResponse());
                                 RapidLogger.e("failure", result.toString(2));
                                 responseCode = error.getResponse().getStatus();
+                                reported = true;
                                 OnApiResult(responseCode, -1, ApiServices.ErrorMessage(result));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (!reported && error.getResponse() != null) {
+                                    responseCode = error.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
                             }
 
                             if (null != pdHelp)

@@ -85,19 +85,26 @@ public abstract class GetPetsTask  extends ApiCalling
 				public void failure(RetrofitError error) {
 					onFailure(error);
 					
+					boolean reported = false;
 					try
 					{
-						// With no response body, or one that fails to parse, OnApiResult is not
-						// called from this path. The dialog below is still dismissed.
+						// A body that fails to parse is reported from the catch with no message (no
+						// response: onNetworkError). The dialog below is still dismissed.
 						JSONObject res = ApiServices.getJSON(error.getResponse());
 						RapidLogger.e("failure", res.toString(2));
 
 						responseCode = error.getResponse().getStatus(); // Getting Response Code and body if available
+						reported = true;
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 					}
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						if (!reported && error.getResponse() != null)
+						{
+							responseCode = error.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if (pdHelp != null)
 						pdHelp.onDismiss();

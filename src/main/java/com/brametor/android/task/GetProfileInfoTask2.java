@@ -121,17 +121,24 @@ public abstract class GetProfileInfoTask2 extends  ApiCalling{
 				public void failure(RetrofitError error) {
 					onFailure(error);
 					
+					boolean reported = false;
 					try
 					{
 						JSONObject res = ApiServices.getJSON(error.getResponse());
 						RapidLogger.e("failure", res.toString(2));
 						
 						responseCode = error.getResponse().getStatus(); // Getting Response Code and body if available
+						reported = true;
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 					}
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						if (!reported && error.getResponse() != null)
+						{
+							responseCode = error.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if (pdHelp != null)
 						pdHelp.onDismiss();

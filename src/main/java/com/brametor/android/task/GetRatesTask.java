@@ -102,12 +102,14 @@ public abstract class GetRatesTask extends ApiCalling {
                         public void failure(RetrofitError error) {
                             onFailure(error);
                             JSONObject res;
+                            boolean reported = false;
                             try {
                                 res = ApiServices.getJSON(error.getResponse());
                                 RapidLogger.e("failure", res.toString(2));
                                 // When the error carries no response, this lookup throws and is
                                 // caught, so OnApiResult is not called from this path.
                                 responseCode = error.getResponse().getStatus();
+                                reported = true;
                                 OnApiResult(
                                         responseCode,
                                         -1,
@@ -115,6 +117,10 @@ public abstract class GetRatesTask extends ApiCalling {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (!reported && error.getResponse() != null) {
+                                    responseCode = error.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
                             }
                             if(pdHelp != null)
                                 pdHelp.onDismiss();

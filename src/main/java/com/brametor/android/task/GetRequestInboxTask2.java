@@ -108,6 +108,7 @@ public abstract class GetRequestInboxTask2 extends ApiCalling {
                                 pdHelp.onDismiss();
                             onFailure(error);
                             JSONObject res;
+                            boolean reported = false;
                             try {
                                 // A failure without a response is reported as code 0 with a null
                                 // message, so OnApiResult must accept a null errMessage.
@@ -119,6 +120,7 @@ public abstract class GetRequestInboxTask2 extends ApiCalling {
                                     res = ApiServices.getJSON(error.getResponse());
                                     RapidLogger.e("failure", res.toString(2));
                                     responseCode = error.getResponse().getStatus();
+                                    reported = true;
                                     OnApiResult(responseCode,
                                             -1,
                                             ApiServices.ErrorMessage(res));
@@ -126,6 +128,10 @@ public abstract class GetRequestInboxTask2 extends ApiCalling {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (!reported && error.getResponse() != null) {
+                                    responseCode = error.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
 
                             }
 

@@ -94,17 +94,23 @@ public abstract class GetRequestTask2 extends ApiCalling {
                         public void failure(RetrofitError error) {
                             onFailure(error);
                             JSONObject res;
+                            boolean reported = false;
                             try {
                                 res = ApiServices.getJSON(error.getResponse());
                                 RapidLogger.e("failure", res.toString(2));
                                 // When the error carries no response, this throws and is caught,
                                 // and no result is reported.
                                 responseCode = error.getResponse().getStatus();
+                                reported = true;
                                 OnApiResult(responseCode,
                                         -1,
                                         ApiServices.ErrorMessage(res));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (!reported && error.getResponse() != null) {
+                                    responseCode = error.getResponse().getStatus();
+                                    OnApiResult(responseCode, -1, null);
+                                }
                             }
                             if(pdHelp != null)
                                 pdHelp.onDismiss();

@@ -118,18 +118,24 @@ public abstract class GetServicesBizTask2 extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
-                    // If the error has no response or its body is not JSON, the exception is
-                    // printed and OnApiResult is not called for this failure.
+                    boolean reported = false;
+                    // If the error body is not JSON, the exception is printed and the catch reports
+                    // the status with no message (no response: onNetworkError).
                     try {
                         JSONObject ja = ApiServices.getJSON(error.getResponse());
 
                         RapidLogger.e("failure", ja.toString(2));
 
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(ja));
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if(pdHelp != null)

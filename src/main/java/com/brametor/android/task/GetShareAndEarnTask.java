@@ -99,15 +99,21 @@ public abstract class GetShareAndEarnTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
+                    boolean reported = false;
                     try {
                         JSONObject ja = ApiServices.getJSON(error.getResponse());
 
                         RapidLogger.e("failure", ja.toString(2));
 
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(ja));
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) {

@@ -79,18 +79,24 @@ public abstract class GetStory extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
-                    // An error without a readable JSON body produces no OnApiResult call, only a
-                    // stack trace.
+                    boolean reported = false;
+                    // An error without a readable JSON body is reported from the catch with no
+                    // message, unless it has no response.
                     try {
                         JSONObject ja = ApiServices.getJSON(error.getResponse());
 
                         RapidLogger.e("failure", ja.toString(2));
 
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(ja));
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if(pdHelp != null)

@@ -108,15 +108,21 @@ public abstract class GetSubCategoryTask2 extends ApiCalling {
                     // There is no 204 handler in this class, so only errors and 200 replies call
                     // OnApiResult.
                     onFailure(error);
+                    boolean reported = false;
                     try {
                         JSONObject ja = ApiServices.getJSON(error.getResponse());
 
                         RapidLogger.e("failure", ja.toString(2));
 
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(ja));
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if(pdHelp != null)
                         pdHelp.onDismiss();

@@ -106,17 +106,23 @@ public abstract class GetSupportInboxTask2 extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     onFailure(error);
+                    boolean reported = false;
                     try {
-                        // If the error has no readable JSON body, OnApiResult is skipped and only
-                        // the dialog is dismissed.
+                        // If the error has no readable JSON body, the catch reports the status with
+                        // no message; the dialog is dismissed either way.
                         JSONObject ja = ApiServices.getJSON(error.getResponse());
 
                         RapidLogger.e("failure", ja.toString(2));
 
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(ja));
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if(pdHelp != null)
                         pdHelp.onDismiss();

@@ -95,18 +95,24 @@ public abstract class GetTaskInboxTask2 extends ApiCalling {
 		    			@Override
 		    			public void failure(RetrofitError error) {
 		    				onFailure(error);
+		    				boolean reported = false;
 		    				try{
 		    					JSONObject res = ApiServices.getJSON(error.getResponse());
 			    		    	
 			    		    	RapidLogger.e("failure", res.toString(2));
 			    		    	
-			    		    	// If the error carries no parsable body, this throws and
-			    		    	// OnApiResult is skipped. The dismiss below sits outside the try,
-			    		    	// so the dialog still closes.
+			    		    	// If the error carries no parsable body, this throws and the catch
+			    		    	// reports the status with no message. The dismiss below sits
+			    		    	// outside the try, so the dialog still closes.
 			    		    	responseCode = error.getResponse().getStatus();
+			    		    	reported = true;
 			    		    	OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 		    				}catch(Exception ex){
 		    					ex.printStackTrace();
+		    					if (!reported && error.getResponse() != null) {
+		    						responseCode = error.getResponse().getStatus();
+		    						OnApiResult(responseCode, -1, null);
+		    					}
 		    					
 				    		}
 		    				

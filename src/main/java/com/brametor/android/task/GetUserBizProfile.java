@@ -94,10 +94,11 @@ public abstract class GetUserBizProfile extends ApiCalling {
 		
 	    			@Override
 	    			public void failure(RetrofitError error) {
+	    				boolean reported = false;
 	    				try{
-		    				// onFailure runs inside the try here. If it or the body parsing
-		    				// throws, OnApiResult is skipped, but the dialog below is still
-		    				// dismissed.
+		    				// onFailure runs inside the try here. If it or the body parsing throws,
+		    				// the catch reports the status with no message if there is a response,
+		    				// and the dialog below is still dismissed.
 		    				onFailure(error);
 
 		    				JSONObject res = ApiServices.getJSON(error.getResponse());
@@ -105,10 +106,15 @@ public abstract class GetUserBizProfile extends ApiCalling {
 		    		    	RapidLogger.e("failure", res.toString(2));
 		    		    	
 		    		    	responseCode = error.getResponse().getStatus();
+		    		    	reported = true;
 		    		    	OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 		    				
 	    				}catch(Exception ex){
 		    					ex.printStackTrace();
+		    					if (!reported && error.getResponse() != null) {
+		    						responseCode = error.getResponse().getStatus();
+		    						OnApiResult(responseCode, -1, null);
+		    					}
 	    				}
 	    				
 			    		if(pdHelp != null)

@@ -92,18 +92,24 @@ public abstract class GetUserLocationTask2 extends ApiCalling {
 	    			@Override
 	    			public void failure(RetrofitError error) {
 	    				onFailure(error);
+	    				boolean reported = false;
 	    				try{
 		    				JSONObject res = ApiServices.getJSON(error.getResponse());
 		    		    	
 		    		    	RapidLogger.e("failure", res.toString(2));
 		    		    	
-		    		    	// If the error has no parsable body, OnApiResult is skipped, but the
-		    		    	// dismiss below still runs.
+		    		    	// If the error has no parsable body, the catch reports the status with
+		    		    	// no message, and the dismiss below still runs.
 		    		    	responseCode = error.getResponse().getStatus();
+		    		        reported = true;
 		    		        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 		    				
 	    				}catch(Exception ex){
 	    					ex.printStackTrace();
+	    					if (!reported && error.getResponse() != null) {
+	    						responseCode = error.getResponse().getStatus();
+	    						OnApiResult(responseCode, -1, null);
+	    					}
 	    					
 	    				}
 	    				

@@ -100,16 +100,22 @@ public abstract class GetWallBlogTask extends ApiCalling {
 	        	@Override
 	            public void failure(RetrofitError error) {
 	                onFailure(error);
+	                boolean reported = false;
 	                try {
 	                    JSONObject res = ApiServices.getJSON(error.getResponse());
 	
 	                    RapidLogger.e("failure", res.toString(2));
 	
 	                    responseCode = error.getResponse().getStatus();
+	                    reported = true;
 	                    OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 	
 	                } catch (Exception ex) {
 	                    ex.printStackTrace();
+	                    if (!reported && error.getResponse() != null) {
+	                        responseCode = error.getResponse().getStatus();
+	                        OnApiResult(responseCode, -1, null);
+	                    }
 	                }
 	
 	                if (pdHelp != null)

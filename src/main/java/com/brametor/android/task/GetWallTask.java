@@ -89,18 +89,24 @@ public abstract class GetWallTask extends ApiCalling {
 	    			@Override
 	    			public void failure(RetrofitError error) {
 	    				onFailure(error);
+	    				boolean reported = false;
 	    				try{
 		    				JSONObject res = ApiServices.getJSON(error.getResponse());
 		    		    	
 		    		    	RapidLogger.e("failure", res.toString(2));
 		    		    	
 		    		    	responseCode = error.getResponse().getStatus();
-		    		    	// An unparsable error body skips OnApiResult, but the dialog is still
-		    		    	// dismissed below.
+		    		    	// An unparsable error body is reported from the catch with no message,
+		    		    	// and the dialog is still dismissed below.
+		    		    	reported = true;
 		    		    	OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 		    				
 	    				}catch(Exception ex){
 	    					ex.printStackTrace();
+	    					if (!reported && error.getResponse() != null) {
+	    						responseCode = error.getResponse().getStatus();
+	    						OnApiResult(responseCode, -1, null);
+	    					}
 	    					
 	    				}
 	    				

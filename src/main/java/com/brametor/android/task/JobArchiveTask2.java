@@ -62,15 +62,21 @@ public abstract class JobArchiveTask2 extends ApiCalling {
 				@Override
 				public void failure(RetrofitError arg0) {
 					onFailure(arg0);
+					boolean reported = false;
 					try {
 						JSONObject res = ApiServices.getJSON(arg0.getResponse());
 						RapidLogger.e("failure", res.toString(2));
 						responseCode = arg0.getResponse().getStatus();
+						reported = true;
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 					} catch (Exception e) {
-						// If the error body can't be read, OnApiResult is not called at all. Only
-						// the progress dialog is dismissed.
+						// If the error body can't be read, OnApiResult still gets the status with
+						// no message (no response: onNetworkError).
 						e.printStackTrace();
+						if (!reported && arg0.getResponse() != null) {
+							responseCode = arg0.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if(pdHelp != null){
 						pdHelp.onDismiss();

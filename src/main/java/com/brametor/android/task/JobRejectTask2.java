@@ -76,15 +76,21 @@ public abstract class JobRejectTask2 extends ApiCalling {
 				@Override
 				public void failure(RetrofitError arg0) {
 					onFailure(arg0);
+					boolean reported = false;
 					try {
 						JSONObject res =  ApiServices.getJSON(arg0.getResponse());
 						RapidLogger.e("failure", res.toString(2));
 						responseCode = arg0.getResponse().getStatus();
+						reported = true;
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 					} catch (Exception e) {
-						// When the error body can't be parsed, no result is reported; the dialog
-						// is still dismissed.
+						// When the error body can't be parsed, the status is reported with no
+						// message; the dialog is still dismissed.
 						e.printStackTrace();
+						if (!reported && arg0.getResponse() != null) {
+							responseCode = arg0.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if(pdHelp != null){
 						pdHelp.onDismiss();

@@ -92,17 +92,23 @@ public abstract class OfferTask2 extends ApiCalling {
 				@Override
 				public void failure(RetrofitError arg0) {
 					onFailure(arg0);
+					boolean reported = false;
 					try {
 						JSONObject res = ApiServices.getJSON(arg0.getResponse());
 						RapidLogger.e("failure", res.toString(2));
 						responseCode = arg0.getResponse().getStatus();
 						// The server error code is stored before OnApiResult so the callback can
-						// read StatusCode. A non-numeric code throws here, and no result is
-						// reported.
+						// read StatusCode. A non-numeric code throws here; the catch then reports
+						// with no message, and StatusCode keeps its old value.
 						StatusCode = Integer.parseInt(ApiServices.ErrorCode(res));
+						reported = true;
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (!reported && arg0.getResponse() != null) {
+							responseCode = arg0.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if(pdHelp != null){
 						pdHelp.onDismiss();

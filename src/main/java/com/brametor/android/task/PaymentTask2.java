@@ -74,16 +74,22 @@ public abstract  class PaymentTask2 extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
-                    // If anything here throws, such as a null response, OnApiResult is skipped and
-                    // only the dialog is dismissed.
+                    boolean reported = false;
+                    // If anything here throws, the catch reports the status with no message unless
+                    // the response is null (onNetworkError's case); the dialog is dismissed anyway.
                     try {
                         JSONObject jsonObject = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", jsonObject.toString(2));
                         responseCode = retrofitError.getResponse().getStatus();
 
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObject));
                     }catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
 
                     }
                     if (pdHelp!=null){

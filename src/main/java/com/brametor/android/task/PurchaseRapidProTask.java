@@ -104,17 +104,23 @@ public abstract class PurchaseRapidProTask extends ApiCalling {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // If the error carries no response or a non-JSON body, the catch swallows it
-                    // and OnApiResult is never called. The dialog is still dismissed.
+                    // A non-JSON error body is reported from the catch with no message; an error
+                    // with no response is left to onNetworkError. The dialog is still dismissed.
                     onFailure(error);
                     JSONObject json = null;
+                    boolean reported = false;
                     try {
                         json = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();

@@ -97,13 +97,19 @@ public abstract class PutOfferTask2 extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
                     JSONObject json = null;
+                    boolean reported = false;
                     try {
                         json = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();

@@ -81,15 +81,21 @@ public abstract class ReplyReviewTask extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
                     JSONObject json = null;
+                    boolean reported = false;
                     try {
-                        // With no response or a non-JSON body, the catch swallows the error and
-                        // OnApiResult is skipped, but the dialog is still dismissed.
+                        // A non-JSON body is reported from the catch with no message (no response:
+                        // onNetworkError), and the dialog is still dismissed.
                         json = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();

@@ -73,15 +73,21 @@ public abstract class ReportCommentTask extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
                     JSONObject json = null;
+                    boolean reported = false;
                     try {
-                        // A missing response or non-JSON error body ends in the catch without
-                        // OnApiResult, though the dialog is still dismissed.
+                        // A non-JSON error body is reported from the catch with no message (no
+                        // response: onNetworkError), and the dialog is still dismissed.
                         json = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();

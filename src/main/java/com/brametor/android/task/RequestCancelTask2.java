@@ -54,15 +54,21 @@ public abstract class RequestCancelTask2 extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
                     JSONObject json = null;
+                    boolean reported = false;
                     try {
-                        // If the error has no response or a non-JSON body, the catch swallows it
-                        // and OnApiResult is not called. The dialog is still dismissed.
+                        // A non-JSON body is reported from the catch with no message (no response:
+                        // onNetworkError). The dialog is still dismissed.
                         json = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();

@@ -75,15 +75,21 @@ public abstract class RequestMultiUploadTask2 extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
                     JSONObject json = null;
+                    boolean reported = false;
                     try {
-                        // With no response or a non-JSON body, the catch swallows it and skips
-                        // OnApiResult, but the dialog still closes.
+                        // A non-JSON body is reported from the catch with no message; an error with
+                        // no response is left to onNetworkError. The dialog still closes.
                         json = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", json.toString(2));
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();

@@ -70,16 +70,22 @@ public abstract class RetryTask2 extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
 
-                    // If reading the error response throws, OnApiResult is skipped, but the dialog
-                    // below is still dismissed.
+                    boolean reported = false;
+                    // If reading the error response throws, the catch reports the status with no
+                    // message (if there is a response); the dialog below is still dismissed.
                     try {
                         JSONObject responseObj = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure",  responseObj.toString(2));
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(responseObj));
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null)

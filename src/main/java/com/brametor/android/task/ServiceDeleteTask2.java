@@ -74,20 +74,27 @@ public abstract class ServiceDeleteTask2 extends ApiCalling {
 						@Override
 						public void failure(RetrofitError error) {
 							onFailure(error);
+							boolean reported = false;
 							try {
 
 								JSONObject res = ApiServices.getJSON(error.getResponse());
 								RapidLogger.e("failure", res.toString(2));
 
-								// If the error response or its body cannot be read, the exception
-								// skips OnApiResult, but the dialog is still dismissed below.
+								// If the error body can't be read, the catch reports the status
+								// with no message if there is a response. The dialog is dismissed
+								// below.
 								responseCode = error.getResponse().getStatus();
 								
+							reported = true;
 							OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 	
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (!reported && error.getResponse() != null) {
+									responseCode = error.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 							if(pdHelp!=null)
 								pdHelp.onDismiss();

@@ -85,6 +85,7 @@ public abstract class UserAvatarUploadTask2 extends ApiCalling {
 						@Override
 						public void failure(RetrofitError error) {
 							onFailure(error);
+							boolean reported = false;
 							try {
 
 								JSONObject res = ApiServices.getJSON(error.getResponse());
@@ -92,11 +93,16 @@ public abstract class UserAvatarUploadTask2 extends ApiCalling {
 
 								responseCode = error.getResponse().getStatus();
 								
+							reported = true;
 							OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 	
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (!reported && error.getResponse() != null) {
+									responseCode = error.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 							if(pdHelp!=null)
 								pdHelp.onDismiss();

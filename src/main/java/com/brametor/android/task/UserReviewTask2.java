@@ -101,6 +101,7 @@ public abstract class UserReviewTask2 extends ApiCalling {
 						@Override
 						public void failure(RetrofitError error) {
 							onFailure(error);
+							boolean reported = false;
 							try {
 
 								JSONObject res = ApiServices.getJSON(error.getResponse());
@@ -108,6 +109,7 @@ public abstract class UserReviewTask2 extends ApiCalling {
 
 								responseCode = error.getResponse().getStatus();
 								
+								reported = true;
 								OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 		
 								
@@ -115,6 +117,10 @@ public abstract class UserReviewTask2 extends ApiCalling {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (!reported && error.getResponse() != null) {
+									responseCode = error.getResponse().getStatus();
+									OnApiResult(responseCode, -1, null);
+								}
 							}
 							if(pdHelp!=null)
 								pdHelp.onDismiss();

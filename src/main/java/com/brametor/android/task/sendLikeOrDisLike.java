@@ -89,15 +89,21 @@ public abstract class sendLikeOrDisLike extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
 
+                    boolean reported = false;
                     try {
                         JSONObject res = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", res.toString(2));
                         responseCode = error.getResponse().getStatus();
-                        // If the error carries no readable JSON body, this throws and OnApiResult
-                        // is not called for this failure. The dialog below is still dismissed.
+                        // If the error carries no readable JSON body, this throws and the catch
+                        // reports the status with no message. The dialog below is still dismissed.
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res) );
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null)

@@ -81,15 +81,21 @@ public abstract class sendLikeOrDisLikeRequestor extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
 
+                    boolean reported = false;
                     try {
                         JSONObject res = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", res.toString(2));
-                        // If the error has no readable JSON body, the exception is swallowed and
-                        // no result is reported for this failure.
+                        // If the error has no readable JSON body, the catch reports the status with
+                        // no message.
                         responseCode = error.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res) );
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null)
