@@ -91,7 +91,7 @@ public abstract class GetOneJobTask2 extends ApiCalling {
                                     // "#.##" rounds to two decimals and drops trailing zeros:
                                     // 12.3456 km gives "12.35" and 5.0 km gives "5".
                                     DecimalFormat numberFormat = new DecimalFormat("#.##");
-                                    Double dist = Double.valueOf(numberFormat.format(LatLngTool.distance(startP,endP, LengthUnit.KILOMETER)));
+                                    Double dist = numberFormat.parse(numberFormat.format(LatLngTool.distance(startP,endP, LengthUnit.KILOMETER))).doubleValue();
 
                                     // Without a last known location, the distance stays unset on
                                     // items.
