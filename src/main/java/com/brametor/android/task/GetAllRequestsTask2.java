@@ -129,9 +129,10 @@ public abstract class GetAllRequestsTask2 extends ApiCalling {
 							}
 							else
 							{
-								// getJSON is outside any try here, so a non-JSON error body throws
-								// out of this callback.
-								OnApiResult(responseCode, -1, ApiServices.ErrorMessage(ApiServices.getJSON(error.getResponse())));
+								// A non-JSON error body gives no message.
+								JSONObject json = null;
+								try { json = ApiServices.getJSON(error.getResponse()); } catch (Exception e) { e.printStackTrace(); }
+								OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 							}
 						
 						

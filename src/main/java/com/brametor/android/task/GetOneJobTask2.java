@@ -134,10 +134,12 @@ public abstract class GetOneJobTask2 extends ApiCalling {
                         @Override
                         public void on404(RetrofitError error) {
                             super.on404(error);
-                            // Not-found shares flag 2 with an empty 204. Here the status and the
-                            // error body are read without a try.
+                            // Not-found shares flag 2 with an empty 204. A body that isn't JSON
+                            // gives no message.
                             responseCode = error.getResponse().getStatus();
-                            OnApiResult(responseCode, 2, ApiServices.ErrorMessage(ApiServices.getJSON(error.getResponse())));
+                            JSONObject json = null;
+                            try { json = ApiServices.getJSON(error.getResponse()); } catch (Exception e) { e.printStackTrace(); }
+                            OnApiResult(responseCode, 2, ApiServices.ErrorMessage(json));
                         }
                         @Override
                         public void onNetworkError(RetrofitError error) {

@@ -126,9 +126,11 @@ public abstract class GetWallBlogTask extends ApiCalling {
 				public void on404(RetrofitError error) {
 					super.on404(error);
 					responseCode = error.getResponse().getStatus();
-					// The error message is read from the 404 body. getJSON is not wrapped in a try
-					// here.
-					OnApiResult(responseCode, 2, ApiServices.ErrorMessage(ApiServices.getJSON(error.getResponse())));
+					// The error message is read from the 404 body; a body that isn't JSON gives
+					// none.
+					JSONObject json = null;
+					try { json = ApiServices.getJSON(error.getResponse()); } catch (Exception e) { e.printStackTrace(); }
+					OnApiResult(responseCode, 2, ApiServices.ErrorMessage(json));
 				}
 
 	            // network error
