@@ -58,8 +58,12 @@ public class AccountsTest {
 
     /** An account someone made earlier on another phone: email, password secret12, a phone number in the US (id 17). */
     private static JSONObject existingAccount(String name) throws Exception {
+        return existingAccount(name, "example.com");
+    }
+
+    private static JSONObject existingAccount(String name, String domain) throws Exception {
         long n = System.nanoTime();
-        JSONObject in = new JSONObject().put("username", name).put("email", name.toLowerCase() + n + "@example.com")
+        JSONObject in = new JSONObject().put("username", name).put("email", name.toLowerCase() + n + "@" + domain)
                 .put("password", "secret12").put("mobileCountryId", "17").put("mobileNum", String.valueOf(200000000L + n % 700000000L));
         HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.backend() + "/v4/account").openConnection();
         c.setDoOutput(true);
@@ -177,6 +181,18 @@ public class AccountsTest {
         landOnHome();
         assertEquals(account.getString("id"), DbUtils.getUuid());
         assertEquals("Lena", DbUtils.getUsername());
+    }
+
+    /** An address with a plus and a hyphenated domain, as sign-up takes, logs in too. */
+    @Test
+    public void logInWithEmailTakesAPlusAndAHyphenatedDomain() throws Exception {
+        JSONObject account = existingAccount("Nadia+pets", "pet-mail.example.com");
+        startAsGuest();
+        openEmailLogin();
+        device.type(R.id.loginEmail, account.getString("email"));
+        device.type(R.id.loginPass, "secret12");
+        device.tap("Log in");
+        landOnHome();
     }
 
     @Test

@@ -63,6 +63,8 @@ public class ChatTest {
         device.waitFor(() -> shows(chat, app.getString(R.string.interest_button)), 15000);
         device.tap(app.getString(R.string.interest_button));
         device.waitFor(() -> shows(chat, app.getString(R.string.give_quote)), 15000);
+        assertTrue(chat.findViewById(R.id.txtInputMessageChat).isEnabled()); // the provider can write again
+        assertTrue(chat.findViewById(R.id.chat_upload_photo).isEnabled());
 
         device.tap(app.getString(R.string.give_quote));
         assertTrue(device.current() instanceof TaskOfferActivity);

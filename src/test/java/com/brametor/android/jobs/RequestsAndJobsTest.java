@@ -57,6 +57,11 @@ import java.util.function.Consumer;
 public class RequestsAndJobsTest {
     private final AppDriver device = new AppDriver(System.out);
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+
+    {
+        MyApplication.updateTaskList = false; // a freshly started app has no job list reload pending
+        MyApplication.updateJobList = false;
+    }
     /** Where the services are listed and the requests are made (near the device's fix unless a test moves it). */
     private double lat = 3.139, lng = 101.6869;
 
@@ -97,12 +102,7 @@ public class RequestsAndJobsTest {
         postRequest("Trim for Tom the terrier");
         String provider = device.signUp("browser");
         listService("Tidy Paws");
-        call(r -> new EarnCreditSharesTask(app, false) {
-            @Override
-            public void OnApiResult(int code, int result, String message) {
-                r[0] = result;
-            }
-        }.callApi("facebook"));
+        earnCredits();
         device.logIn(provider);
         HomeActivity home = home();
         tab(home, "Jobs");
@@ -116,6 +116,27 @@ public class RequestsAndJobsTest {
         tap("Tidy Paws");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         device.waitFor(() -> device.current() instanceof taskChatFragment2 && shows("Interested"), 60000);
+    }
+
+    /** A job the backend offered to a provider (not yet quoted): "I am interested" on the job's page sends the interest. */
+    @Test
+    public void aProviderShowsInterestInANewJobFromItsPage() {
+        lat = 1.4927; // in Johor Bahru, where no other test's provider is near
+        lng = 103.7414;
+        String provider = device.signUp("keenwalker");
+        listService("Keen walkers");
+        earnCredits();
+        device.signUp("lunasowner");
+        postRequest("Walk Luna at noon");
+        device.logIn(provider);
+        tab(home(), "Jobs");
+        device.waitFor(() -> shows("Walk Luna at noon"), 60000);
+        tap("Walk Luna at noon");
+        device.waitFor(() -> device.current() instanceof taskChatFragment2 && shows("I'm interested"), 60000);
+        shadowOf(device.current()).clickMenuItem(R.id.showRequest);
+        device.waitFor(() -> device.current() instanceof UserRequestInfoActivity && shows("I am interested"), 60000);
+        tap("I am interested");
+        device.waitFor(() -> device.current() instanceof taskChatFragment2 && shows("Give quote"), 60000);
     }
 
     @Test
@@ -239,6 +260,16 @@ public class RequestsAndJobsTest {
             }
         }.callApi(service));
     }
+    /** The provider earns credits by sharing the app, so it can quote. */
+    private void earnCredits() {
+        call(r -> new EarnCreditSharesTask(app, false) {
+            @Override
+            public void OnApiResult(int code, int result, String message) {
+                r[0] = result;
+            }
+        }.callApi("facebook"));
+    }
+
     private void listService(String name) {
         ServiceInfo info = new ServiceInfo();
         info.setServices(new ArrayList<>(Arrays.asList("101")));
