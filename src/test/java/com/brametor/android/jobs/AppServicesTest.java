@@ -248,7 +248,7 @@ public class AppServicesTest {
         device.signUp("helped");
         supportSays("How can we help?");
         device.launch();
-        device.waitFor(() -> top() instanceof HomeActivity, 60000);
+        device.waitFor(() -> top() instanceof HomeActivity && AppDriver.shows(device.current(), "Profile"), 60000); // Home has shown its tabs
         device.tap("Profile");
         device.waitFor(() -> top().findViewById(R.id.unread_indicator).getVisibility() == View.VISIBLE
                 && "1".equals(text(top(), R.id.unread_indicator)), 60000);
