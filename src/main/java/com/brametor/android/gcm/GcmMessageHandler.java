@@ -56,8 +56,6 @@ public class GcmMessageHandler extends GcmListenerService implements ConstantUti
 	  private int numMessages = 1;
 	  private boolean isFirst=false;
 	  
-	  private int when;
-	  
 	  Context ctx;
 
 	  private static final String TAG = "MyGcmListenerService";
@@ -68,8 +66,6 @@ public class GcmMessageHandler extends GcmListenerService implements ConstantUti
 	    super.onCreate();
 	    handler = new Handler();
 	    globV = (MyApplication)getApplicationContext();
-	    // The int cast truncates the time; the value only has to stay fixed for this instance.
-	    when = (int) System.currentTimeMillis();
 	    
 	    ctx = this;
 	  }
