@@ -62,6 +62,8 @@ public abstract class GetAllRequestsTask2 extends ApiCalling {
 			public void on200(Response requestResponse, Response response) {
 				super.on200(requestResponse, response);
 
+				responseCode = requestResponse.getStatus();
+				int result = 1;
 				try {
 					JSONObject res = ApiServices.getJSON(requestResponse);
 
@@ -73,16 +75,16 @@ public abstract class GetAllRequestsTask2 extends ApiCalling {
 					info = (RequestInfo) JsonUtil.toModel(requestInfoString,
 							RequestInfo.class);
                     
-						// OnApiResult sits inside the try here, so a 200 whose body fails to parse
-						// reports nothing at all.
+						// OnApiResult is called after the try, so a 200 whose body fails to parse
+						// reports result -1.
 						totalPg = ApiServices.getTotalPage(requestResponse);
 					
-					responseCode = requestResponse.getStatus();
-					OnApiResult(responseCode, 1, "");
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = -1;
 				}
+				OnApiResult(responseCode, result, "");
 
 			}
 
