@@ -80,12 +80,15 @@ public abstract class GetAllUserReviewTask2 extends ApiCalling {
 										myReviewInfo = (com.brametor.android.model.AccountInfo.ReviewInfo) JsonUtil.toModel(
 												responseInfo, com.brametor.android.model.AccountInfo.ReviewInfo.class);
 										
-										// totalPg is set only if both mappings succeed. Result 1
-										// is still reported when they fail.
+										// totalPg is set only if both mappings succeed. Result -1
+										// is reported when they fail.
 										totalPg = ApiServices.getTotalPage(t);
 
 									} catch (Exception e) {
 										e.printStackTrace();
+										responseCode = t.getStatus();
+										OnApiResult(responseCode, -1, "");
+										return;
 									}
 
 									responseCode = t.getStatus();
@@ -120,9 +123,10 @@ public abstract class GetAllUserReviewTask2 extends ApiCalling {
 								@Override
 								public void on404(RetrofitError error) {
 									super.on404(error);
-									// A 404 reports result 2 with the last stored responseCode,
-									// not 404. No on204 override exists here, so a 204 gets no
+									// A 404 reports result 2 with the 404 status code.
+									// No on204 override exists here, so a 204 gets no
 									// result from this class.
+									responseCode = error.getResponse().getStatus();
 									OnApiResult(responseCode, 2,"");	
 								}
 								
