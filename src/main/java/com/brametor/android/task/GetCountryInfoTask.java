@@ -58,15 +58,18 @@ public abstract class GetCountryInfoTask extends ApiCalling
 						RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
 						final String countryInfo = res.toString();
 						json = (CountryInfoJson2) JsonUtil.toModel(countryInfo, CountryInfoJson2.class);
-						responseCode = response.getStatus();
-						// resultCode 1 marks a parsed reply and -1 a failure. If parsing throws,
-						// this call is skipped and no result is reported.
-						OnApiResult(responseCode, 1, "");
 					}
 					catch(final Exception e)
 					{
 						e.printStackTrace();
+						responseCode = response.getStatus();
+						OnApiResult(responseCode, -1, "");
+						return;
 					}
+					responseCode = response.getStatus();
+					// resultCode 1 marks a parsed reply and -1 a failure, reported from the catch
+					// above when parsing throws.
+					OnApiResult(responseCode, 1, "");
 				}
 
 				@Override
@@ -76,12 +79,12 @@ public abstract class GetCountryInfoTask extends ApiCalling
 					boolean reported = false;
 					try
 					{
-						RapidLogger.e("failure", ApiServices.getJSON(error.getResponse()).toString(2));
 						// If the error carries no response, the exception is caught below and
 						// OnApiResult is not called.
 						responseCode = error.getResponse().getStatus();
 						reported = true;
 						OnApiResult(responseCode, -1, error.getResponse().getReason());
+						RapidLogger.e("failure", ApiServices.getJSON(error.getResponse()).toString(2));
 					}
 					catch(final Exception e)
 					{
