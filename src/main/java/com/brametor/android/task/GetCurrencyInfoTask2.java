@@ -55,7 +55,7 @@ public abstract class GetCurrencyInfoTask2 extends ApiCalling
 
 				@Override
 				public void on200(final Response value, final Response response) {
-					// OnApiResult(…, 1) runs even when parsing throws. The arrays may then be
+					// OnApiResult(…, -1) runs instead when parsing throws. The arrays may then be
 					// null, keep earlier values, or be only partly filled with null slots.
 					super.on200(value, response);
 					try
@@ -85,6 +85,9 @@ public abstract class GetCurrencyInfoTask2 extends ApiCalling
 					catch(final Exception e)
 					{
 						e.printStackTrace();
+						responseCode = value.getStatus();
+						OnApiResult(responseCode, -1, "");
+						return;
 					}
 					responseCode = value.getStatus();
 					OnApiResult(responseCode, 1, "");
