@@ -71,9 +71,11 @@ public abstract class GetInboxTask extends ApiCalling
 					catch(final Exception e)
 					{
 						e.printStackTrace();
+						responseCode = value.getStatus();
+						OnApiResult(responseCode, -1, "");
+						return;
 					}
-					// The status is reported as success even when parsing failed; info then keeps
-					// its previous value.
+					// The status is reported as success only when parsing succeeded.
 					responseCode = value.getStatus();
 					OnApiResult(responseCode, 1, "");
 				}
