@@ -67,18 +67,20 @@ public abstract class GetLikeTask extends ApiCalling
 					catch(final Exception e)
 					{
 						e.printStackTrace();
+						responseCode = response.getStatus();
+						OnApiResult(responseCode, -1, "");
+						return;
 					}
 					responseCode = response.getStatus();
-					// resultCode 1 is sent even if parsing threw; commentInfo then stays null or
-					// stale.
+					// resultCode 1 is sent only when commentInfo was parsed.
 					OnApiResult(responseCode, 1, "");
 				}
 
 				@Override
 				public void on204(final Response value, final Response response) {
 					super.on204(value, response);
-					// On 204 responseCode is not updated. It carries the status of an earlier
-					// reply, or 0 on the first call.
+					// On 204 responseCode is set to the status of this reply.
+					responseCode = response.getStatus();
 					OnApiResult(responseCode, 2, "");
 				}
 
