@@ -55,17 +55,19 @@ public abstract class GetRapidProCreditsInfoTask extends ApiCalling {
 				super.on200(response, response2);
 				
 
+				boolean parsed = false;
 				try{
 					JSONObject res = ApiServices.getJSON(response);
 					
 					RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
 					
-					// OnApiResult is inside the try. If "creditsInfo" is missing or malformed, no
-					// result is reported from this path and info keeps its previous value.
+					// OnApiResult is inside the try. If "creditsInfo" is missing or malformed, the
+					// catch reports apiStatus -1 and info keeps its previous value.
 					String requestInfoString = res.getJSONObject("creditsInfo").toString();
 					info = (RapidproCreditsInfo)JsonUtil.toModel(requestInfoString, RapidproCreditsInfo.class);
 
 					responseCode = response.getStatus();
+					parsed = true;
 
 					// Getting Response Code and body if available
 					OnApiResult(responseCode, 1, "");
@@ -74,6 +76,11 @@ public abstract class GetRapidProCreditsInfoTask extends ApiCalling {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					if (!parsed)
+					{
+						responseCode = response.getStatus();
+						OnApiResult(responseCode, -1, null);
+					}
 				}
 
 			}
