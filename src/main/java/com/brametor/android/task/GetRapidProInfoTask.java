@@ -55,26 +55,29 @@ public abstract class GetRapidProInfoTask extends ApiCalling {
 				super.on200(response, response2);
 				
 
+				int apiStatus = 1;
 				try{
 					JSONObject res = ApiServices.getJSON(response);
 					
 					RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
 					
-					// OnApiResult is inside the try. If "rapidproInfo" is missing or malformed, no
-					// result is reported from this path and info keeps its previous value.
+					// If "rapidproInfo" is missing or malformed, info is cleared and the result
+					// is reported with apiStatus -1.
 					String requestInfoString = res.getJSONObject("rapidproInfo").toString();
 					info = (RapidproInfo)JsonUtil.toModel(requestInfoString, RapidproInfo.class);
-
-					responseCode = response.getStatus();
-
-					// Getting Response Code and body if available
-					OnApiResult(responseCode, 1, "");
 					
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					info = null;
+					apiStatus = -1;
 				}
+
+				responseCode = response.getStatus();
+
+				// Getting Response Code and body if available
+				OnApiResult(responseCode, apiStatus, "");
 
 			}
 			@Override
