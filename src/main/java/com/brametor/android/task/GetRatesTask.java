@@ -76,6 +76,8 @@ public abstract class GetRatesTask extends ApiCalling {
 
                             String rateStr="";
 
+                            int resultStatus = 1;
+
                             try {
                                 res = ApiServices.getJSON(t);
 
@@ -89,12 +91,13 @@ public abstract class GetRatesTask extends ApiCalling {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                resultStatus = -1;
                             }
-                            // Status 1 is reported even when parsing above failed, so info can be
-                            // null or still hold an earlier result.
+                            // Status -1 is reported when parsing above failed, so info is only
+                            // meaningful with status 1.
                             responseCode = t.getStatus();
                             OnApiResult(responseCode,
-                                    1, "");
+                                    resultStatus, "");
 
                         }
 
