@@ -75,18 +75,20 @@ public abstract class GetRequestInboxTask2 extends ApiCalling {
                                 RapidLogger.e("response", jsonResp);
                                 info = ((RequestInbox) JsonUtil.toModel(
                                         jsonResp, RequestInbox.class));
-                                // OnApiResult is reached only after parsing and the page count
-                                // succeed. Any exception above lands in the catch and no result is
-                                // reported.
+                                // OnApiResult reports success only after parsing and the page
+                                // count succeed. Any exception above lands in the catch, which
+                                // reports an error result.
                                 totalPg = ApiServices.getTotalPage(t);
                                 responseCode = t.getStatus();
-                                OnApiResult(responseCode,
-                                        1, "");
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-
+                                responseCode = t.getStatus();
+                                OnApiResult(responseCode, -1, null);
+                                return;
                             }
+                            OnApiResult(responseCode,
+                                    1, "");
                         }
 
                         @Override
