@@ -69,21 +69,25 @@ public abstract class GetRequestTask2 extends ApiCalling {
                                 RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
 
                                 JsonRequestInfo = res.getJSONObject("requestInfo").toString();
-                                info = ((RequestInfo) JsonUtil.toModel(
+                                RequestInfo parsedInfo = ((RequestInfo) JsonUtil.toModel(
                                         JsonRequestInfo, RequestInfo.class));
 
-                                // info is assigned first. If "latitude" or "longitude" is missing,
-                                // getDouble throws, and the stored coordinates keep an earlier
-                                // request's values while info is already new.
-                                MyApplication.requestLocation_lat = res.getJSONObject("requestInfo").getDouble("latitude");
-                                MyApplication.requestLocation_long = res.getJSONObject("requestInfo").getDouble("longitude");
+                                // Everything is parsed before info and the stored coordinates are
+                                // assigned, so they are updated together or not at all.
+                                double parsedLat = res.getJSONObject("requestInfo").getDouble("latitude");
+                                double parsedLong = res.getJSONObject("requestInfo").getDouble("longitude");
+                                info = parsedInfo;
+                                MyApplication.requestLocation_lat = parsedLat;
+                                MyApplication.requestLocation_long = parsedLong;
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-
+                                responseCode = t.getStatus();
+                                OnApiResult(responseCode,
+                                        -1, "");
+                                return;
                             }
-                            // Status 1 is reported even when parsing failed, so info may be null
-                            // or stale.
+                            // Status 1 is reported only when parsing succeeded.
                             responseCode = t.getStatus();
                             OnApiResult(responseCode,
                                     1, "");
