@@ -89,8 +89,11 @@ public abstract class GetResumeInfoTask2 extends ApiCalling {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                responseCode = t.getStatus();
+                                OnApiResult(responseCode, -1, "");
+                                return;
                             }
-                            // Status 1 is reported even if parsing stopped early.
+                            // Status 1 is reported only when parsing completed.
                             responseCode = t.getStatus();
                             OnApiResult(responseCode, 1, "");
                         }
