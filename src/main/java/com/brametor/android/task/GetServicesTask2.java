@@ -85,14 +85,17 @@ public abstract class GetServicesTask2 extends ApiCalling {
 
 						RapidLogger.d(DEBUG_TAG, "Receive: \n" + ja.toString(2));
 
-						// A missing "services" key only prints a stack trace. serviceJson keeps
-						// its earlier value and code 1 is still reported below.
+						// A missing "services" key clears serviceJson and reports code -1.
 						JSONObject jsonObjres = ja.getJSONObject("services");
 
 						serviceJson = jsonObjres.toString();
 
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						serviceJson = null;
+						responseCode = response.getStatus();
+						OnApiResult(responseCode, -1, "");
+						return;
 					}
 
 					responseCode = response.getStatus();
