@@ -82,6 +82,9 @@ public abstract class GetShareAndEarnTask extends ApiCalling {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        responseCode = response2.getStatus();
+                        OnApiResult(responseCode, -1, "");
+                        return;
                     }
 
                     responseCode = response2.getStatus();
