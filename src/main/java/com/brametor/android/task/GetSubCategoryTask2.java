@@ -95,11 +95,13 @@ public abstract class GetSubCategoryTask2 extends ApiCalling {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        responseCode = o.getStatus();
+                        OnApiResult(responseCode, -1, "");
+                        return;
                     }
 
                     responseCode = o.getStatus();
-                    // Code 1 is reported even when parsing failed, so the arrays may be old,
-                    // partly filled or freshly empty.
+                    // Code 1 is reported only when parsing succeeded.
                     OnApiResult(responseCode, 1, "");
                 }
 
