@@ -108,11 +108,12 @@ public abstract class GetWallBlogTask extends ApiCalling {
 	
 	                    responseCode = error.getResponse().getStatus();
 	                    reported = true;
-	                    OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
+	                    if (responseCode != 404)
+	                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 	
 	                } catch (Exception ex) {
 	                    ex.printStackTrace();
-	                    if (!reported && error.getResponse() != null) {
+	                    if (!reported && error.getResponse() != null && error.getResponse().getStatus() != 404) {
 	                        responseCode = error.getResponse().getStatus();
 	                        OnApiResult(responseCode, -1, null);
 	                    }
