@@ -97,17 +97,20 @@ public abstract class AccountEditTask4 extends ApiCalling {
                 public void failure(RetrofitError error) {
                     onFailure(error);
 
+                    String message = "";
                     try {
+                        responseCode = error.getResponse().getStatus();
                         JSONObject res = ApiServices.getJSON(error.getResponse());
                         RapidLogger.e("failure", res.toString(2));
-                        responseCode = error.getResponse().getStatus();
-                        // If the error body is missing or is not JSON, this throws. The failure is
-                        // then only logged and is not reported.
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res) );
+                        // If the error body is not JSON, this throws. The failure is
+                        // then reported with an empty message (no reply: onNetworkError).
+                        message = ApiServices.ErrorMessage(res);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (error.getResponse() != null)
+                        OnApiResult(responseCode, -1, message);
 
                     if (pdHelp != null)
                         pdHelp.onDismiss();
