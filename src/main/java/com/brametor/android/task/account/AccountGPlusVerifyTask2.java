@@ -104,17 +104,25 @@ public abstract class AccountGPlusVerifyTask2 extends ApiCalling {
 							@Override
 							public void failure(RetrofitError retrofitError) {
 								onFailure(retrofitError);
+								boolean reported = false;
 								try {
 
-									// Any exception while reading the error body skips
-									// OnApiResult, but the dialog is still dismissed below.
+									// An exception while reading the error body still reports -1
+									// to OnApiResult (no reply: onNetworkError), and the dialog is
+									// still dismissed below.
 									JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
                                     RapidLogger.e("failure", json.toString(2));
 
 									responseCode = retrofitError.getResponse().getStatus();
-									OnApiResult(responseCode,-1, ApiServices.ErrorMessage(json));
+									String errorMsg = ApiServices.ErrorMessage(json);
+									reported = true;
+									OnApiResult(responseCode,-1, errorMsg);
 								} catch (Exception e) {
 									e.printStackTrace();
+									if (!reported && retrofitError.getResponse() != null) {
+										responseCode = retrofitError.getResponse().getStatus();
+										OnApiResult(responseCode,-1,"");
+									}
 								}
 								if (pdHelp != null) pdHelp.onDismiss();
 							}
