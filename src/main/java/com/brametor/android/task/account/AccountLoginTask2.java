@@ -122,20 +122,23 @@ public abstract class AccountLoginTask2 extends ApiCalling
 					 if (pdHelp != null) pdHelp.onDismiss(); 
 					 RapidLogger.e("WHAT", "fail laaaa");
 					 
+						String message = null;
 						try {
+							responseCode = retrofitError.getResponse() != null ? retrofitError.getResponse().getStatus() : 0;
 							JSONObject res = ApiServices.getJSON(retrofitError.getResponse());
 							RapidLogger.e("failure", res.toString(2));
-							responseCode = retrofitError.getResponse().getStatus();
+							message = ApiServices.ErrorMessage(res);
 							// StatusCode is set before OnApiResult so the callback can read it. A
 							// null error response, an unparsable body or a non-numeric code throws
-							// into the catch below, and then OnApiResult is not called.
+							// into the catch below; OnApiResult is still called after it when there is
+							// a reply (no reply: onNetworkError).
 							StatusCode = Integer.parseInt(ApiServices.ErrorCode(res));
-							
-							OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						if (retrofitError.getResponse() != null)
+							OnApiResult(responseCode, -1, message);
 
 					}
 				 
