@@ -54,9 +54,8 @@ public abstract class CheckPhoneTask2 extends ApiCalling {
                 @Override
                 public void on200(Response result, Response response) {
                     super.on200(result, response);
-                    // Any exception here, such as a reply without a mobileNumInfo object, is only
-                    // printed. OnApiResult is then not called, so the caller gets no result for
-                    // this request.
+                    // Any exception here, such as a reply without a mobileNumInfo object, is
+                    // printed and reported to the caller as a failed result.
                     try {
 
                         JSONObject resObj = ApiServices.getJSON(result);
@@ -70,32 +69,40 @@ public abstract class CheckPhoneTask2 extends ApiCalling {
                         String info = resObj.getJSONObject("mobileNumInfo").toString();
                         CheckPhoneTask2.this.info = (MobileNumInfo) JsonUtil.toModel(info, MobileNumInfo.class);
 
-                        responseCode  = result.getStatus();
-                        OnApiResult(responseCode , 1, "");
-
                     } catch (Exception ex) {
                         ex.printStackTrace();
-
+                        responseCode  = result.getStatus();
+                        OnApiResult(responseCode, -1, "");
+                        return;
                     }
+                    responseCode  = result.getStatus();
+                    OnApiResult(responseCode , 1, "");
 
                 }
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
-                    // If the error body cannot be read or logged, OnApiResult is skipped, but the
-                    // progress dialog below is still dismissed.
+                    // If the error body cannot be read or logged, OnApiResult is called without a
+                    // server message (no reply: onNetworkError), and the progress dialog below is
+                    // still dismissed.
+                    boolean reported = false;
                     try {
 
                         JSONObject resObj = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", resObj.toString(2));
 
                         responseCode  = retrofitError.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode , -1, ApiServices.ErrorMessage(resObj));
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && retrofitError.getResponse() != null) {
+                            responseCode  = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode , -1, null);
+                        }
                     }
 
                     if(pdHelp != null)
