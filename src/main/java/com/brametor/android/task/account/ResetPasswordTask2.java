@@ -83,19 +83,22 @@ public abstract class ResetPasswordTask2 extends ApiCalling {
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
 
-                    // If the error body cannot be parsed, OnApiResult is skipped, but the progress
-                    // dialog is still dismissed.
+                    // If the error body cannot be parsed, OnApiResult is called with an empty
+                    // message (no reply: onNetworkError), and the progress dialog is still dismissed.
+                    String message = "";
                     try {
+                        responseCode  = retrofitError.getResponse().getStatus();
                         JSONObject resObj = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", resObj.toString(2));
 
-                        responseCode  = retrofitError.getResponse().getStatus();
-                        OnApiResult(responseCode , -1, ApiServices.ErrorMessage(resObj));
+                        message = ApiServices.ErrorMessage(resObj);
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (retrofitError.getResponse() != null)
+                        OnApiResult(responseCode , -1, message);
                     if(pdHelp != null)
                         pdHelp.onDismiss();
                 }
