@@ -100,19 +100,22 @@ public abstract class SendPushIdTask2 extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
+                    String message = "";
 
                     try {
 
+                        responseCode  = retrofitError.getResponse().getStatus();
                         JSONObject resObj = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", resObj.toString(2));
 
-                        responseCode  = retrofitError.getResponse().getStatus();
-                        OnApiResult(responseCode , -1, ApiServices.ErrorMessage(resObj));
+                        message = ApiServices.ErrorMessage(resObj);
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (retrofitError.getResponse() != null)
+                        OnApiResult(responseCode , -1, message);
                     if(pdHelp != null)
                         pdHelp.onDismiss();
                 }
