@@ -82,14 +82,20 @@ public abstract class RetrieveMessageSupportTask extends ApiCalling {
             @Override
             public void failure(RetrofitError error) {
                 onFailure(error);
+                boolean reported = false;
                 try {
                     JSONObject res = ApiServices.getJSON(error.getResponse());
                     RapidLogger.e("failure", res.toString(2));
                     responseCode = error.getResponse().getStatus();
+                    reported = true;
                     if (responseCode != 404)
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!reported && error.getResponse() != null && error.getResponse().getStatus() != 404) {
+                        responseCode = error.getResponse().getStatus();
+                        OnApiResult(responseCode, -1, null);
+                    }
                 }
                 if (pdHelp != null)
                     pdHelp.onDismiss();
