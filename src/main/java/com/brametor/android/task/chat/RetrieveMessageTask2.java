@@ -281,6 +281,21 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
             }
 
             @Override
+            public void on404(RetrofitError error) {
+                super.on404(error);
+                try {
+                    JSONObject res = ApiServices.getJSON(error.getResponse());
+
+                    RapidLogger.e("failure", res.toString(2));
+
+                    responseCode = error.getResponse().getStatus();
+                    OnApiResult(responseCode, 2, ApiServices.ErrorMessage(res));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
             public void onNetworkError(RetrofitError error) {
                 super.onNetworkError(error);
                 OnApiResult(responseCode, -1, ctx.getString(R.string.no_internet_title));
