@@ -107,7 +107,7 @@ public class SendingMessageTask extends AsyncTask<String, Void, Integer>
             ApiServices.setDebugTag(DEBUG_TAG);
             // Uses the static uuid as it stands. If it was never set, string concatenation puts
             // "null" in the path.
-            String url = "https://api.example/v4/users/" + MyApplication.uuid + "/support" + id;
+            String url = "https://api.example/v4/users/" + MyApplication.uuid + "/support/" + id;
             ApiServices.authenticationEnable = true;
 
         } catch (JSONException e) {
