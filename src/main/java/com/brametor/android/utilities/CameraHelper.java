@@ -54,6 +54,9 @@ public class CameraHelper {
     }
 
     public void onSelectFromGalleryResult(Intent data) {
+        // A pick that can't be read leaves no picture, not the one picked before.
+        bitmap = null;
+        MyApplication.path = null;
         try (InputStream in = activity.getContentResolver().openInputStream(data.getData())) {
             Bitmap picked = BitmapFactory.decodeStream(in);
             if (picked != null) keep(ImageProcessingUtil.scaleDown(picked));
