@@ -73,14 +73,17 @@ public abstract class GetWallBlogTask extends ApiCalling {
 	
 	                    RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
 	
-	                    // The whole response, not a sub-object, maps into Articles. On a parse
-	                    // failure, articles keeps its previous value and type 1 is still reported.
+	                    // The whole response, not a sub-object, maps into Articles. A parse
+	                    // failure is reported as type -1.
 	                    String jsonObject = res.toString();
 	
 	                    articles = (Articles) JsonUtil.toModel(jsonObject, Articles.class);
 	
 	                } catch (Exception ex) {
 	                    ex.printStackTrace();
+	                    responseCode = value.getStatus();
+	                    OnApiResult(responseCode, -1, "");
+	                    return;
 	                }
 	
 	                responseCode = value.getStatus();
