@@ -15,7 +15,9 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -47,11 +49,12 @@ public final class MapUtils {
 
 		HashMap<String, String> hashmap = new HashMap<String, String>();
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader rd = null;
 		try {
 			URL gurl = new URL(url);
 			URLConnection uc = gurl.openConnection();
 			// Read the result from the server
-			BufferedReader rd = new BufferedReader(new InputStreamReader(
+			rd = new BufferedReader(new InputStreamReader(
 					uc.getInputStream()));
 
 			String line = null;
@@ -62,6 +65,14 @@ public final class MapUtils {
 			// A failed read is only logged. The empty or partial buffer then fails to parse below,
 			// so the method returns an empty map.
 			e.printStackTrace();
+		} finally {
+			if (rd != null) {
+				try {
+					rd.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		try {
@@ -112,7 +123,7 @@ public final class MapUtils {
 					}
 
 					if (arrAddress.getJSONObject(i).getString("types")
-							.contains("locality")) {
+							.contains("\"locality\"")) {
 						city = arrAddress.getJSONObject(i)
 								.getString("long_name");
 					}
@@ -229,7 +240,7 @@ public final class MapUtils {
 				}
 
 				if (arrAddress.getJSONObject(i).getString("types")
-						.contains("locality")) {
+						.contains("\"locality\"")) {
 					city = arrAddress.getJSONObject(i)
 							.getString("long_name");
 				}
@@ -281,8 +292,9 @@ public final class MapUtils {
 			response = client.execute(httpGet);
 			HttpEntity entity = response.getEntity();
 			InputStream stream = entity.getContent();
+			InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
 			int b;
-			while ((b = stream.read()) != -1) {
+			while ((b = reader.read()) != -1) {
 				stringBuilder.append((char) b);
 			}
 		} catch (ClientProtocolException e) {
@@ -344,7 +356,7 @@ public final class MapUtils {
 							"long_name");
 				}
 				if (arrAddress.getJSONObject(i).getString("types")
-						.contains("locality")) {
+						.contains("\"locality\"")) {
 					city = arrAddress.getJSONObject(i)
 							.getString("long_name");
 				}
@@ -491,7 +503,7 @@ public final class MapUtils {
 	    	com.javadocmd.simplelatlng.LatLng point2 = new com.javadocmd.simplelatlng.LatLng((float)d_latlng.latitude, (float)d_latlng.longitude);
 	    	// "#" drops the fraction using DecimalFormat's default HALF_EVEN rounding. For
 	    	// example, 2.5 km becomes 2 and 3.5 km becomes 4.
-	    	DecimalFormat df = new DecimalFormat("#");
+	    	DecimalFormat df = new DecimalFormat("#", new DecimalFormatSymbols(Locale.US));
 	    	distance = Double.valueOf(df.format(LatLngTool.distance(point1, point2, LengthUnit.KILOMETER)));
 	    } 
 	    
