@@ -70,13 +70,15 @@ public abstract class AddMyCommentTask extends ApiCalling {
                         JSONObject json = ApiServices.getJSON(jsonObject);
                         RapidLogger.d(DEBUG_TAG, "Receive: " + "\n" + json.toString(2));
 
-                        // If commentInfo is missing or does not map to Item, item keeps its
-                        // earlier value (null on a fresh task), yet success is still reported
-                        // below.
+                        // If commentInfo is missing or does not map to Item, -1 is reported
+                        // from the catch instead of success.
                         String userInfo = json.getJSONObject("commentInfo").toString();
                         AddMyCommentTask.this.item =  (Item) JsonUtil.toModel(userInfo, Item.class);
                    } catch (Exception e1) {
                         e1.printStackTrace();
+                        responseCode = jsonObject.getStatus();
+                        OnApiResult(responseCode, -1, "");
+                        return;
                     }
 
                     responseCode = jsonObject.getStatus();

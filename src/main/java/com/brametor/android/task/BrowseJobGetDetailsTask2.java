@@ -67,14 +67,16 @@ public abstract class BrowseJobGetDetailsTask2 extends ApiCalling
 				RapidLogger.d(DEBUG_TAG,"Receive: \n"+json.toString(2));
 				
 				
-				// A missing "openTaskInfo" key or a mapping error leaves items as it was, yet code
-				// 1 is still reported.
+				// A missing "openTaskInfo" key or a mapping error reports -1 from the catch.
 				String item = json.getJSONObject("openTaskInfo").toString();
 				items = (OpenTaskInfo)JsonUtil.toModel(item, OpenTaskInfo.class);
 
 
 				}catch (Exception e) {
 					e.printStackTrace();
+					responseCode=response.getStatus();
+					OnApiResult(responseCode, -1, "");
+					return;
 				}
 				responseCode=response.getStatus();
 			    OnApiResult(responseCode, 1, "");

@@ -93,8 +93,8 @@ public abstract class GetAllJobTask3 extends ApiCalling {
 											info = (TaskInfo) JsonUtil.toModel(
 													getTaskInfo, TaskInfo.class);
 											// count is set before totalPg. If items is null, the
-											// exception leaves totalPg unchanged, but result 1 is
-											// still reported below.
+											// exception leaves totalPg unchanged, and result -1 is
+											// reported from the catch.
 											count = info.getItems().size();
 											// totalPg is taken from the Response object, not from
 											// the JSON body.
@@ -103,6 +103,9 @@ public abstract class GetAllJobTask3 extends ApiCalling {
 
 										} catch (Exception e) {
 											e.printStackTrace();
+											responseCode = t.getStatus();
+											OnApiResult(responseCode, -1, "");
+											return;
 										}
 
 										responseCode = t.getStatus();
@@ -218,6 +221,9 @@ public abstract class GetAllJobTask3 extends ApiCalling {
 
 										} catch (Exception e) {
 											e.printStackTrace();
+											responseCode = t.getStatus();
+											OnApiResult(responseCode, -1, "");
+											return;
 										}
 
 										responseCode = t.getStatus();

@@ -60,13 +60,15 @@ public abstract class GetAppUpdate extends ApiCalling {
 
                         RapidLogger.d(DEBUG_TAG,"Receive: \n" + res.toString(2));
 
-                        // A missing "appVersion" key throws here and leaves appVersion as it was
-                        // (null on a fresh task). Success is still reported below, so callers
-                        // should check appVersion for null.
+                        // A missing "appVersion" key throws here and -1 is reported from the
+                        // catch, so status 1 means appVersion was read.
                         appVersion = res.getString("appVersion");
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        responseCode = response.getStatus();
+                        OnApiResult(responseCode, -1, "");
+                        return;
                     }
 
                     responseCode = response.getStatus();

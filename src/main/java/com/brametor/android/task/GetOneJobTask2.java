@@ -60,9 +60,8 @@ public abstract class GetOneJobTask2 extends ApiCalling {
                         @Override
                         public void on200(Response t, Response response) {
                             super.on200(t, response);
-                            // These steps run in order inside one try. If serviceId or the
-                            // coordinates fail, items is already set but distance is not, and flag
-                            // 1 is still reported.
+                            // These steps run in order inside one try. If any step fails, flag -1
+                            // is reported from the catch.
                             try {
                                 JSONObject result = ApiServices.getJSON(t);
                                 RapidLogger.d(DEBUG_TAG, "Receive: \n"+ result.toString(2));
@@ -100,6 +99,9 @@ public abstract class GetOneJobTask2 extends ApiCalling {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                responseCode = t.getStatus();
+                                OnApiResult(responseCode, -1, "");
+                                return;
                             }
                             responseCode = t.getStatus();
                             OnApiResult(responseCode, 1, "");

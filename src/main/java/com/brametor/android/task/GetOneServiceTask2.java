@@ -21,8 +21,8 @@ import retrofit.client.Response;
 
 /**
  * Loads one service (MyApplication.userServiceId) of the given user and parses it twice, as
- * MyServices and as Service. The flag is 1 on 200 and -1 on failure or no network, and a 401 kicks
- * the user.
+ * MyServices and as Service. The flag is 1 on a parsed 200 and -1 on failure (an unparseable 200
+ * included) or no network, and a 401 kicks the user.
  */
 public abstract class GetOneServiceTask2 extends ApiCalling {
     private final String DEBUG_TAG = "[RapidAssign/GetOneServiceTask2]";
@@ -78,14 +78,17 @@ public abstract class GetOneServiceTask2 extends ApiCalling {
                                 service = JsonUtil.toModel(json, Service.class);
 
                                 // A JSON null reads as JSONObject.NULL, whose text is "null", so
-                                // reviewInfo keeps its previous value. A missing key throws and is
-                                // caught, but only after myServices and service are already set.
+                                // reviewInfo keeps its previous value. A missing key throws and -1
+                                // is reported from the catch.
                                 if (!result.getJSONObject("serviceInfo").get("reviewInfo").toString().equals("null")) {
                                     json = result.getJSONObject("serviceInfo").getJSONObject("reviewInfo").toString();
                                     reviewInfo = JsonUtil.toModel(json, ReviewInfo.class);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                responseCode = t.getStatus();
+                                OnApiResult(responseCode, -1, "");
+                                return;
                             }
                             responseCode = t.getStatus();
                             OnApiResult(responseCode, 1, "");

@@ -63,11 +63,13 @@ public abstract class GetParticularServicesTask extends ApiCalling {
                                 JSONObject result = ApiServices.getJSON(t);
                                 RapidLogger.d(DEBUG_TAG, "Receive: \n"+ result.toString(2));
                                 String json = result.getJSONObject("services").toString();
-                                // On a parse error, oneServiceInfo keeps its previous value and
-                                // flag 1 is still reported.
+                                // On a parse error, flag -1 is reported from the catch.
                                 oneServiceInfo = JsonUtil.toModel(json,OneServiceInfo.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                responseCode = t.getStatus();
+                                OnApiResult(responseCode, -1, "");
+                                return;
                             }
                             responseCode = t.getStatus();
 
