@@ -90,8 +90,8 @@ public abstract class BrowseJobTask2 extends ApiCalling
 						JSONObject json = ApiServices.getJSON(response);
 						RapidLogger.d(DEBUG_TAG,"Receive: \n"+json.toString(2));
 
-						// A missing "openTasksInfo" key or a mapping error is only printed, and
-						// code 1 is still reported.
+						// A missing "openTasksInfo" key or a mapping error is printed, and
+						// code -1 is reported.
 						String item = json.getJSONObject("openTasksInfo").toString();
 						openinfo = (OpenTasksInfo)JsonUtil.toModel(item, OpenTasksInfo.class);
 						totalPg=ApiServices.getTotalPage(response);
@@ -99,6 +99,9 @@ public abstract class BrowseJobTask2 extends ApiCalling
 
 						} catch (Exception e) {
 						e.printStackTrace();
+						responseCode = response.getStatus();
+						OnApiResult(responseCode, -1, "");
+						return;
 					}
 					responseCode=response.getStatus();
 					OnApiResult(responseCode, 1, "");

@@ -85,8 +85,7 @@ public abstract class GetAboutMeTask extends ApiCalling {
 								public void on204(Response t, Response response) {
 									super.on204(t, response);
 
-									// responseCode is not refreshed here, so this passes the last
-									// stored value, which is 0 on a fresh task.
+									responseCode = t.getStatus();
 									OnApiResult(responseCode, 2, "");
 								}
 

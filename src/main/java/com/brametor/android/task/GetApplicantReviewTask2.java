@@ -65,7 +65,7 @@ public abstract class GetApplicantReviewTask2 extends ApiCalling {
                         RapidLogger.d(DEBUG_TAG,"Receive: \n" + res.toString(2));
 
                         // Only the "reviewInfo" object is mapped. If it is absent, info keeps its
-                        // previous value and success is still reported.
+                        // previous value and -1 is reported.
                         String responseInfo = res.getJSONObject("reviewInfo").toString();
 
                         info = (ReviewInfo) JsonUtil.toModel(responseInfo, ReviewInfo.class);
@@ -74,6 +74,9 @@ public abstract class GetApplicantReviewTask2 extends ApiCalling {
                         totalPg = ApiServices.getTotalPage(result);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        responseCode = result.getStatus();
+                        OnApiResult(responseCode, -1, "");
+                        return;
                     }
 
                     responseCode = result.getStatus();

@@ -66,11 +66,13 @@ public abstract class GetBizDesc extends ApiCalling {
 
                         RapidLogger.d(DEBUG_TAG,"Receive: \n" + res.toString(2));
 
-                        // A mapping error leaves getBusinessDesc unchanged, yet success is still
-                        // reported below.
+                        // A mapping error leaves getBusinessDesc unchanged and is reported as -1.
                         getBusinessDesc = (GetBusinessDesc) JsonUtil.toModel(res.toString(), GetBusinessDesc.class);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        responseCode = response.getStatus();
+                        OnApiResult(responseCode, -1, "");
+                        return;
                     }
 
                     responseCode = response.getStatus();

@@ -70,8 +70,8 @@ public abstract class GetCommentTask extends ApiCalling {
                         RapidLogger.d(DEBUG_TAG,"Receive: \n"+res.toString(2));
 
                         String commentInfoString = res.getJSONObject("commentInfo").toString();
-                        // If "commentInfo" is missing or fails to map, commentInfo keeps its
-                        // previous value and success is still reported.
+                        // If "commentInfo" is missing or fails to map, -1 is reported from the
+                        // catch.
                         commentInfo = (CommentInfo) JsonUtil.toModel(commentInfoString, CommentInfo.class);
 
                         // The page count is read from the response, not from the JSON body.
@@ -79,6 +79,9 @@ public abstract class GetCommentTask extends ApiCalling {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        responseCode = response.getStatus();
+                        OnApiResult(responseCode, -1, "");
+                        return;
                     }
 
                     responseCode = response.getStatus();
@@ -88,8 +91,8 @@ public abstract class GetCommentTask extends ApiCalling {
                 @Override
                 public void on204(Response result, Response response) {
                     super.on204(result, response);
-                    // A 204 has no body, so nothing is parsed. responseCode is not refreshed and
-                    // reports the last stored status, 0 on a fresh task.
+                    // A 204 has no body, so nothing is parsed.
+                    responseCode = result.getStatus();
                     OnApiResult(responseCode, 2, "");
                 }
 

@@ -67,10 +67,12 @@ public abstract class GetMyServiceTask2 extends ApiCalling
 					catch(final Exception e)
 					{
 						e.printStackTrace();
+						responseCode = value.getStatus();
+						OnApiResult(responseCode, -1, "");
+						return;
 					}
 					responseCode = value.getStatus();
-					// resultCode 1 is sent even when parsing failed; info then holds its previous
-					// value or null.
+					// resultCode 1 is sent only when parsing succeeded; a parse failure sends -1.
 					OnApiResult(responseCode, 1, "");
 				}
 

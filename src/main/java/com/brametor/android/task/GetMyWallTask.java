@@ -79,6 +79,9 @@ public abstract class GetMyWallTask extends ApiCalling
 					catch(final Exception e)
 					{
 						e.printStackTrace();
+						responseCode = response.getStatus();
+						OnApiResult(responseCode, -1, "");
+						return;
 					}
 					responseCode = response.getStatus();
 					OnApiResult(responseCode, 1, "");
@@ -87,8 +90,8 @@ public abstract class GetMyWallTask extends ApiCalling
 				@Override
 				public void on204(final Response value, final Response response) {
 					super.on204(value, response);
-					// On 204 responseCode is not updated, and wallInfo and wallInfo_ keep earlier
-					// values.
+					// On 204 wallInfo and wallInfo_ keep earlier values.
+					responseCode = value.getStatus();
 					OnApiResult(responseCode, 2, "");
 				}
 

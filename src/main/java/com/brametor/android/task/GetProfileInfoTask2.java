@@ -174,7 +174,7 @@ public abstract class GetProfileInfoTask2 extends  ApiCalling{
 				// Keeps the whole accountInfo object as raw JSON text, not just serviceInfo.
 				accountInfo=response.getJSONObject("accountInfo").toString();
 				
-				if(response.getJSONObject("accountInfo").getJSONObject("serviceInfo").getJSONArray("services")!=null)
+				if(response.getJSONObject("accountInfo").getJSONObject("serviceInfo").optJSONArray("services")!=null)
 				{
 					// Only the first service is kept. An empty array leaves myServices at its
 					// previous value.
@@ -185,8 +185,8 @@ public abstract class GetProfileInfoTask2 extends  ApiCalling{
 					}
 				}
 					
-				// Runs after the services lookup, so a missing "services" array also leaves sInfo
-				// unset.
+				// Runs after the services lookup. A missing "services" array skips the lookup
+				// above and still sets sInfo.
 				sInfo = (ServiceInfo) JsonUtil.toModel(JSONServiceInfo, ServiceInfo.class);
 
 			} catch (Exception e) {

@@ -76,9 +76,11 @@ public abstract class GetResponderLocationTask2 extends ApiCalling {
                                 responLocations = ((ResponseLocations)JsonUtil.toModel(res.toString(),ResponseLocations.class) );
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                responseCode = t.getStatus();
+                                OnApiResult(responseCode, -1, "");
+                                return;
                             }
-                            // Status 1 is reported even if mapping failed, in which case
-                            // responLocations may be null or hold an earlier result.
+                            // Status 1 is reported only if mapping succeeded.
                             responseCode = t.getStatus();
                             OnApiResult(responseCode, 1, "");
                         }

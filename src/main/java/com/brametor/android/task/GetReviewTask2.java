@@ -80,9 +80,11 @@ public abstract class GetReviewTask2 extends ApiCalling {
                                 totalPg = ApiServices.getTotalPage(t);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                responseCode = t.getStatus();
+                                OnApiResult(responseCode, -1, "");
+                                return;
                             }
-                            // Status 1 is reported even if parsing failed, so info may be null or
-                            // stale.
+                            // Status 1 is reported only if parsing succeeded.
                             responseCode = t.getStatus();
                             OnApiResult(responseCode, 1, "");
                         }

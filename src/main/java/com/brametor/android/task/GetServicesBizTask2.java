@@ -100,10 +100,12 @@ public abstract class GetServicesBizTask2 extends ApiCalling {
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
+                        responseCode = o.getStatus();
+                        OnApiResult(responseCode, -1, "");
+                        return;
                     }
 
-                    // Code 1 is reported even if parsing above failed, and serviceJson then keeps
-                    // its earlier value (null on the first call).
+                    // Code 1 is reported only if parsing above succeeded.
                     responseCode = o.getStatus();
                     OnApiResult(responseCode, 1, "");
                 }

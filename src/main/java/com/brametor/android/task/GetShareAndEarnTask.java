@@ -94,8 +94,7 @@ public abstract class GetShareAndEarnTask extends ApiCalling {
                 @Override
                 public void on204(Response o, Response response) {
                     super.on204(o, response);
-                    // responseCode is not read from this 204 reply, so the callback gets an
-                    // earlier status, or 0 on the first call, with an empty message.
+                    responseCode = o.getStatus();
                     OnApiResult(responseCode, 2, "");
                 }
 

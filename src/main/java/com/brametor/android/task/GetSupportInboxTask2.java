@@ -74,7 +74,7 @@ public abstract class GetSupportInboxTask2 extends ApiCalling {
 
                         // inbox is assigned before totalPg. If the model mapping throws, neither
                         // changes. If only the page count throws, inbox is new and totalPg is
-                        // stale.
+                        // stale. Either way -1 is reported.
                         inbox = (SupportInbox) JsonUtil.toModel(
                                 orderInfo, SupportInbox.class);
 
@@ -84,6 +84,9 @@ public abstract class GetSupportInboxTask2 extends ApiCalling {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        responseCode = o.getStatus();
+                        OnApiResult(responseCode, -1, "");
+                        return;
                     }
                     responseCode = o.getStatus();
                     // 2 - 1 is 1, the same success code the other tasks use. 2 is kept for the

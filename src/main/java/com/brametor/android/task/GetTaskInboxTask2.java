@@ -70,12 +70,15 @@ public abstract class GetTaskInboxTask2 extends ApiCalling {
 		    		    		String responseInfo 		= res.getJSONObject("taskInbox").toString();
 		    		    		
 		    		    		// If "taskInbox" is missing or fails to map, info and totalPg keep
-		    		    		// their previous values, yet type 1 is still reported below.
+		    		    		// their previous values, and -1 is reported from the catch.
 		    		    		info 	= (TaskInbox) JsonUtil.toModel(responseInfo, TaskInbox.class);
 		    		    		totalPg = ApiServices.getTotalPage(value);
 	
 		    		    	}catch(Exception ex){
 		    		    		ex.printStackTrace();
+		    		    		responseCode = value.getStatus();
+		    		    		OnApiResult(responseCode, -1, "");
+		    		    		return;
 		    		    	}
 		    		    	
 		    				responseCode = value.getStatus();

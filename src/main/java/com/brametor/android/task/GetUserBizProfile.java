@@ -83,8 +83,11 @@ public abstract class GetUserBizProfile extends ApiCalling {
 	
 		        		} catch (Exception ex) {
 		        			// On a parse failure either model may stay null or hold earlier data,
-		        			// but type 1 is still reported.
+		        			// so type -1 is reported.
 		        			ex.printStackTrace();
+		        			responseCode = value.getStatus();
+		        			OnApiResult(responseCode, -1, "");
+		        			return;
 		        		}
 	
 		        		responseCode = value.getStatus();

@@ -72,6 +72,9 @@ public abstract class GetWallTask extends ApiCalling {
 		        			
 		        		} catch (Exception ex) {
 		        			ex.printStackTrace();
+		        			responseCode = response.getStatus();
+		        			OnApiResult(responseCode, -1, "");
+		        			return;
 		        		}
 
 		        		responseCode = response.getStatus();
