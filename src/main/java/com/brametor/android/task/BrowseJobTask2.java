@@ -129,10 +129,11 @@ public abstract class BrowseJobTask2 extends ApiCalling
 						RapidLogger.e("failure", json.toString(2));
 						responseCode=error.getResponse().getStatus();
 						reported = true;
-						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
+						if (responseCode != 404)
+							OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 					}catch (Exception e) {
 						e.printStackTrace();
-						if (!reported && error.getResponse() != null) {
+						if (!reported && error.getResponse() != null && error.getResponse().getStatus() != 404) {
 							responseCode = error.getResponse().getStatus();
 							OnApiResult(responseCode, -1, null);
 						}

@@ -107,11 +107,12 @@ public abstract class GetAllUserReviewTask2 extends ApiCalling {
 										responseCode = error.getResponse()
 												.getStatus();
 										reported = true;
-										OnApiResult(responseCode, -1,
-												ApiServices.ErrorMessage(res));
+										if (responseCode != 404)
+											OnApiResult(responseCode, -1,
+													ApiServices.ErrorMessage(res));
 									} catch (Exception e) {
 										e.printStackTrace();
-										if (!reported && error.getResponse() != null) {
+										if (!reported && error.getResponse() != null && error.getResponse().getStatus() != 404) {
 											responseCode = error.getResponse().getStatus();
 											OnApiResult(responseCode, -1, null);
 										}

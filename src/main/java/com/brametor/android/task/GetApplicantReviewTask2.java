@@ -96,15 +96,17 @@ public abstract class GetApplicantReviewTask2 extends ApiCalling {
                     boolean reported = false;
                     try {
                         // Without a parseable error body this throws, and the catch reports the
-                        // status with no message unless there is no response.
+                        // status with no message unless there is no response or it is a 404, which
+                        // on404 reports.
                         JSONObject res = ApiServices.getJSON(e.getResponse());
                         RapidLogger.e("failure", res.toString(2));
                         responseCode = e.getResponse().getStatus();
                         reported = true;
-                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
+                        if (responseCode != 404)
+                            OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        if (!reported && e.getResponse() != null) {
+                        if (!reported && e.getResponse() != null && e.getResponse().getStatus() != 404) {
                             OnApiResult(responseCode, -1, null);
                         }
                     }
