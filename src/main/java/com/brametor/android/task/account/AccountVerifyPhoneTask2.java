@@ -63,9 +63,11 @@ public abstract class AccountVerifyPhoneTask2 extends ApiCalling {
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
                     // The message passed on is the HTTP reason phrase of the error response, not
-                    // text parsed from its body.
-                    responseCode  = retrofitError.getResponse().getStatus();
-                    OnApiResult(responseCode , -1, retrofitError.getResponse().getReason());
+                    // text parsed from its body (no reply: onNetworkError).
+                    if (retrofitError.getResponse() != null) {
+                        responseCode  = retrofitError.getResponse().getStatus();
+                        OnApiResult(responseCode , -1, retrofitError.getResponse().getReason());
+                    }
 
                     if(pdHelp != null)
                         pdHelp.onDismiss();
