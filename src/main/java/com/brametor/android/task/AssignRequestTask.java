@@ -74,20 +74,26 @@ public abstract class AssignRequestTask extends ApiCalling {
                 @Override
                 public void failure(RetrofitError error) {
                     super.onFailure(error);
+                    boolean reported = false;
                     try {
                         JSONObject errors = ApiServices.getJSON(error.getResponse());
 
                         RapidLogger.e(DEBUG_TAG, errors.toString(2));
 
                         responseCode = error.getResponse().getStatus();
-                        // A non-numeric error code throws before OnApiResult, so the caller hears
-                        // nothing, though the dialog is still dismissed.
+                        // A non-JSON body or a non-numeric error code is reported from the catch
+                        // with no message (no response: onNetworkError).
                         StatusCode = Integer.parseInt(ApiServices.ErrorCode(errors));
 
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(errors));
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && error.getResponse() != null) {
+                            responseCode = error.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
 
                     if (pdHelp != null) pdHelp.onDismiss();

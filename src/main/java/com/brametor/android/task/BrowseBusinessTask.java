@@ -93,8 +93,8 @@ public abstract class BrowseBusinessTask extends ApiCalling
 						JSONObject json = ApiServices.getJSON(response);
 						RapidLogger.d(DEBUG_TAG,"Receive: \n"+json.toString(2));
 
-						// A missing "openBizInfo" key or a mapping error is only printed. Code 1
-						// is still reported, with openinfo and totalPg unchanged.
+						// A missing "openBizInfo" key or a mapping error is printed and reported
+						// as -1.
 						String item = json.getJSONObject("openBizInfo").toString();
 						openinfo = (OpenBizInfo)JsonUtil.toModel(item, OpenBizInfo.class);
 						totalPg=ApiServices.getTotalPage(response);
@@ -102,6 +102,9 @@ public abstract class BrowseBusinessTask extends ApiCalling
 
 						} catch (Exception e) {
 						e.printStackTrace();
+						responseCode=response.getStatus();
+						OnApiResult(responseCode, -1, "");
+						return;
 					}
 					responseCode=response.getStatus();
 					OnApiResult(responseCode, 1, "");
@@ -121,15 +124,21 @@ public abstract class BrowseBusinessTask extends ApiCalling
 					{
 						pdHelp.onDismiss();
 					}
+					boolean reported = false;
 					try {
-						// If the error carries no response, the exception is caught here and
-						// OnApiResult is not called.
+						// A non-JSON body is reported from the catch with no message (no
+						// response: onNetworkError).
 						JSONObject json = ApiServices.getJSON(error.getResponse());
 						RapidLogger.e("failure", json.toString(2));
 						responseCode=error.getResponse().getStatus();
+						reported = true;
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 					}catch (Exception e) {
 						e.printStackTrace();
+						if (!reported && error.getResponse() != null) {
+							responseCode=error.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 				}
 				

@@ -151,16 +151,22 @@ public abstract class AccountFBLoginTask2 extends ApiCalling {
 				public void failure(RetrofitError retrofitError) {
 					onFailure(retrofitError);
 
+					boolean reported = false;
 					try {
 						JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
 						RapidLogger.e("failure", json.toString(2));
                         responseCode = retrofitError.getResponse().getStatus();
-						// A non-numeric error code makes parseInt throw, which skips OnApiResult;
-						// the dialog is still dismissed below.
+						// A non-JSON body or a non-numeric error code is reported from the catch
+						// with no message (no response: onNetworkError).
 						StatusCode = Integer.parseInt(ApiServices.ErrorCode(json));
+						reported = true;
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(json));
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (!reported && retrofitError.getResponse() != null) {
+							responseCode = retrofitError.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 
 					if (pdHelp != null)

@@ -110,16 +110,22 @@ public abstract class AccountGPlusLoginTask2 extends ApiCalling {
 				@Override
 				public void failure(RetrofitError retrofitError) {
 					onFailure(retrofitError);
+					boolean reported = false;
 					try {
 
-						// Any exception while reading the error body skips OnApiResult, but the
-						// dialog is still dismissed below.
+						// A non-JSON body is reported from the catch with no message (no response:
+						// onNetworkError); the dialog is still dismissed below.
 						JSONObject json = ApiServices.getJSON(retrofitError.getResponse());
 						RapidLogger.e("failure", json.toString(2));
                         responseCode = retrofitError.getResponse().getStatus();
+						reported = true;
 						OnApiResult(responseCode,-1,ApiServices.ErrorMessage(json));
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (!reported && retrofitError.getResponse() != null) {
+							responseCode = retrofitError.getResponse().getStatus();
+							OnApiResult(responseCode,-1,null);
+						}
 					}
 					if (pdHelp != null) pdHelp.onDismiss();
 				}

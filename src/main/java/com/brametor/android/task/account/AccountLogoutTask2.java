@@ -60,16 +60,22 @@ public abstract class AccountLogoutTask2 extends ApiCalling
 			 @Override
 				public void failure(RetrofitError retrofitError) {
 				 	onFailure(retrofitError);
+				 	boolean reported = false;
 				 	try {
 						JSONObject res = ApiServices.getJSON(retrofitError.getResponse());
 						RapidLogger.e("failure", res.toString(2));
 						responseCode = retrofitError.getResponse().getStatus();
-						// If the error body is missing or unparsable, the exception skips
-						// OnApiResult. The dialog is still dismissed below.
+						// An unparsable error body is reported from the catch with no message (no
+						// response: onNetworkError). The dialog is still dismissed below.
+						reported = true;
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (!reported && retrofitError.getResponse() != null) {
+							responseCode = retrofitError.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if (pdHelp != null) pdHelp.onDismiss(); 
 				}

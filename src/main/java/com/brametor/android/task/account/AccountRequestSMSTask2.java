@@ -69,16 +69,22 @@ public abstract class AccountRequestSMSTask2 extends ApiCalling
 				 @Override
 					public void failure(RetrofitError retrofitError) {
 					 onFailure(retrofitError);
+					 	boolean reported = false;
 					 	try {
 							JSONObject res = ApiServices.getJSON(retrofitError.getResponse());
 							RapidLogger.e("failure", res.toString(2));
 							responseCode = retrofitError.getResponse().getStatus();
-							// A null error response or unparsable body skips OnApiResult, but the
-							// dialog is still dismissed.
+							// An unparsable body is reported from the catch with no message (no
+							// response: onNetworkError); the dialog is still dismissed.
+							reported = true;
 							OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (!reported && retrofitError.getResponse() != null) {
+								responseCode = retrofitError.getResponse().getStatus();
+								OnApiResult(responseCode, -1, null);
+							}
 						}
 					 	if (pdHelp != null) pdHelp.onDismiss(); 
 					}

@@ -60,6 +60,9 @@ public abstract class RetrieveMessageSupportTask extends ApiCalling {
                     totalPg = ApiServices.getTotalPage(value);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    responseCode = value.getStatus();
+                    OnApiResult(responseCode, -1, "");
+                    return;
                 }
                 responseCode = value.getStatus();
                 OnApiResult(responseCode, 1, "");

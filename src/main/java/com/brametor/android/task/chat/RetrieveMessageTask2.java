@@ -108,9 +108,8 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
             @Override
             public void on200(Response value, Response p2) {
                 super.on200(value, p2);
-                // Parse or save errors are caught so the result is still reported with code 1. In
-                // that case info may be null or only partly saved, and totalPg keeps its previous
-                // value.
+                // Parse or save errors are caught and reported with code -1. In that case info may
+                // be null or only partly saved, and totalPg keeps its previous value.
                 try
                 {
                     JSONObject res = ApiServices.getJSON(value);
@@ -128,10 +127,11 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    responseCode = value.getStatus();
+                    OnApiResult(responseCode, -1, "");
+                    return;
                 }
 
-                // The status is read outside the try, so a result is reported even when the body
-                // cannot be parsed.
                 responseCode = value.getStatus();
                 OnApiResult(responseCode, 1, "");
             }
@@ -156,18 +156,24 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
             @Override
             public void failure(RetrofitError error) {
                 onFailure(error);
+                boolean reported = false;
                 try {
                     JSONObject res = ApiServices.getJSON(error.getResponse());
 
                     RapidLogger.e("failure", res.toString(2));
 
-                    // Errors without an HTTP response make getResponse() null. The resulting
-                    // exception is caught and OnApiResult is skipped.
+                    // A non-JSON body is reported from the catch with no message (no response:
+                    // onNetworkError). A 404 gets this -1 too, after on404's code 2.
                     responseCode = error.getResponse().getStatus();
+                    reported = true;
                     OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    if (!reported && error.getResponse() != null) {
+                        responseCode = error.getResponse().getStatus();
+                        OnApiResult(responseCode, -1, null);
+                    }
                 }
                 if (pdHelp != null) {
                     pdHelp.onDismiss();
@@ -238,6 +244,9 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    responseCode = value.getStatus();
+                    OnApiResult(responseCode, -1, "");
+                    return;
                 }
 
                 responseCode = value.getStatus();
@@ -264,16 +273,22 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
             @Override
             public void failure(RetrofitError error) {
                 onFailure(error);
+                boolean reported = false;
                 try {
                     JSONObject res = ApiServices.getJSON(error.getResponse());
 
                     RapidLogger.e("failure", res.toString(2));
 
                     responseCode = error.getResponse().getStatus();
+                    reported = true;
                     OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    if (!reported && error.getResponse() != null) {
+                        responseCode = error.getResponse().getStatus();
+                        OnApiResult(responseCode, -1, null);
+                    }
                 }
                 if (pdHelp != null) {
                     pdHelp.onDismiss();

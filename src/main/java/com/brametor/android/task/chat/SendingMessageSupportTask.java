@@ -96,10 +96,12 @@ public abstract class SendingMessageSupportTask extends ApiCalling {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A 201 whose body can't be parsed or saved is reported as -1.
+						responseCode = value.getStatus();
+						OnApiResult(responseCode, -1, "");
+						return;
 					}
 
-					// Success is reported on every 201, even when parsing or saving above threw,
-					// because those exceptions are caught.
 					responseCode = value.getStatus();
 					OnApiResult(responseCode, 1, "");
 				}
@@ -108,17 +110,23 @@ public abstract class SendingMessageSupportTask extends ApiCalling {
 				public void failure(RetrofitError error) {
 					onFailure(error);
 
+					boolean reported = false;
 					try {
 						JSONObject res = ApiServices.getJSON(error.getResponse());
 
 						RapidLogger.e("failure", res.toString(2));
-						// If the error carries no response, this throws before OnApiResult, so the
-						// subclass gets no result. The dialog is still dismissed below.
+						// A non-JSON body is reported from the catch with no message (no response:
+						// onNetworkError). The dialog is still dismissed below.
 						responseCode = error.getResponse().getStatus();
+						reported = true;
 						OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (!reported && error.getResponse() != null) {
+							responseCode = error.getResponse().getStatus();
+							OnApiResult(responseCode, -1, null);
+						}
 					}
 					if (pdHelp != null)
 						pdHelp.onDismiss();

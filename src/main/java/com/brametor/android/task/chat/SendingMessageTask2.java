@@ -135,17 +135,23 @@ public abstract class SendingMessageTask2 extends ApiCalling {
 			public void failure(RetrofitError error) {
 				onFailure(error);
 
+				boolean reported = false;
 				try {
 					JSONObject res = ApiServices.getJSON(error.getResponse());
 
 					RapidLogger.e("failure", res.toString(2));
-					// If the error carries no response, this throws before OnApiResult and the
-					// subclass gets no result. The dialog is still dismissed.
+					// A non-JSON body is reported from the catch with no message (no response:
+					// onNetworkError). The dialog is still dismissed.
 					responseCode = error.getResponse().getStatus();
+					reported = true;
 					OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (!reported && error.getResponse() != null) {
+						responseCode = error.getResponse().getStatus();
+						OnApiResult(responseCode, -1, null);
+					}
 				}
 				if (pdHelp != null)
 					pdHelp.onDismiss();
@@ -212,15 +218,21 @@ public abstract class SendingMessageTask2 extends ApiCalling {
 					public void failure(RetrofitError error) {
 						onFailure(error);
 
+						boolean reported = false;
 						try {
 							JSONObject res = ApiServices.getJSON(error.getResponse());
 
 							RapidLogger.e("failure", res.toString(2));
 							responseCode = error.getResponse().getStatus();
+							reported = true;
 							OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (!reported && error.getResponse() != null) {
+								responseCode = error.getResponse().getStatus();
+								OnApiResult(responseCode, -1, null);
+							}
 						}
 						if (pdHelp != null)
 							pdHelp.onDismiss();

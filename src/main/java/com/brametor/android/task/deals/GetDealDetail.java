@@ -61,9 +61,8 @@ public abstract class GetDealDetail extends ApiCalling {
                 @Override
                 public void on200(Response response, Response response2) {
                     super.on200(response, response2);
-                    // A parse failure is only printed. details keeps whatever it held before, yet
-                    // result 1 is still reported below, so getDetails() can return null after a
-                    // 200.
+                    // A parse failure is printed and reported as -1; details keeps whatever it
+                    // held before.
                     try {
                         JSONObject res = ApiServices.getJSON(response);
                         RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
@@ -71,6 +70,9 @@ public abstract class GetDealDetail extends ApiCalling {
                         details = (DealDetail) JsonUtil.toModel(dealinfoJson, DealDetail.class);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        responseCode = response.getStatus();
+                        OnApiResult(responseCode, -1, "");
+                        return;
                     }
 
 
@@ -89,15 +91,21 @@ public abstract class GetDealDetail extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
-                    // If anything in this block throws, including reading the status or the error
-                    // body, OnApiResult is skipped. The dialog is still dismissed after it.
+                    // A non-JSON error body is reported from the catch with no message (no
+                    // response: onNetworkError). The dialog is still dismissed after it.
+                    boolean reported = false;
                     try {
                         JSONObject res = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", res.toString(2));
                         responseCode = retrofitError.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();

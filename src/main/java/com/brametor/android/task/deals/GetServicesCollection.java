@@ -86,15 +86,21 @@ public abstract class GetServicesCollection extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
-                    // Any exception while reading the error body or its status skips OnApiResult.
-                    // The dialog dismissal after the try still runs.
+                    // A non-JSON error body is reported from the catch with no message (no
+                    // response: onNetworkError). The dialog dismissal after the try still runs.
+                    boolean reported = false;
                     try {
                         JSONObject res = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", res.toString(2));
                         responseCode = retrofitError.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();

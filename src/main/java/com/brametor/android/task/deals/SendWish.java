@@ -102,13 +102,19 @@ public abstract class SendWish extends ApiCalling {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     onFailure(retrofitError);
+                    boolean reported = false;
                     try {
                         JSONObject res = ApiServices.getJSON(retrofitError.getResponse());
                         RapidLogger.e("failure", res.toString(2));
                         responseCode = retrofitError.getResponse().getStatus();
+                        reported = true;
                         OnApiResult(responseCode, -1, ApiServices.ErrorMessage(res));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!reported && retrofitError.getResponse() != null) {
+                            responseCode = retrofitError.getResponse().getStatus();
+                            OnApiResult(responseCode, -1, null);
+                        }
                     }
                     if (pdHelp != null)
                         pdHelp.onDismiss();
