@@ -337,7 +337,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void trustPointsSendAnEmailCheckVerifyThePhoneAndSendAnIdDocument() {
+    public void trustPointsSendAnEmailCheckVerifyThePhoneAndSendAnIdDocument() throws java.io.IOException {
         profileTab("truster");
         device.tap("Trust points");
         MyProfileTrustPoint trust = device.screen(MyProfileTrustPoint.class);
@@ -354,6 +354,18 @@ public class ProfileTest {
             inDialog(phone.getString(R.string.verification_code_sent));
         });
         ((TextView) phone.findViewById(R.id.txtCode)).setText(code);
+        // with no connection, Verify says so and the screen stays; then again with one
+        String backend = System.getProperty(MyApplication.BACKEND_PROPERTY);
+        try (java.net.ServerSocket gone = new java.net.ServerSocket(0)) {
+            System.setProperty(MyApplication.BACKEND_PROPERTY, "http://localhost:" + gone.getLocalPort());
+        }
+        try {
+            phone.findViewById(R.id.btnVerify).performClick();
+            inDialog(phone.getString(R.string.no_internet_title));
+        } finally {
+            System.setProperty(MyApplication.BACKEND_PROPERTY, backend);
+        }
+        ShadowDialog.getLatestDialog().dismiss();
         phone.findViewById(R.id.btnVerify).performClick();
         device.backTo(trust, false);
         assertFalse(trust.findViewById(R.id.verify3).isShown());
