@@ -49,30 +49,22 @@ public final class MapUtils {
 
 		HashMap<String, String> hashmap = new HashMap<String, String>();
 		StringBuilder stringBuilder = new StringBuilder();
-		BufferedReader rd = null;
 		try {
 			URL gurl = new URL(url);
 			URLConnection uc = gurl.openConnection();
-			// Read the result from the server
-			rd = new BufferedReader(new InputStreamReader(
-					uc.getInputStream()));
+			// Read the result from the server; the reader is closed when its block ends
+			try (BufferedReader rd = new BufferedReader(new InputStreamReader(
+					uc.getInputStream()))) {
 
-			String line = null;
-			while ((line = rd.readLine()) != null) {
-				stringBuilder.append(line);
+				String line = null;
+				while ((line = rd.readLine()) != null) {
+					stringBuilder.append(line);
+				}
 			}
 		} catch (IOException e) {
 			// A failed read is only logged. The empty or partial buffer then fails to parse below,
 			// so the method returns an empty map.
 			e.printStackTrace();
-		} finally {
-			if (rd != null) {
-				try {
-					rd.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 
 		try {

@@ -124,7 +124,7 @@ public abstract class AccountLoginTask2 extends ApiCalling
 					 
 						String message = null;
 						try {
-							responseCode = retrofitError.getResponse() != null ? retrofitError.getResponse().getStatus() : 0;
+							responseCode = retrofitError.getResponse().getStatus();
 							JSONObject res = ApiServices.getJSON(retrofitError.getResponse());
 							RapidLogger.e("failure", res.toString(2));
 							message = ApiServices.ErrorMessage(res);
