@@ -39,7 +39,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
   "${resdirs[@]}" -A "$t/assets" -J "$t/generated-sources/r" --extra-packages "$extra" \
   -F "$t/resources.ap_"
-# The first commit holds com.brametor.android.Manifest: keep that one.
+# src/main/java has its own com.brametor.android.Manifest: drop aapt's copy.
 rm -f "$t/generated-sources/r/com/brametor/android/Manifest.java"
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS

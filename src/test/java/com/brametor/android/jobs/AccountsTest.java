@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Jobs 2-6: sign up, the logins (email, phone, Facebook, Google), password reset; and the session rules. */
+/** Sign up, the logins (email, phone, Facebook, Google), password reset; and the session rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private final AppDriver device = new AppDriver(System.out);

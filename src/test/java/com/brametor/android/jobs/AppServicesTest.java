@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 28 to 33: settings, support chat, push, maps and photos, share and earn, help pages. */
+/** Settings, support chat, push, maps and photos, share and earn, help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesTest {
     private final AppDriver device = new AppDriver(System.out);

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 
-/** Jobs 14 and 15: the requester's and the provider's chat about one request, opened from Home as the inbox opens it. */
+/** The requester's and the provider's chat about one request, opened from Home as the inbox opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private final AppDriver device = new AppDriver(System.out);

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 
-/** Jobs 7-9: discover, find providers and send one a request, post a service request; with the rules they rest on. */
+/** Discover, find providers and send one a request, post a service request; with the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
     private final AppDriver device = new AppDriver(System.out);

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 18 and 19: list my service, and manage my listing. */
+/** Listing my service, and managing my listing. */
 @RunWith(RobolectricTestRunner.class)
 public class ListingTest {
     private AppDriver device;

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 16 (hire and pay), 17 (reviews) and 27 (Go Pro). */
+/** Hiring and paying a provider, reviews, and Go Pro. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsAndReviewsTest {
     private final AppDriver device = new AppDriver(System.out);
@@ -153,7 +153,7 @@ public class PaymentsAndReviewsTest {
         device.logIn(customerEmail);
     }
 
-    /** Job 16: the customer books the quote; neither MOLPay nor PayPal (nor the web checkout) makes the job hired. */
+    /** The customer books the quote; neither MOLPay nor PayPal (nor the web checkout) makes the job hired. */
     @Test
     public void hiringIsNotMarkedPaidWhileBillingAnswersUnpaid() {
         quotedRequest();
@@ -180,7 +180,7 @@ public class PaymentsAndReviewsTest {
         pay.finish();
         back(chat, true);
 
-        // the chat's payout check opens the web checkout (nothing in the first commit calls checkPaymentAccount)
+        // the chat's payout check opens the web checkout (no screen of the app calls checkPaymentAccount)
         chat.checkPaymentAccount(MyApplication.publicUuid);
         device.settle(1000);
         device.tap("USD50 | Confirm Hire");
@@ -193,7 +193,7 @@ public class PaymentsAndReviewsTest {
         assertFalse(shows(again, "Mark job complete"));
     }
 
-    /** Job 27: the Pro offer is paid for with MOLPay, then PayPal; billing answers unpaid and the user stays without Pro. */
+    /** The Pro offer is paid for with MOLPay, then PayPal; billing answers unpaid and the user stays without Pro. */
     @Test
     public void goProStaysUnpaid() {
         device.signUp("hopeful");
@@ -219,7 +219,7 @@ public class PaymentsAndReviewsTest {
         assertNotEquals("1", new DbUtils().getProVerified());
     }
 
-    /** Job 17: after a job is done both sides rate each other, the customer reviews the business, its owner replies and reports. */
+    /** After a job is done both sides rate each other, the customer reviews the business, its owner replies and reports. */
     @Test
     public void reviewsAfterAJob() {
         quotedRequest();

@@ -65,7 +65,7 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 20-26: my profile, about me, pets, posts, someone's profile, reporting a user, trust points. */
+/** My profile, about me, pets, posts, someone's profile, reporting a user, trust points. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private final AppDriver device = new AppDriver(System.out);

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
-/** Jobs 10-13: my requests, browsing open jobs, my jobs, the inboxes; and the paged lists they rest on. */
+/** My requests, browsing open jobs, my jobs, the inboxes; and the paged lists they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestsAndJobsTest {
     private final AppDriver device = new AppDriver(System.out);

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the start, for a guest and for a logged-in user. */
+/** The start, for a guest and for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
