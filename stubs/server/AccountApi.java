@@ -190,8 +190,7 @@ final class AccountApi extends Api {
     private Router.Reply edit(Router.Call c) {
         ObjectNode a = c.me, in = c.in("accountInfo");
         if (in.has("email") && !text(in, "email").equalsIgnoreCase(text(a, "email"))) {
-            ObjectNode other = s.find("email", text(in, "email"));
-            if (other != null) return err(409, 2, "EmailTaken", "This email is used by another account.");
+            if (s.find("email", text(in, "email")) != null) return err(409, 2, "EmailTaken", "This email is used by another account.");
             a.put("email", text(in, "email")).put("emailVerified", 0);
         }
         if (in.has("mobileNum") && !(text(in, "mobileNum").equals(text(a, "mobileNum")) && text(in, "mobileCountryId").equals(text(a, "mobileCountryId")))) {

@@ -82,8 +82,7 @@ final class MarketApi extends Api {
         r.add("GET", V + "/users/{uuid}/services/{sid}/reviews", 'A', c -> {
             long sid = (long) parse(c.p("sid"), 0);
             List<ObjectNode> rv = where(s.reviews.values(), x -> x.path("serviceId").asLong() == sid && !x.path("archived").asBoolean());
-            ObjectNode all = s.reviewInfo(rv);
-            return page(c, items(all), "reviewInfo", o("reviewCount", rv.size(), "rating", Store.avg(rv)), 200);
+            return page(c, items(s.reviewInfo(rv)), "reviewInfo", o("reviewCount", rv.size(), "rating", Store.avg(rv)), 200);
         });
         r.add("POST", V + "/users/{uuid}/services/{sid}/reviews", 'U', c -> review(c, null));
         r.add("PUT", V + "/users/{uuid}/services/{sid}/reviews/{rid}", 'U', c -> review(c, c.p("rid")));
@@ -251,8 +250,8 @@ final class MarketApi extends Api {
     /** The service {sid} of user {uuid}; with own, only when it is the caller's. */
     private ObjectNode service(Router.Call c, boolean own) {
         ObjectNode sv = s.services.get((long) parse(c.p("sid"), 0));
-        boolean mine = sv != null && text(sv, "owner").equals(c.p("uuid")) && !sv.path("deleted").asBoolean();
-        return mine && (!own || text(sv, "owner").equals(uuid(c))) ? sv : null;
+        boolean ofUser = sv != null && text(sv, "owner").equals(c.p("uuid")) && !sv.path("deleted").asBoolean();
+        return ofUser && (!own || text(sv, "owner").equals(uuid(c))) ? sv : null;
     }
 
     private List<Long> subIds(JsonNode list) {
@@ -549,10 +548,10 @@ final class MarketApi extends Api {
         open.sort(Comparator.comparingLong((ObjectNode x) -> x.get("id").asLong()).reversed());
         for (ObjectNode x : open) {
             JsonNode cat = s.subParent.get(x.path("serviceId").asLong());
-            boolean near = lat == 0 && lon == 0 || num(x, "latitude") == 0 && num(x, "longitude") == 0;
-            double d = near ? 0 : Store.km(lat, lon, num(x, "latitude"), num(x, "longitude"));
+            boolean unlocated = lat == 0 && lon == 0 || num(x, "latitude") == 0 && num(x, "longitude") == 0;
+            double d = unlocated ? 0 : Store.km(lat, lon, num(x, "latitude"), num(x, "longitude"));
             ObjectNode v = s.requestView(x, false);
-            if ((parent == 0 || cat != null && cat.get("id").asLong() == parent) && (near || d <= Store.NEAR_KM)
+            if ((parent == 0 || cat != null && cat.get("id").asLong() == parent) && (unlocated || d <= Store.NEAR_KM)
                     && matches(c.q("keywords"), text(x, "requestDescription"), text(v, "serviceName"), text(cat, "serviceName"))) {
                 ObjectNode t = myTask(x, me);
                 int a = t == null ? -1 : t.path("acceptanceStatus").asInt();

@@ -28,7 +28,7 @@ public class BottomBar extends LinearLayout {
     }
 
     public BottomBarTab getTabWithId(int id) {
-        return (BottomBarTab) findViewById(id);
+        return findViewById(id);
     }
 
     public void setOnTabSelectListener(OnTabSelectListener listener) {

@@ -55,7 +55,7 @@ public final class AppDriver {
     public static String backend() {
         if (server == null) {
             server = BackendServer.start();
-            System.setProperty("brametor.backend", server.url());
+            System.setProperty(MyApplication.BACKEND_PROPERTY, server.url());
         }
         return server.url();
     }
@@ -74,8 +74,7 @@ public final class AppDriver {
     /** Starts the app as the launcher does. */
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return open(launcher);
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     public Activity open(Intent intent) {
@@ -200,7 +199,7 @@ public final class AppDriver {
         }.callApi();
         waitFor(() -> result[0] != 0, 10000);
         if (result[0] != 1) throw new AssertionError("sign-up failed");
-        loggedIn();
+        markLoggedIn();
         return email;
     }
 
@@ -215,10 +214,10 @@ public final class AppDriver {
         }.callApi(email, "secret12");
         waitFor(() -> result[0] != 0, 10000);
         if (result[0] != 1) throw new AssertionError("log-in failed");
-        loggedIn();
+        markLoggedIn();
     }
 
-    private static void loggedIn() {
+    private static void markLoggedIn() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         app.setLogin(true);
         app.setGuestMode(false);

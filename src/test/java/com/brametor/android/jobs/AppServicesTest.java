@@ -72,7 +72,7 @@ public class AppServicesTest {
     private final AppDriver device = new AppDriver(System.out);
 
     /** A new logged-in user, started from the launcher, on the Profile tab. */
-    private void onProfileTab() {
+    private void signUpOnProfileTab() {
         device.signUp("svc");
         device.launch();
         device.waitFor(() -> top() instanceof HomeActivity, 60000);
@@ -96,7 +96,7 @@ public class AppServicesTest {
 
     @Test
     public void settingsChangeLanguageCurrencyAndPayoutAccountThenLogOut() {
-        onProfileTab();
+        signUpOnProfileTab();
         SettingActivity settings = language(2);
         assertEquals("Malay", text(settings, R.id.language_type));
         device.waitFor(() -> text(settings, R.id.currency_value).startsWith("USD"), 60000);
@@ -141,7 +141,7 @@ public class AppServicesTest {
     /** Chinese or Malay chosen in Settings turns the app's texts into that language; English brings them back. */
     @Test
     public void settingsLanguageTurnsTheTextsIntoIt() {
-        onProfileTab();
+        signUpOnProfileTab();
         SettingActivity settings = language(1);
         assertEquals("重置密码", text(settings, R.id.reset_password_btn));
         shadowOf(settings).clickMenuItem(R.id.action_logout);
@@ -161,7 +161,7 @@ public class AppServicesTest {
 
     @Test
     public void deactivatingTheAccountReturnsToTheStartLoggedOut() {
-        onProfileTab();
+        signUpOnProfileTab();
         click(R.id.setting);
         device.waitFor(() -> top() instanceof SettingActivity, 60000);
         click(R.id.account_deactivate);
@@ -174,7 +174,7 @@ public class AppServicesTest {
 
     @Test
     public void supportChatSendsTextAndPhotoAndReadsThemBack() {
-        onProfileTab();
+        signUpOnProfileTab();
         device.waitFor(() -> top().findViewById(R.id.support_chat_region).hasOnClickListeners(), 60000);
         click(R.id.support_chat_region);
         device.waitFor(() -> top() instanceof HelpCenterActivity, 60000);
@@ -296,7 +296,7 @@ public class AppServicesTest {
 
     @Test
     public void pushIsSilentOnceNotificationsAreTurnedOffInSettings() {
-        onProfileTab();
+        signUpOnProfileTab();
         click(R.id.setting);
         device.waitFor(() -> top() instanceof SettingActivity, 60000);
         click(R.id.push_switch);
@@ -334,7 +334,7 @@ public class AppServicesTest {
 
     @Test
     public void shareOnFacebookEarnsACredit() {
-        onProfileTab();
+        signUpOnProfileTab();
         device.waitFor(() -> top().findViewById(R.id.referral_region).hasOnClickListeners(), 60000);
         // Installed apps hold the INTERNET permission the manifest asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);

@@ -51,12 +51,12 @@ import java.util.Collections;
 public class ChatTest {
     private final AppDriver device = new AppDriver(System.out);
     private final Context app = RuntimeEnvironment.getApplication();
-    private final int[] done = {0};
+    private final int[] outcome = {0};
     private String provider, customer;
 
     @Test
     public void providerShowsInterestQuotesAndDeclines() {
-        thread();
+        matchProviderAndCustomer();
         device.logIn(provider);
         start();
         taskChatFragment2 chat = openJobChat();
@@ -83,7 +83,7 @@ public class ChatTest {
 
     @Test
     public void requesterReadsSendsTextAndPhotoHiresAndCloses() {
-        thread();
+        matchProviderAndCustomer();
         offer(provider, "0", "", ""); // the provider shows interest
         // before any quote, Book it offers to ask the provider for one
         start();
@@ -130,7 +130,7 @@ public class ChatTest {
     }
 
     /** A provider lists a service here, then a customer asks for it nearby: the backend matches them into one thread. */
-    private void thread() {
+    private void matchProviderAndCustomer() {
         provider = device.signUp("provider");
         ServiceInfo service = new ServiceInfo();
         service.setUserServiceName("Gentle Grooming");
@@ -149,7 +149,7 @@ public class ChatTest {
         ImageMultiUploadTask upload = new ImageMultiUploadTask(app, false, 1, 1) {
             @Override
             public void OnApiResult(int code, int result, String msg) {
-                done[0] = result;
+                outcome[0] = result;
             }
         };
         upload.callApi(photo.getPath());
@@ -158,7 +158,7 @@ public class ChatTest {
         new AddMyServiceTask3(app, false) {
             @Override
             public void OnApiResult(int code, int result, String msg) {
-                done[0] = result;
+                outcome[0] = result;
             }
         }.callApi(JsonUtil.toJson(service));
         await();
@@ -172,7 +172,7 @@ public class ChatTest {
         new AddMyRequestTask2(app, false) {
             @Override
             public void OnApiResult(int code, int result, String msg) {
-                done[0] = result;
+                outcome[0] = result;
             }
         }.callApi(JsonUtil.toJson(request));
         await();
@@ -185,7 +185,7 @@ public class ChatTest {
         new OfferTask2(app, false) {
             @Override
             public void OnApiResult(int code, int result, String msg) {
-                done[0] = result;
+                outcome[0] = result;
             }
         }.callApi(amountDescriptionCurrency);
         await();
@@ -248,8 +248,8 @@ public class ChatTest {
     }
 
     private void await() {
-        done[0] = 0;
-        device.waitFor(() -> done[0] != 0, 15000);
-        assertEquals(1, done[0]);
+        outcome[0] = 0;
+        device.waitFor(() -> outcome[0] != 0, 15000);
+        assertEquals(1, outcome[0]);
     }
 }

@@ -75,7 +75,7 @@ public class ListingTest {
         device.waitFor(() -> device.current() instanceof ServiceNamingActivity, 5000);
         device.type(R.id.txt_my_service_name, "Happy Paws Walks");
         device.tap("Next");
-        ViewGroup answers = (ViewGroup) device.screen(DescriptionActivity.class).findViewById(R.id.edit_text_layout);
+        ViewGroup answers = device.screen(DescriptionActivity.class).findViewById(R.id.edit_text_layout);
         device.waitFor(() -> answers.getChildCount() > 1, 10000);
         ((EditText) answers.getChildAt(1)).setText("Friendly daily walks for dogs of every size");
         device.tap("Next");
@@ -94,7 +94,7 @@ public class ListingTest {
         // then on the map, which opens there; the user pans it back to the shopping street of the first fix and picks it
         locationScreen.findViewById(R.id.map_image).performClick();
         device.settle(300);
-        AppCompatActivity map = (AppCompatActivity) device.screen(UserMapSearchActivity.class);
+        AppCompatActivity map = device.screen(UserMapSearchActivity.class);
         ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.user_map))
                 .getMapAsync(m -> m.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(3.1466, 101.7101), 16)));
         device.settle(300);
@@ -130,7 +130,7 @@ public class ListingTest {
         listService("Sunny Walks");
         openProfile();
         tapRow("Sunny Walks");
-        NewBusinessDetailsActivity2 details = (NewBusinessDetailsActivity2) device.screen(NewBusinessDetailsActivity2.class);
+        NewBusinessDetailsActivity2 details = device.screen(NewBusinessDetailsActivity2.class);
         TextView name = details.findViewById(R.id.business_name_txt);
         device.waitFor(() -> name.isShown() && name.getText().toString().equals("Sunny Walks"), 10000);
 

@@ -107,13 +107,13 @@ public class PaymentsAndReviewsTest {
     /** A provider lists a dog-walking service, a customer asks for one, the provider quotes 50. */
     private void quotedRequest() {
         providerEmail = device.signUp("walker");
-        ImageMultiUploadTask photo = new ImageMultiUploadTask(ctx, false, 1, 1) {
+        ImageMultiUploadTask upload = new ImageMultiUploadTask(ctx, false, 1, 1) {
             @Override
             public void OnApiResult(int responseCode, int statusCode, String failReason) {
                 result[0] = statusCode == 1 ? 1 : -1;
             }
         };
-        photo.callApi(photoFile());
+        upload.callApi(photoFile());
         await();
         new AddMyServiceTask3(ctx, false) {
             @Override
@@ -121,7 +121,7 @@ public class PaymentsAndReviewsTest {
                 result[0] = statusCode == 1 ? 1 : -1;
             }
         }.callApi("{\"userServiceName\":\"Happy Paws Walks\",\"userServiceDescription\":\"Daily walks\",\"status\":0,"
-                + "\"serviceImage\":[\"" + photo.getServiceImage().getImageName() + "\"],\"services\":[{\"id\":301}],\"serviceLocation\":[{\"latitude\":3.139,\"longitude\":101.6869,\"city\":\"Kuala Lumpur\",\"state\":\"Kuala Lumpur\",\"country\":\"Malaysia\","
+                + "\"serviceImage\":[\"" + upload.getServiceImage().getImageName() + "\"],\"services\":[{\"id\":301}],\"serviceLocation\":[{\"latitude\":3.139,\"longitude\":101.6869,\"city\":\"Kuala Lumpur\",\"state\":\"Kuala Lumpur\",\"country\":\"Malaysia\","
                 + "\"fullAddress\":\"Jalan Ampang, Kuala Lumpur, Malaysia\"}]}");
         await();
         customerEmail = device.signUp("owner");
@@ -225,7 +225,7 @@ public class PaymentsAndReviewsTest {
         quotedRequest();
         Activity home = launchHome();
         device.firstInboxThread(true);
-        hired();
+        hire();
         requestChatFragment2 chat = openRequestChat();
         waitFor(() -> shows(chat, "Mark job complete"), 10000);
         device.tap("Mark job complete");
@@ -309,7 +309,7 @@ public class PaymentsAndReviewsTest {
      * Test-only: billing answers unpaid, so this test marks the job's payment confirmed in the backend
      * replacement's state; then the chat's own hire call (status 3) goes through.
      */
-    private void hired() {
+    private void hire() {
         try {
             Object store = AppDriver.store();
             java.lang.reflect.Field f = store.getClass().getDeclaredField("responses");

@@ -71,14 +71,14 @@ public class ProfileTest {
     private final AppDriver device = new AppDriver(System.out);
 
     /** Signs up, starts the app and opens the Profile tab of the Home screen it lands on. */
-    private HomeActivity profileTab(String name) {
+    private HomeActivity signUpOnProfileTab(String name) {
         device.signUp(name);
         device.launch();
-        return onProfileTab(name);
+        return openProfileTab(name);
     }
 
     /** Opens the Profile tab of the Home screen on top (of each, if the start opens Home twice) until it shows the user. */
-    private HomeActivity onProfileTab(String name) {
+    private HomeActivity openProfileTab(String name) {
         List<Activity> tapped = new ArrayList<>();
         device.waitFor(() -> {
             Activity a = device.current();
@@ -243,7 +243,7 @@ public class ProfileTest {
 
     @Test
     public void myProfileShowsMyDataAndAnEdit() {
-        HomeActivity home = profileTab("profiler");
+        HomeActivity home = signUpOnProfileTab("profiler");
         device.tap("Edit profile");
         EditProfileActivity edit = device.screen(EditProfileActivity.class);
         edit.findViewById(R.id.edit_avatar).performClick();
@@ -260,7 +260,7 @@ public class ProfileTest {
     /** A new user's reviews: the empty state, and no alert. */
     @Test
     public void myReviewsWithNoneShowTheEmptyState() {
-        profileTab("unreviewed");
+        signUpOnProfileTab("unreviewed");
         device.tap("Reviews");
         MyReviewActivity2 reviews = device.screen(MyReviewActivity2.class);
         device.waitFor(() -> shows(reviews, "No reviews yet"), 10000);
@@ -270,13 +270,13 @@ public class ProfileTest {
 
     @Test
     public void aboutMeIsSavedAndReadBack() {
-        profileTab("aboutme");
+        signUpOnProfileTab("aboutme");
         device.tap("About me");
         device.screen(AddPetStoryReadActivity.class);
         device.waitFor(() -> field("About me") != null, 10000);
         typeInto("About me", "I walk dogs in the park every morning");
         device.tap("Save");
-        onProfileTab("aboutme");
+        openProfileTab("aboutme");
         device.tap("About me");
         AddPetStoryReadActivity again = device.screen(AddPetStoryReadActivity.class);
         device.waitFor(() -> shows(again, "I walk dogs in the park every morning"), 10000);
@@ -284,7 +284,7 @@ public class ProfileTest {
 
     @Test
     public void petIsAddedReadEditedAndDeleted() {
-        profileTab("petowner");
+        signUpOnProfileTab("petowner");
         device.tap("My pets");
         ListOfPetsActivity list = device.screen(ListOfPetsActivity.class);
         shadowOf(list).clickMenuItem(R.id.add);
@@ -320,7 +320,7 @@ public class ProfileTest {
 
     @Test
     public void postIsCreatedAndListed() {
-        profileTab("poster");
+        signUpOnProfileTab("poster");
         device.tap("My posts");
         PostListActivity posts = device.screen(PostListActivity.class);
         shadowOf(posts).clickMenuItem(R.id.add);
@@ -338,7 +338,7 @@ public class ProfileTest {
 
     @Test
     public void trustPointsSendAnEmailCheckVerifyThePhoneAndSendAnIdDocument() throws java.io.IOException {
-        profileTab("truster");
+        signUpOnProfileTab("truster");
         device.tap("Trust points");
         MyProfileTrustPoint trust = device.screen(MyProfileTrustPoint.class);
         trust.findViewById(R.id.verify2).performClick();

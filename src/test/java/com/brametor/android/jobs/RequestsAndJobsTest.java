@@ -73,7 +73,7 @@ public class RequestsAndJobsTest {
         listService("Rex's groomer");
         device.signUp("owner");
         postRequest("Bath and trim for Rex");
-        tab(home(), "Requests");
+        tab(launchHome(), "Requests");
         device.waitFor(() -> shows("Bath and trim for Rex"), 60000);
         tap("Bath and trim for Rex");
         device.waitFor(() -> device.current() instanceof ViewResponderActivity && shows("1 Service Provider") && shows("rexgroomer"), 60000);
@@ -88,7 +88,7 @@ public class RequestsAndJobsTest {
         tap("Close request");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         device.waitFor(details::isFinishing, 60000);
-        HomeActivity home = home();
+        HomeActivity home = launchHome();
         tab(home, "Requests");
         device.waitFor(() -> shows("Bath and nails for Rex") && shows("Cancelled"), 60000);
         press(home.findViewById(R.id.parent_recycler_view).findViewById(R.id.delete_icon));
@@ -104,7 +104,7 @@ public class RequestsAndJobsTest {
         listService("Tidy Paws");
         earnCredits();
         device.logIn(provider);
-        HomeActivity home = home();
+        HomeActivity home = launchHome();
         tab(home, "Jobs");
         device.waitFor(() -> shows("Find jobs"), 60000);
         tap("Find jobs");
@@ -129,7 +129,7 @@ public class RequestsAndJobsTest {
         device.signUp("lunasowner");
         postRequest("Walk Luna at noon");
         device.logIn(provider);
-        tab(home(), "Jobs");
+        tab(launchHome(), "Jobs");
         device.waitFor(() -> shows("Walk Luna at noon"), 60000);
         tap("Walk Luna at noon");
         device.waitFor(() -> device.current() instanceof taskChatFragment2 && shows("I'm interested"), 60000);
@@ -147,7 +147,7 @@ public class RequestsAndJobsTest {
         device.signUp("brusher");
         listService("Brush club");
         quote(request);
-        HomeActivity home = home();
+        HomeActivity home = launchHome();
         tab(home, "Jobs");
         device.waitFor(() -> shows("Walk and brush Bella") && shows("Pending"), 60000);
         tap("Walk and brush Bella");
@@ -156,7 +156,7 @@ public class RequestsAndJobsTest {
         tap("Decline");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         device.waitFor(job::isFinishing, 60000);
-        tab(home(), "Jobs");
+        tab(launchHome(), "Jobs");
         device.waitFor(() -> shows("You have no jobs yet.") && !shows("Walk and brush Bella"), 60000);
     }
 
@@ -168,7 +168,7 @@ public class RequestsAndJobsTest {
         device.signUp("inboxer");
         listService("Show groomers");
         quote(request);
-        HomeActivity home = home();
+        HomeActivity home = launchHome();
         tab(home, "Inbox");
         device.waitFor(() -> shows("maxsowner") && shows("Show groomers"), 60000);
         tap("maxsowner");
@@ -183,7 +183,7 @@ public class RequestsAndJobsTest {
         threads.setItemChecked(0, true);
         press(home.findViewById(R.id.archive));
         device.waitFor(() -> shows(home, "No messages"), 60000);
-        tab(home(), "Inbox");
+        tab(launchHome(), "Inbox");
         device.waitFor(() -> shows("No messages") && !shows("maxsowner"), 60000);
     }
 
@@ -201,7 +201,7 @@ public class RequestsAndJobsTest {
             }
         }.callApi());
         postRequest("newest errand");
-        HomeActivity home = home();
+        HomeActivity home = launchHome();
         tab(home, "Requests");
         RecyclerView list = home.findViewById(R.id.parent_recycler_view);
         device.waitFor(() -> shows("newest errand") && list.getAdapter().getItemCount() == 10, 60000);
@@ -219,7 +219,7 @@ public class RequestsAndJobsTest {
         postRequest("Bath for Rex the boxer");
         device.signUp("nocredits");
         listService("Boxer baths");
-        HomeActivity home = home();
+        HomeActivity home = launchHome();
         tab(home, "Jobs");
         device.waitFor(() -> shows("Find jobs"), 60000);
         tap("Find jobs");
@@ -236,7 +236,7 @@ public class RequestsAndJobsTest {
     @Test
     public void aNewUserSeesTheGuidesOfEmptyListsAndInboxes() {
         device.signUp("newcomer");
-        HomeActivity home = home();
+        HomeActivity home = launchHome();
         tab(home, "Requests");
         device.waitFor(() -> shows("You have no requests yet."), 60000);
         tab(home, "Jobs");
@@ -350,7 +350,7 @@ public class RequestsAndJobsTest {
     }
 
     /** The app from its start, on Home. */
-    private HomeActivity home() {
+    private HomeActivity launchHome() {
         device.launch();
         device.waitFor(() -> device.current() instanceof HomeActivity, 60000);
         return (HomeActivity) device.current();
