@@ -384,7 +384,7 @@ public class AddPetStoryReadActivity extends AppCompatActivity implements Consta
 
             // With STORY the questions come from the intent and no network call is made; otherwise
             // callSwipe() loads the template from the server.
-            WishDetail wishDetail = (WishDetail) JsonUtil.toModel(questionJSON, WishDetail.class);
+            WishDetail wishDetail = JsonUtil.toModel(questionJSON, WishDetail.class);
             myJson = JsonUtil.toJson(wishDetail);
             if (wishDetail.getQuestion() != null) {
                 questions = wishDetail.getQuestion();
@@ -494,8 +494,7 @@ public class AddPetStoryReadActivity extends AppCompatActivity implements Consta
 
                         // Questions are built only in about-me mode.
                         if(isAboutMe) {
-                            WishDetail wishDetail = (WishDetail)
-                                    JsonUtil.toModel(questionJSON, WishDetail.class);
+                            WishDetail wishDetail = JsonUtil.toModel(questionJSON, WishDetail.class);
                             questions = wishDetail.getQuestion();
                             mHandlerInit.post(mRunnableInit);
                         }
@@ -534,8 +533,7 @@ public class AddPetStoryReadActivity extends AppCompatActivity implements Consta
                     // The pet form template comes from the pets response.
                     String questionJSON = personalItemsInfo_.getQuestionnaire();
 
-                    WishDetail wishDetail = (WishDetail)
-                            JsonUtil.toModel(questionJSON, WishDetail.class);
+                    WishDetail wishDetail = JsonUtil.toModel(questionJSON, WishDetail.class);
                     questions = wishDetail.getQuestion();
 
 

@@ -376,7 +376,7 @@ public class AddPetStoryReadActivity2 extends AppCompatActivity implements Const
         // Otherwise the form comes from the swipe refresh load.
         if (getIntent().hasExtra("STORY")) {
             String questionJSON = getIntent().getStringExtra("STORY");
-            WishDetail wishDetail = (WishDetail) JsonUtil.toModel(questionJSON, WishDetail.class);
+            WishDetail wishDetail = JsonUtil.toModel(questionJSON, WishDetail.class);
             questions = wishDetail.getQuestion();
             // init is posted rather than called, so the form is built after onCreate returns. init
             // removes any still-pending post so it doesn't run twice.
@@ -411,7 +411,7 @@ public class AddPetStoryReadActivity2 extends AppCompatActivity implements Const
                         // The form is rebuilt only in about-me mode. When called from init for pet
                         // editing, this only fills aboutMeInfo and the empty flag.
                         if (isAboutMe) {
-                            WishDetail wishDetail = (WishDetail) JsonUtil.toModel(questionJSON, WishDetail.class);
+                            WishDetail wishDetail = JsonUtil.toModel(questionJSON, WishDetail.class);
                             AddPetStoryReadActivity2.this.questions = wishDetail.getQuestion();
                             mHandlerInit.post(mRunnableInit);
                         }
@@ -460,7 +460,7 @@ public class AddPetStoryReadActivity2 extends AppCompatActivity implements Const
                 if (statusCode == 1) {
                     personalItemsInfo_ = personalItemsInfo;
                     String questionJSON = personalItemsInfo_.getQuestionnaire();
-                    WishDetail wishDetail = (WishDetail) JsonUtil.toModel(questionJSON, WishDetail.class);
+                    WishDetail wishDetail = JsonUtil.toModel(questionJSON, WishDetail.class);
                     questions = wishDetail.getQuestion();
                     mHandlerInit.post(mRunnableInit);
                 } else {

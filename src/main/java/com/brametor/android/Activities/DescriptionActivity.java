@@ -86,7 +86,7 @@ public class DescriptionActivity extends AppCompatActivity implements ConstantUt
         if(getIntent().hasExtra("CURRENT_SERVICE_DESC")){
             descJson = getIntent().getStringExtra("CURRENT_SERVICE_DESC");
             if(!isOld) {
-                getBusinessDescription = (GetBusinessDesc) JsonUtil.toModel(descJson, GetBusinessDesc.class);
+                getBusinessDescription = JsonUtil.toModel(descJson, GetBusinessDesc.class);
                 init();
             }
         }

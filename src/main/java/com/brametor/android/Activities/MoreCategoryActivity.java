@@ -307,7 +307,7 @@ public class MoreCategoryActivity extends AppCompatActivity implements ConstantU
 
     private void init(){
         // Rebuilds everything from the cached JSON on each call.
-        findServices = (Services) JsonUtil.toModel(globV.getFindServices(), Services.class);
+        findServices = JsonUtil.toModel(globV.getFindServices(), Services.class);
 
         if (mainCategory == null){
             mainCategory = new ArrayList<ServiceItems>();

@@ -88,7 +88,7 @@ public class RapidProActivity2 extends RapidPayPalActivity implements ConstantUt
 
         try {
 
-            productInfo = (ProductInfo) JsonUtil.toModel(globV.getProductInfo(), ProductInfo.class);
+            productInfo = JsonUtil.toModel(globV.getProductInfo(), ProductInfo.class);
 
             MyApplication.product_id = ((Items) productInfo.getItems().get(0)).getId();
 
@@ -98,7 +98,7 @@ public class RapidProActivity2 extends RapidPayPalActivity implements ConstantUt
             String rapidInfo = json.getJSONObject("rapidInfo").toString();
 
 
-            RapidInfo info = (RapidInfo) JsonUtil.toModel(rapidInfo, RapidInfo.class);
+            RapidInfo info = JsonUtil.toModel(rapidInfo, RapidInfo.class);
 
 
             h1_1.setText((CharSequence) info.getH1().get(0));

@@ -263,7 +263,7 @@ public class RequestCategoryActivity extends AppCompatActivity implements Consta
     }
 
     private void init() {
-        findServices = (Services) JsonUtil.toModel(globV.getFindServices(), Services.class);
+        findServices = JsonUtil.toModel(globV.getFindServices(), Services.class);
 
 
         if (temp == null) {

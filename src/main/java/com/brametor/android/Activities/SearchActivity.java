@@ -624,7 +624,7 @@ public abstract class SearchActivity extends AppCompatActivity implements
     private void serviceListDialog() {
         // The cached services JSON is parsed each time the dialog opens. If the result is null, no
         // dialog is shown.
-        myservices = (Services) JsonUtil.toModel(globV.getFindServices(), Services.class);
+        myservices = JsonUtil.toModel(globV.getFindServices(), Services.class);
         if (myservices != null) {
             AlertDialog.Builder builderSingle = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
             builderSingle.setTitle("Select One Category:-");

@@ -322,7 +322,7 @@ public abstract class SearchCategoryActivity extends  AppCompatActivity implemen
      * after every fetch that changed the cache.
      */
     private void init() {
-        findServices = (Services) JsonUtil.toModel(getServiceJson(),
+        findServices = JsonUtil.toModel(getServiceJson(),
                 Services.class);
         myList.setVisibility(View.VISIBLE);
         // The list is cleared rather than replaced, so the object first handed to the adapter is

@@ -133,7 +133,7 @@ public class ServiceLocationsActivity extends AppCompatActivity implements Const
                 test.addAll((ArrayList<ServiceLocation>) getIntent().getExtras().get("MULTI_LOCATIONS"));
                 String json = "{\"serviceLocation\": " + JsonUtil.toJson(test) + "}";
                 Log.e("json", json);
-                ServiceInfo2 info = (ServiceInfo2) JsonUtil.toModel(json, ServiceInfo2.class);
+                ServiceInfo2 info = JsonUtil.toModel(json, ServiceInfo2.class);
                 MyApplication.serviceLocations = new ArrayList<>();
                 MyApplication.serviceLocations.addAll(info.getServiceLocation());
             }

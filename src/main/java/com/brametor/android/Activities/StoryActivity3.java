@@ -365,7 +365,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                 String questionJSON = StringEscapeUtils.unescapeJson(getIntent().getStringExtra("STORY"));
                 if(questionJSON != null)
                     Log.e("STORY", questionJSON);
-                WishDetail wishDetail = (WishDetail) JsonUtil.toModel(questionJSON, WishDetail.class);
+                WishDetail wishDetail = JsonUtil.toModel(questionJSON, WishDetail.class);
                 questions = wishDetail.getQuestion();
                 // Building the form is posted rather than run inline, so init() runs after
                 // onCreate has returned and the layout views are attached.
@@ -386,7 +386,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                 String questionJSON = StringEscapeUtils.unescapeJson(myRequestInfo.getRequestDescriptionJson());
                 if(questionJSON != null)
                     Log.e("STORY", questionJSON);
-                WishDetail wishDetail = (WishDetail) JsonUtil.toModel(questionJSON, WishDetail.class);
+                WishDetail wishDetail = JsonUtil.toModel(questionJSON, WishDetail.class);
                 questions = wishDetail.getQuestion();
                 mHandlerInit.post(mRunnableInit);
             } catch (Exception e) {
@@ -1609,7 +1609,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
     private void sendRequest(final String json) {
 
         MyApplication.storyDesc = "";
-        WishDetail reqDesc = (WishDetail) JsonUtil.toModel(json, WishDetail.class);
+        WishDetail reqDesc = JsonUtil.toModel(json, WishDetail.class);
         questions = reqDesc.getQuestion();
         for(int i = 0; i < questions.size();i++) {
             if(questions.get(i).getType().equals("label")) {
@@ -1701,7 +1701,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
     private void editRequest(final String json) {
 
         MyApplication.storyDesc = "";
-        WishDetail reqDesc = (WishDetail) JsonUtil.toModel(json, WishDetail.class);
+        WishDetail reqDesc = JsonUtil.toModel(json, WishDetail.class);
         questions = reqDesc.getQuestion();
         for(int i = 0; i < questions.size();i++) {
             if(questions.get(i).getType().equals("label")) {

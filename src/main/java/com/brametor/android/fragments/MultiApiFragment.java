@@ -453,7 +453,7 @@ public class MultiApiFragment extends Fragment implements ConstantUtil, Location
      * and "Dog Walking" is kept. A null header would throw here.
      */
     private void initThirdRow() {
-        findServices = (Services) JsonUtil.toModel(globV.getFindServices(), Services.class);
+        findServices = JsonUtil.toModel(globV.getFindServices(), Services.class);
         ArrayList<ServiceItems> serviceItems = new ArrayList<ServiceItems>();
         // Leave out the default service entries
         for (int i = 0; i < findServices.getItems().size(); i++) {

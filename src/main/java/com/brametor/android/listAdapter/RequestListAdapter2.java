@@ -245,7 +245,7 @@ public abstract class RequestListAdapter2 extends ArrayAdapter<RequestItems> imp
                     // sent as an intent extra.
                     String resItem = JsonUtil.toJson(myItem);
 
-                    final Item item = (Item) JsonUtil.toModel(resItem, Item.class);
+                    final Item item = JsonUtil.toModel(resItem, Item.class);
 
                      preview.setController(ImageUtils.getController(preview, myItem.getServiceInfo().getAvatarImage(), 72, 72));
                      preview.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());

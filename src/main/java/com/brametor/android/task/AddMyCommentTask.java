@@ -73,7 +73,7 @@ public abstract class AddMyCommentTask extends ApiCalling {
                         // If commentInfo is missing or does not map to Item, -1 is reported
                         // from the catch instead of success.
                         String userInfo = json.getJSONObject("commentInfo").toString();
-                        AddMyCommentTask.this.item =  (Item) JsonUtil.toModel(userInfo, Item.class);
+                        AddMyCommentTask.this.item =  JsonUtil.toModel(userInfo, Item.class);
                    } catch (Exception e1) {
                         e1.printStackTrace();
                         responseCode = jsonObject.getStatus();

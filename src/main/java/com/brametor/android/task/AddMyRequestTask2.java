@@ -87,7 +87,7 @@ public abstract class AddMyRequestTask2 extends ApiCalling {
                         String info = json.getJSONObject("requestInfo").getJSONObject("responseInfo").toString();
                         // If parsing stops before this line, responseInfo keeps its earlier value
                         // (null on a fresh task), yet success is still reported below.
-                        responseInfo =  (ResponseInfo) JsonUtil.toModel(info, ResponseInfo.class);
+                        responseInfo =  JsonUtil.toModel(info, ResponseInfo.class);
 
                     } catch (Exception e1) {
                         e1.printStackTrace();

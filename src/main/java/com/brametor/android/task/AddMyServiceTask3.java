@@ -72,7 +72,7 @@ public abstract class AddMyServiceTask3 extends ApiCalling {
                         MyApplication.userServiceId = json.getJSONObject("serviceInfo").getString("id");
 
                         String userInfo = json.getJSONObject("serviceInfo").toString();
-                        services =  (MyServices) JsonUtil.toModel(userInfo, MyServices.class);
+                        services =  JsonUtil.toModel(userInfo, MyServices.class);
 
                     } catch (Exception e1) {
                         e1.printStackTrace();

@@ -96,7 +96,7 @@ public abstract class BrowseBusinessTask extends ApiCalling
 						// A missing "openBizInfo" key or a mapping error is printed and reported
 						// as -1.
 						String item = json.getJSONObject("openBizInfo").toString();
-						openinfo = (OpenBizInfo)JsonUtil.toModel(item, OpenBizInfo.class);
+						openinfo = JsonUtil.toModel(item, OpenBizInfo.class);
 						totalPg=ApiServices.getTotalPage(response);
 						RapidLogger.e("BrowseJob",totalPg+"total");
 

@@ -69,7 +69,7 @@ public abstract class BrowseJobGetDetailsTask2 extends ApiCalling
 				
 				// A missing "openTaskInfo" key or a mapping error reports -1 from the catch.
 				String item = json.getJSONObject("openTaskInfo").toString();
-				items = (OpenTaskInfo)JsonUtil.toModel(item, OpenTaskInfo.class);
+				items = JsonUtil.toModel(item, OpenTaskInfo.class);
 
 
 				}catch (Exception e) {

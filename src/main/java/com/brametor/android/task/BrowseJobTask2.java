@@ -93,7 +93,7 @@ public abstract class BrowseJobTask2 extends ApiCalling
 						// A missing "openTasksInfo" key or a mapping error is printed, and
 						// code -1 is reported.
 						String item = json.getJSONObject("openTasksInfo").toString();
-						openinfo = (OpenTasksInfo)JsonUtil.toModel(item, OpenTasksInfo.class);
+						openinfo = JsonUtil.toModel(item, OpenTasksInfo.class);
 						totalPg=ApiServices.getTotalPage(response);
 						RapidLogger.e("BrowseJob",totalPg+"total");
 

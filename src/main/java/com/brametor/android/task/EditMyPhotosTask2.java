@@ -85,7 +85,7 @@ public abstract class EditMyPhotosTask2 extends ApiCalling {
                         RapidLogger.d(DEBUG_TAG, "Receive: \n" + reponse.toString(2));
 
                         String serviceInfo = reponse.getJSONObject("serviceInfo").toString();
-                        myServices = (MyServices) JsonUtil.toModel(serviceInfo, MyServices.class);
+                        myServices = JsonUtil.toModel(serviceInfo, MyServices.class);
 
 
                     } catch (Exception e) {

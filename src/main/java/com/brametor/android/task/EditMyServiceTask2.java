@@ -241,7 +241,7 @@ public abstract class EditMyServiceTask2 extends ApiCalling {
     private void setServiceInfo(JSONObject response){
         try {
             String JSONServiceInfo = response.getJSONObject("serviceInfo").toString();
-            services = (MyServices) JsonUtil.toModel(JSONServiceInfo, MyServices.class);
+            services = JsonUtil.toModel(JSONServiceInfo, MyServices.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

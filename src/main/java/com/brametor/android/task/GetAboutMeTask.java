@@ -67,7 +67,7 @@ public abstract class GetAboutMeTask extends ApiCalling {
 										commentInfoString = res.getJSONObject(
 												"aboutMeInfo").toString();
 
-										info = (AboutMeInfo) JsonUtil.toModel(
+										info = JsonUtil.toModel(
 												commentInfoString,
 												AboutMeInfo.class);
 

@@ -90,7 +90,7 @@ public abstract class GetAllJobTask3 extends ApiCalling {
 											String getTaskInfo = res
 													.getJSONObject("taskInfo")
 													.toString();
-											info = (TaskInfo) JsonUtil.toModel(
+											info = JsonUtil.toModel(
 													getTaskInfo, TaskInfo.class);
 											// count is set before totalPg. If items is null, the
 											// exception leaves totalPg unchanged, and result -1 is
@@ -213,7 +213,7 @@ public abstract class GetAllJobTask3 extends ApiCalling {
 											String getTaskInfo = res
 													.getJSONObject("taskInfo")
 													.toString();
-											info = (TaskInfo) JsonUtil.toModel(
+											info = JsonUtil.toModel(
 													getTaskInfo, TaskInfo.class);
 											count = info.getItems().size();
 											totalPg = ApiServices.getTotalPage(t);

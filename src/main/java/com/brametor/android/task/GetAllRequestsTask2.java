@@ -72,7 +72,7 @@ public abstract class GetAllRequestsTask2 extends ApiCalling {
 					String requestInfoString = res.getJSONObject("requestInfo")
 							.toString();
 
-					info = (RequestInfo) JsonUtil.toModel(requestInfoString,
+					info = JsonUtil.toModel(requestInfoString,
 							RequestInfo.class);
                     
 						// OnApiResult is called after the try, so a 200 whose body fails to parse

@@ -74,10 +74,10 @@ public abstract class GetAllUserReviewTask2 extends ApiCalling {
 										// classes, one for each caller type.
 										String responseInfo = res.getJSONObject(
 												"reviewInfo").toString();
-										info = (ReviewInfo) JsonUtil.toModel(
+										info = JsonUtil.toModel(
 												responseInfo, ReviewInfo.class);
 										
-										myReviewInfo = (com.brametor.android.model.AccountInfo.ReviewInfo) JsonUtil.toModel(
+										myReviewInfo = JsonUtil.toModel(
 												responseInfo, com.brametor.android.model.AccountInfo.ReviewInfo.class);
 										
 										// totalPg is set only if both mappings succeed. Result -1

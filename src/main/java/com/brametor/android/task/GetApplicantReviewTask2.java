@@ -68,7 +68,7 @@ public abstract class GetApplicantReviewTask2 extends ApiCalling {
                         // previous value and -1 is reported.
                         String responseInfo = res.getJSONObject("reviewInfo").toString();
 
-                        info = (ReviewInfo) JsonUtil.toModel(responseInfo, ReviewInfo.class);
+                        info = JsonUtil.toModel(responseInfo, ReviewInfo.class);
                         // The page count comes from getTotalPage on the raw response, not from the
                         // parsed body.
                         totalPg = ApiServices.getTotalPage(result);

@@ -67,7 +67,7 @@ public abstract class GetBizDesc extends ApiCalling {
                         RapidLogger.d(DEBUG_TAG,"Receive: \n" + res.toString(2));
 
                         // A mapping error leaves getBusinessDesc unchanged and is reported as -1.
-                        getBusinessDesc = (GetBusinessDesc) JsonUtil.toModel(res.toString(), GetBusinessDesc.class);
+                        getBusinessDesc = JsonUtil.toModel(res.toString(), GetBusinessDesc.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         responseCode = response.getStatus();

@@ -69,7 +69,7 @@ public abstract class GetBizReviewTask extends ApiCalling {
 
                         // If "reviewInfo" is missing or fails to map, rInfo keeps its previous
                         // value and success is still reported.
-                        rInfo = (ReviewInfo_) JsonUtil.toModel(reInfoString, ReviewInfo_.class);
+                        rInfo = JsonUtil.toModel(reInfoString, ReviewInfo_.class);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -60,7 +60,7 @@ public abstract class GetClientProfileInfoTask2 extends ApiCalling {
                         // still reported.
                         String responseInfo = res.getJSONObject("userInfo").toString();
 
-                        info = (UserInfo) JsonUtil.toModel(responseInfo, UserInfo.class);
+                        info = JsonUtil.toModel(responseInfo, UserInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -72,7 +72,7 @@ public abstract class GetCommentTask extends ApiCalling {
                         String commentInfoString = res.getJSONObject("commentInfo").toString();
                         // If "commentInfo" is missing or fails to map, -1 is reported from the
                         // catch.
-                        commentInfo = (CommentInfo) JsonUtil.toModel(commentInfoString, CommentInfo.class);
+                        commentInfo = JsonUtil.toModel(commentInfoString, CommentInfo.class);
 
                         // The page count is read from the response, not from the JSON body.
                         totalPg = ApiServices.getTotalPage(response);

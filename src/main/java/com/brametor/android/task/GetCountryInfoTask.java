@@ -57,7 +57,7 @@ public abstract class GetCountryInfoTask extends ApiCalling
 						final JSONObject res = ApiServices.getJSON(response);						
 						RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
 						final String countryInfo = res.toString();
-						json = (CountryInfoJson2) JsonUtil.toModel(countryInfo, CountryInfoJson2.class);
+						json = JsonUtil.toModel(countryInfo, CountryInfoJson2.class);
 					}
 					catch(final Exception e)
 					{

@@ -61,7 +61,7 @@ public abstract class GetCurrencyInfoTask2 extends ApiCalling
 					try
 					{
 						final JSONObject res = ApiServices.getJSON(value);
-						myCurrency = (Currencies) JsonUtil.toModel(res.toString(), Currencies.class);
+						myCurrency = JsonUtil.toModel(res.toString(), Currencies.class);
 						RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
 						// Expects {"currencies": {"items": [...]}}. A missing key throws
 						// JSONException, which is caught below.

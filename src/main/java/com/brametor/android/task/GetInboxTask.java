@@ -63,7 +63,7 @@ public abstract class GetInboxTask extends ApiCalling
 						final JSONObject res = ApiServices.getJSON(value);						
 						RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));				
 						final String accountInfo = res.getJSONObject("ic_inbox").toString();
-						info = (TaskInbox) JsonUtil.toModel(accountInfo, TaskInbox.class);
+						info = JsonUtil.toModel(accountInfo, TaskInbox.class);
 						// The total page count is read from the reply through
 						// ApiServices.getTotalPage.
 						totalPg = ApiServices.getTotalPage(value);

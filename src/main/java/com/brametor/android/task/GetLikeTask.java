@@ -59,7 +59,7 @@ public abstract class GetLikeTask extends ApiCalling
 						final JSONObject res = ApiServices.getJSON(response);						
 						RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));		
 						final String commentInfoString = res.getJSONObject("commentInfo").toString();
-						commentInfo = (CommentInfo) JsonUtil.toModel(commentInfoString, CommentInfo.class);
+						commentInfo = JsonUtil.toModel(commentInfoString, CommentInfo.class);
 						// totalPg has no getter here; callers read the public field.
 						totalPg = ApiServices.getTotalPage(response);
 

@@ -62,7 +62,7 @@ public abstract class GetMyServiceTask2 extends ApiCalling
 						RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
 						// Expects a "serviceInfo" object at the top level of the reply.
 						final String serviceInfo = res.getJSONObject("serviceInfo").toString();
-						info = (ServiceInfo) JsonUtil.toModel(serviceInfo, ServiceInfo.class);
+						info = JsonUtil.toModel(serviceInfo, ServiceInfo.class);
 					}
 					catch(final Exception e)
 					{

@@ -69,10 +69,10 @@ public abstract class GetMyWallTask extends ApiCalling
 						final JSONObject res = ApiServices.getJSON(response);						
 						RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
 						final String wallInfoString = res.getJSONObject("wallInfo").toString();
-						wallInfo = (WallInfo) JsonUtil.toModel(wallInfoString, WallInfo.class);
+						wallInfo = JsonUtil.toModel(wallInfoString, WallInfo.class);
 						// The same JSON is mapped into the GetPet WallInfo_ model as well, so
 						// callers can use either type.
-						wallInfo_ = (WallInfo_) JsonUtil.toModel(wallInfoString, WallInfo_.class);
+						wallInfo_ = JsonUtil.toModel(wallInfoString, WallInfo_.class);
 						// Total page count for paging through the wall.
 						totalPg = ApiServices.getTotalPage(response);
 					}

@@ -66,7 +66,7 @@ public abstract class GetPetsTask  extends ApiCalling
 						// its previous value (null at first). OnApiResult still reports apiStatus
 						// 1.
 						String reInfoString = res.getJSONObject("personalItemsInfo").toString();
-						personalItemsInfo = (PersonalItemsInfo_) JsonUtil.toModel(reInfoString, PersonalItemsInfo_.class);
+						personalItemsInfo = JsonUtil.toModel(reInfoString, PersonalItemsInfo_.class);
 						
 					}
 					catch(Exception e)

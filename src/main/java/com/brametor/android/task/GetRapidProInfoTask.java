@@ -64,7 +64,7 @@ public abstract class GetRapidProInfoTask extends ApiCalling {
 					// If "rapidproInfo" is missing or malformed, info is cleared and the result
 					// is reported with apiStatus -1.
 					String requestInfoString = res.getJSONObject("rapidproInfo").toString();
-					info = (RapidproInfo)JsonUtil.toModel(requestInfoString, RapidproInfo.class);
+					info = JsonUtil.toModel(requestInfoString, RapidproInfo.class);
 					
 				}
 				catch(Exception e)

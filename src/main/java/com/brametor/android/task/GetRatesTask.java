@@ -87,7 +87,7 @@ public abstract class GetRatesTask extends ApiCalling {
                                 // the whole response.
                                 rateStr = res.getJSONObject("ratesInfo").toString();
 
-                                info = ((RatesInfo) JsonUtil.toModel(rateStr, RatesInfo.class));
+                                info = JsonUtil.toModel(rateStr, RatesInfo.class);
 
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -73,8 +73,8 @@ public abstract class GetRequestInboxTask2 extends ApiCalling {
 
                                 jsonResp = res.getJSONObject("requestInbox").toString();
                                 RapidLogger.e("response", jsonResp);
-                                info = ((RequestInbox) JsonUtil.toModel(
-                                        jsonResp, RequestInbox.class));
+                                info = JsonUtil.toModel(
+                                        jsonResp, RequestInbox.class);
                                 // OnApiResult reports success only after parsing and the page
                                 // count succeed. Any exception above lands in the catch, which
                                 // reports an error result.

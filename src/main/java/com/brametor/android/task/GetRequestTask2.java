@@ -69,8 +69,8 @@ public abstract class GetRequestTask2 extends ApiCalling {
                                 RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
 
                                 JsonRequestInfo = res.getJSONObject("requestInfo").toString();
-                                RequestInfo parsedInfo = ((RequestInfo) JsonUtil.toModel(
-                                        JsonRequestInfo, RequestInfo.class));
+                                RequestInfo parsedInfo = JsonUtil.toModel(
+                                        JsonRequestInfo, RequestInfo.class);
 
                                 // Everything is parsed before info and the stored coordinates are
                                 // assigned, so they are updated together or not at all.

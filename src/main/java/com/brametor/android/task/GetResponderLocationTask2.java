@@ -73,7 +73,7 @@ public abstract class GetResponderLocationTask2 extends ApiCalling {
 
                                 // Unlike the sibling tasks, the whole response object is mapped
                                 // here, not a nested key.
-                                responLocations = ((ResponseLocations)JsonUtil.toModel(res.toString(),ResponseLocations.class) );
+                                responLocations = JsonUtil.toModel(res.toString(),ResponseLocations.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 responseCode = t.getStatus();

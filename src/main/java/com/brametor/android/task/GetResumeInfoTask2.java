@@ -76,7 +76,7 @@ public abstract class GetResumeInfoTask2 extends ApiCalling {
                                 RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
 
                                 json = res.getJSONObject("resumeInfo").toString();
-                                info = ((ResumeInfo) JsonUtil.toModel(json,ResumeInfo.class));
+                                info = JsonUtil.toModel(json,ResumeInfo.class);
                                 // update() runs on the mapped model before the extra fields are
                                 // read. If this line throws, none of the fields below are updated.
                                 info.update();

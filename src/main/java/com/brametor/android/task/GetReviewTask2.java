@@ -70,10 +70,10 @@ public abstract class GetReviewTask2 extends ApiCalling {
                                 RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
 
                                 String responseInfo = res.getJSONObject("reviewInfo").toString();
-                                info = ((ReviewInfo) JsonUtil.toModel(responseInfo,	ReviewInfo.class));
+                                info = JsonUtil.toModel(responseInfo,	ReviewInfo.class);
 								// The same "reviewInfo" JSON is mapped into two different model
 								// classes, so info and myReviewInfo always come from one payload.
-								myReviewInfo = ((com.brametor.android.model.AccountInfo.ReviewInfo) JsonUtil.toModel(responseInfo, com.brametor.android.model.AccountInfo.ReviewInfo.class));
+								myReviewInfo = JsonUtil.toModel(responseInfo, com.brametor.android.model.AccountInfo.ReviewInfo.class);
 
                                 // The page count is read after both mappings. If either mapping
                                 // throws, totalPg keeps its earlier value.

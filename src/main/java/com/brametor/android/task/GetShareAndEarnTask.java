@@ -73,7 +73,7 @@ public abstract class GetShareAndEarnTask extends ApiCalling {
                         // accountInfos and totalPg are set in sequence inside one try. If
                         // "accountInfo" is missing or the model mapping throws, neither changes.
                         // If only the page count fails, accountInfos is new but totalPg is stale.
-                        accountInfos = (AccountInfo) JsonUtil.toModel(
+                        accountInfos = JsonUtil.toModel(
                                 commentInfoString, AccountInfo.class);
 
                         // ********************** Total Pages ******************** /

@@ -75,7 +75,7 @@ public abstract class GetSupportInboxTask2 extends ApiCalling {
                         // inbox is assigned before totalPg. If the model mapping throws, neither
                         // changes. If only the page count throws, inbox is new and totalPg is
                         // stale. Either way -1 is reported.
-                        inbox = (SupportInbox) JsonUtil.toModel(
+                        inbox = JsonUtil.toModel(
                                 orderInfo, SupportInbox.class);
 
                         // ********************** Total Pages ******************** /

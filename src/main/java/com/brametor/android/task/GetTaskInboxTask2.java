@@ -71,7 +71,7 @@ public abstract class GetTaskInboxTask2 extends ApiCalling {
 		    		    		
 		    		    		// If "taskInbox" is missing or fails to map, info and totalPg keep
 		    		    		// their previous values, and -1 is reported from the catch.
-		    		    		info 	= (TaskInbox) JsonUtil.toModel(responseInfo, TaskInbox.class);
+		    		    		info 	= JsonUtil.toModel(responseInfo, TaskInbox.class);
 		    		    		totalPg = ApiServices.getTotalPage(value);
 	
 		    		    	}catch(Exception ex){

@@ -74,12 +74,12 @@ public abstract class GetUserBizProfile extends ApiCalling {
 	
 		        			String JsonRequestInfo = res.getJSONObject("accountInfo").toString();
 	
-		        			info = (AccountInfo)JsonUtil.toModel(JsonRequestInfo, AccountInfo.class);
+		        			info = JsonUtil.toModel(JsonRequestInfo, AccountInfo.class);
 	
 		        			// The same "accountInfo" JSON is mapped twice, into both AccountInfo
 		        			// model types. getInfo() and getUserAccountInfo() therefore reflect
 		        			// one response.
-		        			userAccountInfo = (com.brametor.android.model.publicAccountInfo.AccountInfo) JsonUtil.toModel(JsonRequestInfo, com.brametor.android.model.publicAccountInfo.AccountInfo.class);
+		        			userAccountInfo = JsonUtil.toModel(JsonRequestInfo, com.brametor.android.model.publicAccountInfo.AccountInfo.class);
 	
 		        		} catch (Exception ex) {
 		        			// On a parse failure either model may stay null or hold earlier data,

@@ -77,7 +77,7 @@ public abstract class GetWallBlogTask extends ApiCalling {
 	                    // failure is reported as type -1.
 	                    String jsonObject = res.toString();
 	
-	                    articles = (Articles) JsonUtil.toModel(jsonObject, Articles.class);
+	                    articles = JsonUtil.toModel(jsonObject, Articles.class);
 	
 	                } catch (Exception ex) {
 	                    ex.printStackTrace();

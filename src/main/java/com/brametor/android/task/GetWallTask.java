@@ -65,7 +65,7 @@ public abstract class GetWallTask extends ApiCalling {
 	
 		        			String wallInfoString = res.getJSONObject("wallInfo").toString();
 		        			
-		        			wallInfo 	= (WallInfo_) JsonUtil.toModel(wallInfoString, WallInfo_.class);
+		        			wallInfo 	= JsonUtil.toModel(wallInfoString, WallInfo_.class);
 		        			// totalPg comes from ApiServices.getTotalPage on the same response. If
 		        			// mapping fails first, totalPg keeps its previous value.
 		        			totalPg 	= ApiServices.getTotalPage(value);

@@ -65,7 +65,7 @@ public abstract class ImageBizUploadTask extends ApiCalling {
 					}
 					// image is set before OnApiResult so the subclass can read getServiceImage()
 					// inside that callback.
-					image = (ServiceImage) JsonUtil.toModel(res.toString(), ServiceImage.class);
+					image = JsonUtil.toModel(res.toString(), ServiceImage.class);
 					responseCode = arg0.getStatus();
 					OnApiResult(responseCode, 1, "");
 				}

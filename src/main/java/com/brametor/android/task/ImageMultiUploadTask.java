@@ -63,7 +63,7 @@ public abstract class ImageMultiUploadTask extends ApiCalling {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					image = (ServiceImage) JsonUtil.toModel(res.toString(), ServiceImage.class);
+					image = JsonUtil.toModel(res.toString(), ServiceImage.class);
 					responseCode = arg0.getStatus();
 					
 					// The file is deleted before OnApiResult, so the subclass can't reopen

@@ -66,7 +66,7 @@ public abstract class ImageUploadTask2 extends ApiCalling {
 					}
 					// image is filled before OnApiResult so the callback can read
 					// getServiceImage().
-					image = (ServiceImage) JsonUtil.toModel(res.toString(), ServiceImage.class);
+					image = JsonUtil.toModel(res.toString(), ServiceImage.class);
 					responseCode = arg0.getStatus();
 					OnApiResult(responseCode, 1, "");
 				}

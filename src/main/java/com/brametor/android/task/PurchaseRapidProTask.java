@@ -93,7 +93,7 @@ public abstract class PurchaseRapidProTask extends ApiCalling {
                             e.printStackTrace();
                         }
                         String info = json.getJSONObject("rapidproPaymentInfo").toString();
-                        paymentInfo = (RapidproPaymentInfo) JsonUtil.toModel(info, RapidproPaymentInfo.class);
+                        paymentInfo = JsonUtil.toModel(info, RapidproPaymentInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

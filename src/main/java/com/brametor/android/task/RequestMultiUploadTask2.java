@@ -66,7 +66,7 @@ public abstract class RequestMultiUploadTask2 extends ApiCalling {
                     }
                     // The whole response body maps to RequestImage; no wrapper key is unwrapped
                     // first.
-                    image = (RequestImage) JsonUtil.toModel(json.toString(), RequestImage.class);
+                    image = JsonUtil.toModel(json.toString(), RequestImage.class);
                     responseCode = response.getStatus();
                     OnApiResult(responseCode, 1, "");
                 }

@@ -75,7 +75,7 @@ public abstract class RequestUploadTask2 extends ApiCalling {
                         e.printStackTrace();
                     }
 
-                    image = (ServiceImage) JsonUtil.toModel(jsonObject.toString(), ServiceImage.class);
+                    image = JsonUtil.toModel(jsonObject.toString(), ServiceImage.class);
                     responseCode = t.getStatus();
                     // The first argument is the HTTP status. The second is 1 here and -1 on
                     // failure.

@@ -94,7 +94,7 @@ public abstract class UserRatingTask2 extends ApiCalling {
 							String objStr = res.getJSONObject("serviceInfo").getJSONObject("reviewInfo").toString();
 		
 								
-							info = (ReviewInfo) JsonUtil.toModel(objStr,ReviewInfo.class);
+							info = JsonUtil.toModel(objStr,ReviewInfo.class);
 							totalPg = ApiServices.getTotalPage(value);
 
 						} catch (JSONException e) {

@@ -74,7 +74,7 @@ public abstract class sendLikeOrDisLike extends ApiCalling {
                         // If responseInfo is missing or does not map, the error is only logged.
                         // items keeps its previous value, but success is still reported below.
                         String json = res.getJSONObject("responseInfo").toString();
-                        items = (ResponseItems) JsonUtil.toModel(json,ResponseItems.class);
+                        items = JsonUtil.toModel(json,ResponseItems.class);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -67,7 +67,7 @@ public abstract class CheckPhoneTask2 extends ApiCalling {
                         // This local String shadows the field, which is why the model is stored
                         // through CheckPhoneTask2.this.
                         String info = resObj.getJSONObject("mobileNumInfo").toString();
-                        CheckPhoneTask2.this.info = (MobileNumInfo) JsonUtil.toModel(info, MobileNumInfo.class);
+                        CheckPhoneTask2.this.info = JsonUtil.toModel(info, MobileNumInfo.class);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();

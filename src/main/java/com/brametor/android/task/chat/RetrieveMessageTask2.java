@@ -119,7 +119,7 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
                         e.printStackTrace();
                     }
                     String responseInfo = res.getJSONObject("messageInfo").toString();
-                    info = (MessageInfo) JsonUtil.toModel(responseInfo, MessageInfo.class);
+                    info = JsonUtil.toModel(responseInfo, MessageInfo.class);
                     // Messages from the task route are stored under taskID, while url2 stores them
                     // under selectedResponseID.
                     saveToDB(MyApplication.taskID);
@@ -237,7 +237,7 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
                         e.printStackTrace();
                     }
                     String responseInfo = res.getJSONObject("messageInfo").toString();
-                    info = (MessageInfo) JsonUtil.toModel(responseInfo, MessageInfo.class);
+                    info = JsonUtil.toModel(responseInfo, MessageInfo.class);
                     saveToDB(MyApplication.selectedResponseID);
                     totalPg = ApiServices.getTotalPage(value);
 

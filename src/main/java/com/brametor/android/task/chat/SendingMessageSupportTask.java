@@ -89,7 +89,7 @@ public abstract class SendingMessageSupportTask extends ApiCalling {
 						}
 
 						String responseInfo = res.getJSONObject("messageInfo").toString();
-						info = (Items) JsonUtil.toModel(responseInfo, Items.class);
+						info = JsonUtil.toModel(responseInfo, Items.class);
 						// The stored message is tagged with the support id param, so it stays out
 						// of the open task's chat cache.
 						saveToDB(id);

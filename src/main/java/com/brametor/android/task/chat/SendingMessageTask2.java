@@ -113,7 +113,7 @@ public abstract class SendingMessageTask2 extends ApiCalling {
 					}
 
 					String responseInfo = res.getJSONObject("messageInfo").toString();
-					info = (Items) JsonUtil.toModel(responseInfo, Items.class);
+					info = JsonUtil.toModel(responseInfo, Items.class);
 					saveToDB(MyApplication.taskID);
 
 					// This is read after saveToDB, so a reply without errorInfo still has its
@@ -201,7 +201,7 @@ public abstract class SendingMessageTask2 extends ApiCalling {
 							}
 
 							String responseInfo = res.getJSONObject("messageInfo").toString();
-							info = (Items) JsonUtil.toModel(responseInfo, Items.class);
+							info = JsonUtil.toModel(responseInfo, Items.class);
 							saveToDB(MyApplication.selectedResponseID);
 
 							errorInfo = res.getJSONObject("errorInfo");

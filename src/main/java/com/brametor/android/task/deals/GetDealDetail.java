@@ -67,7 +67,7 @@ public abstract class GetDealDetail extends ApiCalling {
                         JSONObject res = ApiServices.getJSON(response);
                         RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
                         String dealinfoJson = res.getJSONObject("dealDetail").toString();
-                        details = (DealDetail) JsonUtil.toModel(dealinfoJson, DealDetail.class);
+                        details = JsonUtil.toModel(dealinfoJson, DealDetail.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         responseCode = response.getStatus();

@@ -65,7 +65,7 @@ public abstract class GetServicesCollection extends ApiCalling {
                         JSONObject res = ApiServices.getJSON(response);
                         RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
                         String dealinfoJson = res.getJSONObject("deals").toString();
-                        details = (Deals) JsonUtil.toModel(dealinfoJson, Deals.class);
+                        details = JsonUtil.toModel(dealinfoJson, Deals.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
