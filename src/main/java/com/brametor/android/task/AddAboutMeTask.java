@@ -55,27 +55,27 @@ public abstract class AddAboutMeTask extends ApiCalling {
             MyApplication.getApi().addAboutMe(ApiServices.getAuthenticationString(), uuid, in, new CallBackHelper<Response>() {
 
                 @Override
-                public void success(Response jsonObject, Response response) {
-                    onSuccess(jsonObject, response);
+                public void success(Response responseBody, Response response) {
+                    onSuccess(responseBody, response);
                     if (pdHelp != null) {
                         pdHelp.onDismiss();
                     }
                 }
 
                 @Override
-                public void on200(Response jsonObject, Response response) {
-                    super.on200(jsonObject, response);
+                public void on200(Response responseBody, Response response) {
+                    super.on200(responseBody, response);
 
                     // Errors while parsing or logging the body are only printed; success is still
                     // reported below.
                     try {
-                        JSONObject json = ApiServices.getJSON(jsonObject);
+                        JSONObject json = ApiServices.getJSON(responseBody);
                         RapidLogger.d(DEBUG_TAG, "Receive: " + "\n" + json.toString(2));
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
 
-                    responseCode = jsonObject.getStatus();
+                    responseCode = responseBody.getStatus();
 
                     OnApiResult(responseCode, 1, "");
 

@@ -55,33 +55,33 @@ public abstract class AddMyCommentTask extends ApiCalling {
                     params[1], in, new CallBackHelper<Response>() {
 
                 @Override
-                public void success(Response jsonObject, Response response) {
-                    onSuccess(jsonObject, response);
+                public void success(Response responseBody, Response response) {
+                    onSuccess(responseBody, response);
                     if (pdHelp != null) {
                         pdHelp.onDismiss();
                     }
                 }
 
                 @Override
-                public void on200(Response jsonObject, Response response) {
-                    super.on200(jsonObject, response);
+                public void on200(Response responseBody, Response response) {
+                    super.on200(responseBody, response);
 
                     try {
-                        JSONObject json = ApiServices.getJSON(jsonObject);
+                        JSONObject json = ApiServices.getJSON(responseBody);
                         RapidLogger.d(DEBUG_TAG, "Receive: " + "\n" + json.toString(2));
 
                         // If commentInfo is missing or does not map to Item, -1 is reported
                         // from the catch instead of success.
-                        String userInfo = json.getJSONObject("commentInfo").toString();
-                        AddMyCommentTask.this.item =  JsonUtil.toModel(userInfo, Item.class);
+                        String commentInfoString = json.getJSONObject("commentInfo").toString();
+                        AddMyCommentTask.this.item =  JsonUtil.toModel(commentInfoString, Item.class);
                    } catch (Exception e1) {
                         e1.printStackTrace();
-                        responseCode = jsonObject.getStatus();
+                        responseCode = responseBody.getStatus();
                         OnApiResult(responseCode, -1, "");
                         return;
                     }
 
-                    responseCode = jsonObject.getStatus();
+                    responseCode = responseBody.getStatus();
 
                     OnApiResult(responseCode, 1, "");
                 }

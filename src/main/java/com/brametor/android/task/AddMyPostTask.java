@@ -60,21 +60,21 @@ public abstract class AddMyPostTask extends ApiCalling {
             ApiServices.setDebugTag(DEBUG_TAG);
             MyApplication.getApi().addPost(ApiServices.getAuthenticationString(), uuid, in, new CallBackHelper<Response>() {
                 @Override
-                public void success(Response jsonObject, Response response) {
-                    onSuccess(jsonObject, response);
+                public void success(Response responseBody, Response response) {
+                    onSuccess(responseBody, response);
                     if (pdHelp != null) {
                         pdHelp.onDismiss();
                     }
                 }
 
                 @Override
-                public void on200(Response jsonObject, Response response) {
-                    super.on200(jsonObject, response);
+                public void on200(Response responseBody, Response response) {
+                    super.on200(responseBody, response);
 
                     // Errors while parsing the reply are only printed and do not change the
                     // result; success is always reported below.
                     try {
-                        JSONObject json = ApiServices.getJSON(jsonObject);
+                        JSONObject json = ApiServices.getJSON(responseBody);
                         RapidLogger.d(DEBUG_TAG, "Receive: " + "\n" + json.toString(2));
 
                         json.getJSONObject("serviceInfo").toString();
@@ -83,7 +83,7 @@ public abstract class AddMyPostTask extends ApiCalling {
                         e1.printStackTrace();
                     }
 
-                    responseCode = jsonObject.getStatus();
+                    responseCode = responseBody.getStatus();
 
                     OnApiResult(responseCode, 1, "");
 

@@ -54,19 +54,19 @@ public abstract class AddMyRequestTask2 extends ApiCalling {
             ApiServices.setDebugTag(DEBUG_TAG);
             MyApplication.getApi().addMyRequest(ApiServices.getAuthenticationString(), uuid, in, new CallBackHelper<Response>() {
                 @Override
-                public void success(Response jsonObject, Response response) {
-                    onSuccess(jsonObject, response);
+                public void success(Response responseBody, Response response) {
+                    onSuccess(responseBody, response);
                     if (pdHelp != null) {
                         pdHelp.onDismiss();
                     }
                 }
 
                 @Override
-                public void on201(Response jsonObject, Response response) {
-                    super.on201(jsonObject, response);
+                public void on201(Response responseBody, Response response) {
+                    super.on201(responseBody, response);
 
                     try {
-                        JSONObject json = ApiServices.getJSON(jsonObject);
+                        JSONObject json = ApiServices.getJSON(responseBody);
 
                         // Kept in its own try so that a logging failure does not skip the field
                         // extraction that follows.
@@ -93,7 +93,7 @@ public abstract class AddMyRequestTask2 extends ApiCalling {
                         e1.printStackTrace();
                     }
 
-                    responseCode = jsonObject.getStatus();
+                    responseCode = responseBody.getStatus();
 
                     OnApiResult(responseCode, 1, "");
 

@@ -52,34 +52,34 @@ public abstract class AddMyServiceTask3 extends ApiCalling {
             ApiServices.setDebugTag(DEBUG_TAG);
             MyApplication.getApi().addMyService(ApiServices.getAuthenticationString(), uuid, in, new CallBackHelper<Response>() {
                 @Override
-                public void success(Response jsonObject, Response response) {
-                    onSuccess(jsonObject, response);
+                public void success(Response responseBody, Response response) {
+                    onSuccess(responseBody, response);
                     if (pdHelp != null) {
                         pdHelp.onDismiss();
                     }
                 }
 
                 @Override
-                public void on201(Response jsonObject, Response response) {
-                    super.on201(jsonObject, response);
+                public void on201(Response responseBody, Response response) {
+                    super.on201(responseBody, response);
 
                     try {
-                        JSONObject json = ApiServices.getJSON(jsonObject);
+                        JSONObject json = ApiServices.getJSON(responseBody);
                         RapidLogger.d(DEBUG_TAG, "Receive: " + "\n" + json.toString(2));
 
                         // The id is stored before the model is parsed, so a mapping failure below
                         // still leaves userServiceId updated while services stays unchanged.
                         MyApplication.userServiceId = json.getJSONObject("serviceInfo").getString("id");
 
-                        String userInfo = json.getJSONObject("serviceInfo").toString();
-                        services =  JsonUtil.toModel(userInfo, MyServices.class);
+                        String serviceInfoString = json.getJSONObject("serviceInfo").toString();
+                        services =  JsonUtil.toModel(serviceInfoString, MyServices.class);
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
 
                     // Errors in the reply are only printed above; success is reported regardless.
-                    responseCode = jsonObject.getStatus();
+                    responseCode = responseBody.getStatus();
 
                     OnApiResult(responseCode, 1, "");
 

@@ -121,9 +121,8 @@ public abstract class AddPetTask extends ApiCalling {
                         RapidLogger.e("failure", jsonObjRecv.toString(2));
 
                         responseCode = error.getResponse().getStatus();
-                        String errorMsg = ApiServices.ErrorMessage(jsonObjRecv);
                         reported = true;
-                        OnApiResult(responseCode, -1, errorMsg);
+                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(jsonObjRecv));
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -140,5 +140,5 @@ public abstract class ApplicantReviewTask extends ApiCalling {
      * responseCode is the HTTP status. httpStatus is a flag: 1 on success, -1 on failure. message
      * is empty on success.
      */
-    public abstract void OnApiResult(int responseCode, int httpStatus, String message);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 }

@@ -115,5 +115,5 @@ public abstract class ArchiveJobsTask2 extends ApiCalling {
         }
     }
 
-    public abstract void OnApiResult(int responseCode, int httpStatus, String message);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 }

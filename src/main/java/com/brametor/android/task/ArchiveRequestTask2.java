@@ -82,9 +82,8 @@ public abstract class ArchiveRequestTask2 extends ApiCalling {
 
                         responseCode = error.getResponse().getStatus();
 
-                        String message = ApiServices.ErrorMessage(errors);
                         reported = true;
-                        OnApiResult(responseCode, -1, message);
+                        OnApiResult(responseCode, -1, ApiServices.ErrorMessage(errors));
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -122,5 +121,5 @@ public abstract class ArchiveRequestTask2 extends ApiCalling {
         }
     }
 
-    public abstract void OnApiResult(int responseCode, int httpStatus, String message);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 }

@@ -121,5 +121,5 @@ public abstract class ArchiveTaskInboxApi extends ApiCalling {
         }
     }
 
-    public abstract void OnApiResult(int responseCode, int httpStatus, String message);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 }

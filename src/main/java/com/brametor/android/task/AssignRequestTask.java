@@ -149,5 +149,5 @@ public abstract class AssignRequestTask extends ApiCalling {
      * httpStatus is a flag: 1 found, 2 none, -1 failure. responseCode is the HTTP status when it
      * was set.
      */
-    public abstract void OnApiResult(int responseCode, int httpStatus, String message);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 }

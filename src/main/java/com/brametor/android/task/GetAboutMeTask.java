@@ -22,7 +22,7 @@ import retrofit.client.Response;
 public abstract class GetAboutMeTask extends ApiCalling {
 	private final String DEBUG_TAG = "[RapidAssign/GetAboutMeTask]";
 	public int StatusCode;
-	public String commentInfoString;
+	public String aboutMeInfoString;
 	public AboutMeInfo info;
 
 	public int responseCode;
@@ -64,11 +64,11 @@ public abstract class GetAboutMeTask extends ApiCalling {
 										// The raw aboutMeInfo JSON is kept as text next to the
 										// parsed model. A missing key throws, which skips the
 										// model and leaves info as it was.
-										commentInfoString = res.getJSONObject(
+										aboutMeInfoString = res.getJSONObject(
 												"aboutMeInfo").toString();
 
 										info = JsonUtil.toModel(
-												commentInfoString,
+												aboutMeInfoString,
 												AboutMeInfo.class);
 
 									} catch (Exception e) {

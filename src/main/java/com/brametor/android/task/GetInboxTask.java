@@ -62,8 +62,8 @@ public abstract class GetInboxTask extends ApiCalling
 					{
 						final JSONObject res = ApiServices.getJSON(value);						
 						RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));				
-						final String accountInfo = res.getJSONObject("ic_inbox").toString();
-						info = JsonUtil.toModel(accountInfo, TaskInbox.class);
+						final String inboxString = res.getJSONObject("ic_inbox").toString();
+						info = JsonUtil.toModel(inboxString, TaskInbox.class);
 						// The total page count is read from the reply through
 						// ApiServices.getTotalPage.
 						totalPg = ApiServices.getTotalPage(value);

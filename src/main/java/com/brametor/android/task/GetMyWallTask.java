@@ -40,13 +40,13 @@ public abstract class GetMyWallTask extends ApiCalling
 	public void callApi(final String... params)
 	{
 		// An empty user id falls back to the current user
-		String xUUID = (String) params[0];
+		String xUUID = params[0];
 		if(xUUID == null || xUUID.equals(""))
 		{
 			xUUID = uuid;
 		}
 		// params needs at least two entries; a shorter array throws here, outside the try.
-		final String page = (String) params[1];
+		final String page = params[1];
 		try
 		{
 			ApiServices.setDebugTag(DEBUG_TAG);

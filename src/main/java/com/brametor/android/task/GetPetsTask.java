@@ -65,8 +65,8 @@ public abstract class GetPetsTask  extends ApiCalling
 						// If "personalItemsInfo" is missing or malformed, personalItemsInfo keeps
 						// its previous value (null at first). OnApiResult still reports apiStatus
 						// 1.
-						String reInfoString = res.getJSONObject("personalItemsInfo").toString();
-						personalItemsInfo = JsonUtil.toModel(reInfoString, PersonalItemsInfo_.class);
+						String personalItemsInfoString = res.getJSONObject("personalItemsInfo").toString();
+						personalItemsInfo = JsonUtil.toModel(personalItemsInfoString, PersonalItemsInfo_.class);
 						
 					}
 					catch(Exception e)

@@ -38,8 +38,7 @@ ConstantUtil {
 	@Override
 	@SuppressLint("LongLogTag")
 	protected Integer doInBackground(String... params) {
-		int statusCode = -1;
-		return statusCode;
+		return -1;
 	}
 
 	@Override

@@ -59,9 +59,9 @@ public abstract class GetServicesBizTask2 extends ApiCalling {
 
 		// params must hold lat, lon and lang in that order. These reads are outside the try, so
 		// fewer than three params throws straight to the caller.
-		final String lat = (String) params[0];
-		final String lon = (String) params[1];
-		final String lang = (String) params[2];
+		final String lat = params[0];
+		final String lon = params[1];
+		final String lang = params[2];
 
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		// String.valueOf on a null String gives "null", so a missing value is sent as the text

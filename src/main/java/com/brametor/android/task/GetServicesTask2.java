@@ -53,9 +53,9 @@ public abstract class GetServicesTask2 extends ApiCalling {
 	public void callApi(String... params) {
 
 		// params must hold lat, lon and lang in order. A short array throws here, before the try.
-		final String lat = (String) params[0];
-		final String lon = (String) params[1];
-		final String lang = (String) params[2];
+		final String lat = params[0];
+		final String lon = params[1];
+		final String lang = params[2];
 
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		// A null value is sent as the text "null", because String.valueOf turns a null String into

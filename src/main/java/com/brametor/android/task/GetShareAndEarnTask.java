@@ -66,7 +66,7 @@ public abstract class GetShareAndEarnTask extends ApiCalling {
 
                         JSONObject jsonObjres = ja.getJSONObject("accountInfo");
 
-                        String commentInfoString = jsonObjres.toString();
+                        String accountInfoString = jsonObjres.toString();
 
 
 
@@ -74,7 +74,7 @@ public abstract class GetShareAndEarnTask extends ApiCalling {
                         // "accountInfo" is missing or the model mapping throws, neither changes.
                         // If only the page count fails, accountInfos is new but totalPg is stale.
                         accountInfos = JsonUtil.toModel(
-                                commentInfoString, AccountInfo.class);
+                                accountInfoString, AccountInfo.class);
 
                         // ********************** Total Pages ******************** /
 

@@ -40,7 +40,7 @@ public abstract class GetSubCategoryTask2 extends ApiCalling {
 	public void callApi(String... params) {
 		// params[0] is the category id. It is read before the try, so an empty params array throws
 		// to the caller.
-		final String categoryID = (String) params[0];
+		final String categoryID = params[0];
 
 		try {
 			ApiServices.setDebugTag(DEBUG_TAG);
@@ -65,7 +65,7 @@ public abstract class GetSubCategoryTask2 extends ApiCalling {
                         JSONObject services = ja.getJSONObject("services");
                         // Only the first entry of services.items is used. If items is empty this
                         // throws, and the MyApplication arrays are left as they were.
-                        JSONObject items = (JSONObject) services.getJSONArray("items").getJSONObject(0);
+                        JSONObject items = services.getJSONArray("items").getJSONObject(0);
                         JSONArray subCategoryArray = items.getJSONArray("subCategory");
                         JSONObject subCategoryObj = null;
 

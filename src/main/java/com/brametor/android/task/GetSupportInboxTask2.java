@@ -44,13 +44,13 @@ public abstract class GetSupportInboxTask2 extends ApiCalling {
 
 	@Override
 	public void callApi(String... params) {
-		// params[0] is forwarded unchanged as showOff. A missing value throws here, outside the
+		// params[0] is forwarded unchanged as the page. A missing value throws here, outside the
 		// try.
-		final String showOff = (String) params[0];
+		final String page = params[0];
 
 		try {
 			ApiServices.setDebugTag(DEBUG_TAG);
-			MyApplication.getApi().getSupportInbox(ApiServices.getAuthenticationString(), uuid, showOff,new CallBackHelper<Response>(){
+			MyApplication.getApi().getSupportInbox(ApiServices.getAuthenticationString(), uuid, page,new CallBackHelper<Response>(){
 
                 @Override
                 public void success(Response response, Response response2) {
@@ -70,13 +70,13 @@ public abstract class GetSupportInboxTask2 extends ApiCalling {
 
                         JSONObject jsonObjres = ja.getJSONObject("supportInbox");
 
-                        String orderInfo = jsonObjres.toString();
+                        String supportInboxString = jsonObjres.toString();
 
                         // inbox is assigned before totalPg. If the model mapping throws, neither
                         // changes. If only the page count throws, inbox is new and totalPg is
                         // stale. Either way -1 is reported.
                         inbox = JsonUtil.toModel(
-                                orderInfo, SupportInbox.class);
+                                supportInboxString, SupportInbox.class);
 
                         // ********************** Total Pages ******************** /
 

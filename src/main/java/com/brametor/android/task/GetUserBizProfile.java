@@ -72,14 +72,14 @@ public abstract class GetUserBizProfile extends ApiCalling {
 	
 		        			RapidLogger.d(DEBUG_TAG, "Receive: \n" + res.toString(2));
 	
-		        			String JsonRequestInfo = res.getJSONObject("accountInfo").toString();
+		        			String accountInfoJson = res.getJSONObject("accountInfo").toString();
 	
-		        			info = JsonUtil.toModel(JsonRequestInfo, AccountInfo.class);
+		        			info = JsonUtil.toModel(accountInfoJson, AccountInfo.class);
 	
 		        			// The same "accountInfo" JSON is mapped twice, into both AccountInfo
 		        			// model types. getInfo() and getUserAccountInfo() therefore reflect
 		        			// one response.
-		        			userAccountInfo = JsonUtil.toModel(JsonRequestInfo, com.brametor.android.model.publicAccountInfo.AccountInfo.class);
+		        			userAccountInfo = JsonUtil.toModel(accountInfoJson, com.brametor.android.model.publicAccountInfo.AccountInfo.class);
 	
 		        		} catch (Exception ex) {
 		        			// On a parse failure either model may stay null or hold earlier data,

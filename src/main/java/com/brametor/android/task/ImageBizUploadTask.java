@@ -31,8 +31,8 @@ public abstract class ImageBizUploadTask extends ApiCalling {
 	public ServiceImage image;
 	public Bitmap bitmap;
     private final String DEBUG_TAG = "[RapidAssign/ImageBizUploadTask]";
-	public ImageBizUploadTask (Context ctx, boolean gif) {
-		super(ctx, gif, ctx.getString(R.string.upload));
+	public ImageBizUploadTask (Context ctx, boolean showProgressDialog) {
+		super(ctx, showProgressDialog, ctx.getString(R.string.upload));
 	}
 	
 	@SuppressLint("LongLogTag")

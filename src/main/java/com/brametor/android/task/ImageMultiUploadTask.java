@@ -31,9 +31,9 @@ public abstract class ImageMultiUploadTask extends ApiCalling {
 	public ServiceImage image;
 	public Bitmap bitmap;
     private final String DEBUG_TAG = "[RapidAssign/ImageBizUploadTask]";
-	public ImageMultiUploadTask (Context ctx, boolean gif, int position, int total) {
+	public ImageMultiUploadTask (Context ctx, boolean showProgressDialog, int position, int total) {
 		// Example: position 2 and total 5 give the upload string followed by " 2 of 5 Photos".
-		super(ctx, gif, ctx.getString(R.string.upload)+" "+position+" of "+total+" Photos");
+		super(ctx, showProgressDialog, ctx.getString(R.string.upload)+" "+position+" of "+total+" Photos");
 	}
 	
 	@SuppressLint("LongLogTag")

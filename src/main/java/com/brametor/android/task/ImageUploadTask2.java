@@ -32,8 +32,8 @@ public abstract class ImageUploadTask2 extends ApiCalling {
 	public ServiceImage image;
 	public Bitmap bitmap;
     private final String DEBUG_TAG = "[RapidAssign/ImageUploadTask2]";
-	public ImageUploadTask2 (Context ctx, boolean gif) {
-		super(ctx, gif, ctx.getString(R.string.upload));
+	public ImageUploadTask2 (Context ctx, boolean showProgressDialog) {
+		super(ctx, showProgressDialog, ctx.getString(R.string.upload));
 	}
 	
 	@SuppressLint("LongLogTag")

@@ -23,8 +23,8 @@ public abstract class JobArchiveTask2 extends ApiCalling {
 	public int StatusCode;
     private final String DEBUG_TAG = "[RapidAssign/GetUserLocationTask2]";
 	
-	public JobArchiveTask2 (Context ctx, boolean gif) {
-		super(ctx, gif, ctx.getString(R.string.profile_loading_message_string));
+	public JobArchiveTask2 (Context ctx, boolean showProgressDialog) {
+		super(ctx, showProgressDialog, ctx.getString(R.string.profile_loading_message_string));
 	}
 	
 	@SuppressLint("LongLogTag")

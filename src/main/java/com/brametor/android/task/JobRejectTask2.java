@@ -25,8 +25,8 @@ public abstract class JobRejectTask2 extends ApiCalling {
 	public int StatusCode;
     private final String DEBUG_TAG = "[RapidAssign/JobRejectTask2]";
 	
-	public JobRejectTask2 (Context ctx, boolean gif) {
-		super(ctx, gif, ctx.getString(R.string.profile_loading_message_string));
+	public JobRejectTask2 (Context ctx, boolean showProgressDialog) {
+		super(ctx, showProgressDialog, ctx.getString(R.string.profile_loading_message_string));
 	}
 	
 	@SuppressLint("LongLogTag")

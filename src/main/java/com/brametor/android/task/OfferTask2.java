@@ -30,8 +30,8 @@ public abstract class OfferTask2 extends ApiCalling {
 	public int StatusCode = 0;
     private final String DEBUG_TAG = "[RapidAssign/OfferTask2]";
 	
-	public OfferTask2(Context ctx, boolean gif) {
-		super(ctx, gif, ctx.getString(R.string.profile_loading_message_string));
+	public OfferTask2(Context ctx, boolean showProgressDialog) {
+		super(ctx, showProgressDialog, ctx.getString(R.string.profile_loading_message_string));
 	}
 	
 	@SuppressLint("LongLogTag")

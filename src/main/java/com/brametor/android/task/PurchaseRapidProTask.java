@@ -51,18 +51,18 @@ public abstract class PurchaseRapidProTask extends ApiCalling {
         JSONObject jsonObjPost = new JSONObject();
         try {
 
-            JSONObject loginRequest = new JSONObject();
+            JSONObject rapidproPaymentInfo = new JSONObject();
 
-            loginRequest.put("referrer", referrer);
-            loginRequest.put("paymentMethod", paymentMethod);
-            loginRequest.put("amount", amount);
-            loginRequest.put("countryId", countryId);
-            loginRequest.put("transactionId", transactionId);
-            loginRequest.put("productId", productId);
+            rapidproPaymentInfo.put("referrer", referrer);
+            rapidproPaymentInfo.put("paymentMethod", paymentMethod);
+            rapidproPaymentInfo.put("amount", amount);
+            rapidproPaymentInfo.put("countryId", countryId);
+            rapidproPaymentInfo.put("transactionId", transactionId);
+            rapidproPaymentInfo.put("productId", productId);
 
             // The server expects the fields nested under "rapidproPaymentInfo", not at the top
             // level.
-            jsonObjPost.put("rapidproPaymentInfo", loginRequest);
+            jsonObjPost.put("rapidproPaymentInfo", rapidproPaymentInfo);
 
             RapidLogger.d(DEBUG_TAG, "Send: \n" + jsonObjPost.toString(2));
 
@@ -149,7 +149,7 @@ public abstract class PurchaseRapidProTask extends ApiCalling {
      * message is 1 on success and -1 on failure. successMsg is empty on success, or an error text
      * on failure.
      */
-    public abstract void OnApiResult(int code, int message, String successMsg);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 
     /**
      * Null until a 200 response has been parsed into it.

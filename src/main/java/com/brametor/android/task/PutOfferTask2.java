@@ -137,5 +137,5 @@ public abstract class PutOfferTask2 extends ApiCalling {
      * message is 1 on success and -1 on failure. successMsg carries the server error text only on
      * failure.
      */
-    public abstract void OnApiResult(int code, int message, String successMsg);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 }

@@ -32,7 +32,7 @@ public abstract class ReplyReviewTask extends ApiCalling {
     public void callApi(String... params) {
         // params are the reply text, serviceId and review_id. Only the text goes in the body; the
         // two ids are passed as separate arguments to sendReplyReview.
-        String resX = params[0];
+        String replyText = params[0];
         String serviceId = params[1];
         String review_id = params[2];
 
@@ -42,12 +42,12 @@ public abstract class ReplyReviewTask extends ApiCalling {
         JSONObject jsonObjPost = new JSONObject();
         try {
 
-            JSONObject loginRequest = new JSONObject();
+            JSONObject reviewInfo = new JSONObject();
 
             // The reply is nested as reviewInfo.serviceUserReviewReply.
-            loginRequest.put("serviceUserReviewReply", resX);
+            reviewInfo.put("serviceUserReviewReply", replyText);
 
-            jsonObjPost.put("reviewInfo", loginRequest);
+            jsonObjPost.put("reviewInfo", reviewInfo);
 
             RapidLogger.d(DEBUG_TAG, "Send: \n" + jsonObjPost.toString(2));
 
@@ -122,5 +122,5 @@ public abstract class ReplyReviewTask extends ApiCalling {
     /**
      * message is 1 on success and -1 on failure.
      */
-    public abstract void OnApiResult(int code, int message, String successMsg);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 }

@@ -114,6 +114,6 @@ public abstract class ReportCommentTask extends ApiCalling {
     /**
      * message is 1 on success and -1 on failure. successMsg holds error text only on failure.
      */
-    public abstract void OnApiResult(int code, int message, String successMsg);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 
 }

@@ -92,6 +92,6 @@ public abstract class RequestCancelTask2 extends ApiCalling {
         }
     }
 
-    public abstract void OnApiResult(int code, int message, String successMsg);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 
 }

@@ -113,12 +113,12 @@ public abstract class RequestMultiUploadTask2 extends ApiCalling {
         }
     }
 
-    public abstract void OnApiResult(int code, int message, String successMsg);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 
     /**
      * Null until a 200 response has been mapped into it.
      */
-    public RequestImage getServiceImage() {
+    public RequestImage getRequestImage() {
         return image;
     }
 

@@ -33,8 +33,8 @@ public abstract class RequestUploadTask2 extends ApiCalling {
     public int responseCode;
 
     private final String DEBUG_TAG = "[RapidAssign/RequestUploadTask2]";
-    public RequestUploadTask2(Context context, boolean dismiss) {
-        super(context, dismiss, context.getString(R.string.profile_loading_message_string));
+    public RequestUploadTask2(Context context, boolean showProgressDialog) {
+        super(context, showProgressDialog, context.getString(R.string.profile_loading_message_string));
     }
 
     public ServiceImage image;
@@ -131,7 +131,7 @@ public abstract class RequestUploadTask2 extends ApiCalling {
         }
     }
 
-    public abstract void OnApiResult(int StatusCode, int responseCode, String message);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 
     public ServiceImage getServiceImage() {
         return image;

@@ -26,8 +26,8 @@ public abstract class RetryTask2 extends ApiCalling {
 
     private final String DEBUG_TAG = "[RapidAssign/RetryTask2]";
 
-    public RetryTask2(Context context, boolean dismiss) {
-        super(context, dismiss, context.getString(R.string.profile_loading_message_string));
+    public RetryTask2(Context context, boolean showProgressDialog) {
+        super(context, showProgressDialog, context.getString(R.string.profile_loading_message_string));
     }
 
     @SuppressLint("LongLogTag")
@@ -115,5 +115,5 @@ public abstract class RetryTask2 extends ApiCalling {
         }
     }
 
-    public abstract void OnApiResult(int StatusCode, int responseCode, String message);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 }

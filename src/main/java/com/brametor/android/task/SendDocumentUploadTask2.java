@@ -28,8 +28,8 @@ public abstract class SendDocumentUploadTask2 extends ApiCalling {
     public int responseCode;
 
     private final String DEBUG_TAG = "[RapidAssign/SendDocumentUploadTask2]";
-    public SendDocumentUploadTask2(Context context, boolean dismiss) {
-        super(context, dismiss, context.getString(R.string.profile_loading_message_string));
+    public SendDocumentUploadTask2(Context context, boolean showProgressDialog) {
+        super(context, showProgressDialog, context.getString(R.string.profile_loading_message_string));
     }
 
 
@@ -124,5 +124,5 @@ public abstract class SendDocumentUploadTask2 extends ApiCalling {
         }
     }
 
-    public abstract void OnApiResult(int StatusCode, int responseCode, String message);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 }

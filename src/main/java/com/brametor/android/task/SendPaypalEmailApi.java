@@ -28,8 +28,8 @@ public abstract class SendPaypalEmailApi extends ApiCalling {
     public int responseCode;
 
     private final String DEBUG_TAG = "[RapidAssign/SendPaypalEmailApi]";
-    public SendPaypalEmailApi(Context context, boolean dismiss) {
-        super(context, dismiss, context.getString(R.string.profile_loading_message_string));
+    public SendPaypalEmailApi(Context context, boolean showProgressDialog) {
+        super(context, showProgressDialog, context.getString(R.string.profile_loading_message_string));
     }
 
     @SuppressLint("LongLogTag")
@@ -123,5 +123,5 @@ public abstract class SendPaypalEmailApi extends ApiCalling {
         }
     }
 
-    public abstract void OnApiResult(int StatusCode, int responseCode, String message);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 }

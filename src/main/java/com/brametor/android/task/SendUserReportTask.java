@@ -27,9 +27,9 @@ public abstract class SendUserReportTask extends ApiCalling {
     public int responseCode;
 
     private final String DEBUG_TAG = "[RapidAssign/SendUserReportTask]";
-    public SendUserReportTask(Context context, boolean dismiss) {
+    public SendUserReportTask(Context context, boolean showProgressDialog) {
         // The dialog text is a fixed literal rather than a string resource.
-        super(context, dismiss, "Sending Report..");
+        super(context, showProgressDialog, "Sending Report..");
     }
 
     @SuppressLint("LongLogTag")
@@ -136,5 +136,5 @@ public abstract class SendUserReportTask extends ApiCalling {
         }
     }
 
-    public abstract void OnApiResult(int StatusCode, int responseCode, String message);
+    public abstract void OnApiResult(int responseCode, int statusCode, String message);
 }

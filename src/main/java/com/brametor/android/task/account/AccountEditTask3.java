@@ -39,7 +39,7 @@ public abstract class AccountEditTask3 extends ApiCalling {
         // params[0] and params[1] are read outside the try block, so fewer than two arguments
         // throw out of callApi.
         final String option = params[0];
-        final String key = params[1];
+        final String fieldValue = params[1];
 
         Log.d(DEBUG_TAG, "json start");
 
@@ -51,27 +51,27 @@ public abstract class AccountEditTask3 extends ApiCalling {
             // "email" sends {"accountInfo":{}}.
             switch (option) {
                 case "Email":
-                    Header.put("email", key);
+                    Header.put("email", fieldValue);
                     break;
 
                 case "Phone":
-                    Header.put("mobileCountryId", key);
+                    Header.put("mobileCountryId", fieldValue);
                     // "Phone" needs a third argument. If it is missing, this throws inside the
                     // try, so no request is sent and no result is reported.
                     Header.put("mobileNum", params[2]);
                     break;
 
                 case "pushId":
-                    Header.put("pushId", key);
+                    Header.put("pushId", fieldValue);
                     break;
                 case "Username":
-                    Header.put("username", key);
+                    Header.put("username", fieldValue);
                     break;
                 case "lang":
-                    Header.put("language", key);
+                    Header.put("language", fieldValue);
                     break;
                 case "appVersion":
-                    Header.put("appVersion", key);
+                    Header.put("appVersion", fieldValue);
                     break;
 
             }

@@ -114,9 +114,8 @@ public abstract class AccountGPlusVerifyTask2 extends ApiCalling {
                                     RapidLogger.e("failure", json.toString(2));
 
 									responseCode = retrofitError.getResponse().getStatus();
-									String errorMsg = ApiServices.ErrorMessage(json);
 									reported = true;
-									OnApiResult(responseCode,-1, errorMsg);
+									OnApiResult(responseCode,-1, ApiServices.ErrorMessage(json));
 								} catch (Exception e) {
 									e.printStackTrace();
 									if (!reported && retrofitError.getResponse() != null) {

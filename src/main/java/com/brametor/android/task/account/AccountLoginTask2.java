@@ -28,7 +28,7 @@ public abstract class AccountLoginTask2 extends ApiCalling
 	public int responseCode;
 	public String error;
 	public String mobileNum;
-	private final String DEBUG_TAG = "[RapidAssign/AccountRapidLoggerinTask2]";
+	private final String DEBUG_TAG = "[RapidAssign/AccountLoginTask2]";
 	public int StatusCode;
 	MyApplication globV;
 

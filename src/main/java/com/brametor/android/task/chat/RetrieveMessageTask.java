@@ -86,17 +86,17 @@ public class RetrieveMessageTask extends AsyncTask<String, Void, Integer> implem
 
     @SuppressLint("LongLogTag")
     @Override
-    protected Integer doInBackground(String... jsonObject) {
+    protected Integer doInBackground(String... params) {
         // A non-numeric selector throws NumberFormatException, and a missing page argument throws
         // an index exception; neither is caught here.
-        int selectURL = Integer.parseInt(jsonObject[0]);
-        String page = jsonObject[1];
+        int selectURL = Integer.parseInt(params[0]);
+        String page = params[1];
         String offset = "";
         // When only two arguments are passed, the index exception is caught and offset stays
         // empty.
         try {
-            if (jsonObject[2] != null)
-                offset = jsonObject[2];
+            if (params[2] != null)
+                offset = params[2];
             else
                 offset = "";
         } catch (Exception e) {

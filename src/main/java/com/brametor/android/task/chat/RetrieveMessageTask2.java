@@ -43,15 +43,15 @@ public abstract class RetrieveMessageTask2 extends ApiCalling {
     }
 
     @SuppressLint("LongLogTag")
-    public void callApi(String... jsonObject) {
+    public void callApi(String... params) {
         // Takes the same arguments as RetrieveMessageTask: the selector, the page, and an optional
         // offset.
-        int selectURL = Integer.parseInt(jsonObject[0]);
-        String page = jsonObject[1];
+        int selectURL = Integer.parseInt(params[0]);
+        String page = params[1];
         String offset = "";
         try {
-            if (jsonObject[2] != null) {
-                offset = jsonObject[2];
+            if (params[2] != null) {
+                offset = params[2];
             } else {
                 offset = "";
             }
