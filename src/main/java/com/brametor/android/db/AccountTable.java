@@ -3,7 +3,6 @@ package com.brametor.android.db;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
-import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
 
 import java.util.List;
@@ -185,16 +184,14 @@ public class AccountTable extends Model {
      * so the order is not defined, and the list is empty when nothing has been saved.
      */
     public static List<Model> selectAll(){
-        From local = new Select().from(AccountTable.class);
-       return local.execute();
+        return new Select().from(AccountTable.class).execute();
     }
     /**
      * Looks up Model's own "id" column, bound as a parameter; returns null when no row has that
      * id.
      */
     public static AccountTable getRowById(long Id){
-    	AccountTable row = new Select().from(AccountTable.class).where("id = ?",Id).executeSingle();    	
-    	return row;
+    	return new Select().from(AccountTable.class).where("id = ?",Id).executeSingle();
     }
     /**
      * Blanks the account in place instead of deleting it. Every column becomes "" rather than

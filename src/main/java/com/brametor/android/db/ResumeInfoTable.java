@@ -3,7 +3,6 @@ package com.brametor.android.db;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
-import com.activeandroid.query.From;
 import com.activeandroid.query.Select;
 
 import java.util.List;
@@ -58,34 +57,32 @@ public class ResumeInfoTable extends Model {
         super();
     }
     public static List<Model> selectAll(){
-        From local = new Select().from(ResumeInfoTable.class);
-       return local.execute();
+        return new Select().from(ResumeInfoTable.class).execute();
     }
     /**
      * Returns null when no row has this id.
      */
     public static ResumeInfoTable getRowById(long Id){
-    	ResumeInfoTable row = new Select().from(ResumeInfoTable.class).where("id = ?",Id).executeSingle();    	
-    	return row;
+    	return new Select().from(ResumeInfoTable.class).where("id = ?",Id).executeSingle();
     }
     /**
      * Sets every column except href to "" and saves the same row, so the row and its href remain
      * after the call.
      */
-    public static void clearContent(ResumeInfoTable chatTable){
-    	chatTable.unreadCount = "";
-    	chatTable.jobsCount = "";
-    	chatTable.unreadJobsMessage = "";
-    	chatTable.unreadRequestsMessage = "";
-    	chatTable.requestsCount = "";
-    	chatTable.avatarImage = "";
-    	chatTable.username = "";
-    	chatTable.maxLocation = "";
-    	chatTable.maxPhoto = "";
-    	chatTable.remainingRequest = "";
-    	chatTable.remainingBiz = "";
-    	chatTable.appVersion = "";
-        chatTable.save();
+    public static void clearContent(ResumeInfoTable row){
+    	row.unreadCount = "";
+    	row.jobsCount = "";
+    	row.unreadJobsMessage = "";
+    	row.unreadRequestsMessage = "";
+    	row.requestsCount = "";
+    	row.avatarImage = "";
+    	row.username = "";
+    	row.maxLocation = "";
+    	row.maxPhoto = "";
+    	row.remainingRequest = "";
+    	row.remainingBiz = "";
+    	row.appVersion = "";
+        row.save();
     }
 	
 }

@@ -23,12 +23,9 @@ public class MessagesInfoTable extends BaseModel {
      * make jobId unique, so with duplicates only one of them comes back.
      */
     public static MessagesInfoTable getMessagesInfo(String jobid){
-        MessagesInfoTable rowList =
-                new Select().from(MessagesInfoTable.class).where(
+        return new Select().from(MessagesInfoTable.class).where(
                         Condition.column("jobId").is(jobid)
                 ).querySingle();
-
-            return rowList;
     }
 
 

@@ -24,22 +24,18 @@ public class MessagesPendingTable extends BaseModel {
      * none.
      */
     public static List<MessagesPendingTable> getPendingMessages(String jobid){
-        List<MessagesPendingTable> rowList =
-                new Select().from(MessagesPendingTable.class).where(
+        return new Select().from(MessagesPendingTable.class).where(
                         Condition.column("jobId").is(jobid)
                 ).queryList();
-        return rowList;
     }
 
     /**
      * Returns the row with this key, or null when no such row exists.
      */
     public static MessagesPendingTable getPendingMessage(int tbl_id){
-        MessagesPendingTable rowList =
-                new Select().from(MessagesPendingTable.class).where(
+        return new Select().from(MessagesPendingTable.class).where(
                         Condition.column("tbl_id").is(tbl_id)
                 ).querySingle();
-        return rowList;
     }
 
 

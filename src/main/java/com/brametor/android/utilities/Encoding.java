@@ -6,9 +6,7 @@ public class Encoding {
 
     public static String EncodeBase64(byte[] data) {
         // Drops the trailing '=' padding. Line breaks remain, since NO_WRAP isn't set.
-        String encodedData = Base64.encodeToString(data, Base64.NO_PADDING);
-
-        return encodedData;
+        return Base64.encodeToString(data, Base64.NO_PADDING);
     }
 
 }

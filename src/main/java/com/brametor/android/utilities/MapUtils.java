@@ -421,16 +421,14 @@ public final class MapUtils {
 	  * Builds the same URL that getGoogleMapThumbnail fetches, without any network access.
 	  */
 	 public static String getStaticMapURL(double lati, double longi){  
-	        String URL = "http://maps.google.com/maps/api/staticmap?center=" +lati + "," + longi + "&" +"zoom=11&scale=2&size=400x800&maptype=roadmap&format=png&sensor=false";  
-	        return URL;
+	        return "http://maps.google.com/maps/api/staticmap?center=" +lati + "," + longi + "&" +"zoom=11&scale=2&size=400x800&maptype=roadmap&format=png&sensor=false";
 	 }  
 	 
 	 /**
 	  * zoom is inserted unchecked, so the range limits are left to the caller.
 	  */
 	 public static String getStaticMapURLWithZoom(double lati, double longi, int zoom){  
-	        String URL = "http://maps.google.com/maps/api/staticmap?center=" +lati + "," + longi + "&" +"zoom="+zoom+"&scale=2&size=400x800&maptype=roadmap&format=png&sensor=false";  
-	        return URL;
+	        return "http://maps.google.com/maps/api/staticmap?center=" +lati + "," + longi + "&" +"zoom="+zoom+"&scale=2&size=400x800&maptype=roadmap&format=png&sensor=false";
 	 } 
 	 
 	 /**
@@ -438,8 +436,7 @@ public final class MapUtils {
 	  * marker options.
 	  */
 	 public static String getStaticMapWithMarkerURL(double lati, double longi){  
-	        String URL = "http://maps.google.com/maps/api/staticmap?center=" +lati + "," + longi + "&" +"zoom=11&scale=2&size=400x800&maptype=roadmap&format=png&sensor=false&markers=size:mid%7Ccolor:0xff0000%7C"+lati+","+longi;  
-	        return URL;
+	        return "http://maps.google.com/maps/api/staticmap?center=" +lati + "," + longi + "&" +"zoom=11&scale=2&size=400x800&maptype=roadmap&format=png&sensor=false&markers=size:mid%7Ccolor:0xff0000%7C"+lati+","+longi;
 	 }
 	 
 	 /**
@@ -474,8 +471,7 @@ public final class MapUtils {
 	  * Returns only the URL, identical to getStaticMapURL.
 	  */
 	 public static String getGoogleMapThumbnail3(double lati, double longi){  
-	        String URL = "http://maps.google.com/maps/api/staticmap?center=" +lati + "," + longi + "&" +"zoom=11&scale=2&size=400x800&maptype=roadmap&format=png&sensor=false";  
-	        return URL;
+	        return "http://maps.google.com/maps/api/staticmap?center=" +lati + "," + longi + "&" +"zoom=11&scale=2&size=400x800&maptype=roadmap&format=png&sensor=false";
 	    }  
 
 	 /**

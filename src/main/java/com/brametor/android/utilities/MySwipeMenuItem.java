@@ -24,19 +24,19 @@ public class MySwipeMenuItem {
 	public void TEXT(SwipeMenu menu,String TEXT,Drawable BG_COLOR)
 	{
 		// create text item
-        SwipeMenuItem openItem = new SwipeMenuItem(ctx);
+        SwipeMenuItem item = new SwipeMenuItem(ctx);
         // set item background
-        openItem.setBackground(BG_COLOR);
+        item.setBackground(BG_COLOR);
         // set item width
-        openItem.setWidth(dp2px(90));
+        item.setWidth(dp2px(90));
         // set item title
-        openItem.setTitle(TEXT);
+        item.setTitle(TEXT);
         // set item title fontsize
-        openItem.setTitleSize(18);
+        item.setTitleSize(18);
         // set item title font color
-        openItem.setTitleColor(Color.WHITE);
+        item.setTitleColor(Color.WHITE);
         // add to menu
-        menu.addMenuItem(openItem);
+        menu.addMenuItem(item);
 		
 	}
 	
@@ -49,33 +49,33 @@ public class MySwipeMenuItem {
 	{
 		
     	// create text item
-        SwipeMenuItem openItem = new SwipeMenuItem(ctx);
+        SwipeMenuItem item = new SwipeMenuItem(ctx);
         // set item background
-        openItem.setBackground(new ColorDrawable(ctx.getResources().getColor(BG_COLOR)));
+        item.setBackground(new ColorDrawable(ctx.getResources().getColor(BG_COLOR)));
         // set item width
-        openItem.setWidth(dp2px(90));
+        item.setWidth(dp2px(90));
         // set item title
-        openItem.setTitle(TEXT);
+        item.setTitle(TEXT);
         // set item title fontsize
-        openItem.setTitleSize(18);
+        item.setTitleSize(18);
         // set item title font color
-        openItem.setTitleColor(Color.WHITE);
+        item.setTitleColor(Color.WHITE);
         // add to menu
-        menu.addMenuItem(openItem);
+        menu.addMenuItem(item);
 	}
 	
 public void ICON(SwipeMenu menu,int ICON,Drawable BG_COLOR)
 	{
     	// create icon item
-        SwipeMenuItem deleteItem = new SwipeMenuItem(ctx);
+        SwipeMenuItem item = new SwipeMenuItem(ctx);
         // set item background
-        deleteItem.setBackground(BG_COLOR);
+        item.setBackground(BG_COLOR);
         // set item width
-        deleteItem.setWidth(dp2px(90));
+        item.setWidth(dp2px(90));
         // set a icon
-        deleteItem.setIcon(ICON);
+        item.setIcon(ICON);
         // add to menu
-        menu.addMenuItem(deleteItem);
+        menu.addMenuItem(item);
         	
 	}
 	
@@ -87,15 +87,15 @@ public void ICON(SwipeMenu menu,int ICON,int BG_COLOR)
 {
    
 	// create icon item
-    SwipeMenuItem deleteItem = new SwipeMenuItem(ctx);
+    SwipeMenuItem item = new SwipeMenuItem(ctx);
     // set item background
-    deleteItem.setBackground(new ColorDrawable(ctx.getResources().getColor(BG_COLOR)));
+    item.setBackground(new ColorDrawable(ctx.getResources().getColor(BG_COLOR)));
     // set item width
-    deleteItem.setWidth(dp2px(90));
+    item.setWidth(dp2px(90));
     // set a icon
-    deleteItem.setIcon(ICON);
+    item.setIcon(ICON);
     // add to menu
-    menu.addMenuItem(deleteItem);
+    menu.addMenuItem(item);
 	
 }
 	

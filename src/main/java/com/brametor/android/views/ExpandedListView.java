@@ -21,9 +21,9 @@ public class ExpandedListView extends ListView {
         if (getCount() != old_count) {
             old_count = getCount();
             params = getLayoutParams();
-            int droppedHeight = (getCount() > 0) ? getChildAt(0).getHeight() : 0;
+            int rowHeight = (getCount() > 0) ? getChildAt(0).getHeight() : 0;
             // Every row is taken to be as tall as the first; 4 rows of 100px give 415px.
-            params.height = (getCount() * droppedHeight) + 15;
+            params.height = (getCount() * rowHeight) + 15;
             setLayoutParams(params);
         }
         super.onDraw(canvas);

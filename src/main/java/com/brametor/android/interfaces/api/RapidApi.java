@@ -449,12 +449,12 @@ public interface RapidApi {
      * @param Authorization
      * @param uuid
      * @param reqid
-     * @param requestid
+     * @param selectedresid
      * @param param
      * @param callback
      */
     @POST("/users/{uuid}/requests/{reqid}/responses/{selectedresid}/messages")
-    void sendRequestChatUrl(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("reqid") String reqid, @Path("selectedresid") String requestid, @Body TypedInput param, Callback<Response> callback);
+    void sendRequestChatUrl(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("reqid") String reqid, @Path("selectedresid") String selectedresid, @Body TypedInput param, Callback<Response> callback);
 
     /**
      * get request chat
@@ -462,12 +462,12 @@ public interface RapidApi {
      * @param Authorization
      * @param uuid
      * @param reqid
-     * @param requestid
+     * @param selectedresid
      * @param requestquery
      * @param callback
      */
     @GET("/users/{uuid}/requests/{reqid}/responses/{selectedresid}/messages")
-    void requestChatUrl(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("reqid") String reqid, @Path("selectedresid") String requestid, @QueryMap Map<String, String> requestquery, Callback<Response> callback);
+    void requestChatUrl(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("reqid") String reqid, @Path("selectedresid") String selectedresid, @QueryMap Map<String, String> requestquery, Callback<Response> callback);
 
     /**
      * send task chat
@@ -543,7 +543,7 @@ public interface RapidApi {
      * only on the body sent.
      */
     @PUT(UsersURL + UUID + GetServiceURL + "/{userserviceid}")
-    void editMyService(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("userserviceid") String userid, @Body TypedInput param, Callback<Response> callback);
+    void editMyService(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("userserviceid") String userserviceid, @Body TypedInput param, Callback<Response> callback);
 
     /**
      * Same endpoint as editMyService, "/users/{uuid}/services/{userserviceid}". The body alone
@@ -837,13 +837,13 @@ public interface RapidApi {
      *
      * @param Authorization
      * @param uuid
-     * @param taskid
+     * @param reviewId
      * @param param
      * @param callback
      */
 
     @PUT("/users/{uuid}/reviews/{rev_id}")
-    void userReview(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("rev_id") String taskid, @Body TypedInput param, Callback<Response> callback);
+    void userReview(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("rev_id") String reviewId, @Body TypedInput param, Callback<Response> callback);
 
 
     /**
@@ -910,38 +910,38 @@ public interface RapidApi {
      *
      * @param Authorization
      * @param uuid
-     * @param reqid
+     * @param reviewId
      * @param sid
      * @param param
      * @param callback
      */
     @PUT("/users/{uuid}/services/{sid}/reviews/{reviewid}")
-    void sendEditReview(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("sid") String sid, @Path("reviewid") String reqid, @Body TypedInput param, Callback<Response> callback);
+    void sendEditReview(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("sid") String sid, @Path("reviewid") String reviewId, @Body TypedInput param, Callback<Response> callback);
 
     /**
      * send reply review
      *
      * @param Authorization
      * @param uuid
-     * @param reqid
      * @param sid
+     * @param reviewId
      * @param param
      * @param callback
      */
     @PUT("/users/{uuid}/services/{sid}/reviews/{rev_id}/reply")
-    void sendReplyReview(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("sid") String reqid, @Path("rev_id") String sid, @Body TypedInput param, Callback<Response> callback);
+    void sendReplyReview(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("sid") String sid, @Path("rev_id") String reviewId, @Body TypedInput param, Callback<Response> callback);
 
     /**
      * send report
      *
      * @param Authorization
      * @param uuid
-     * @param reqid
+     * @param xuuid
      * @param param
      * @param callback
      */
     @POST("/users/{uuid}/report/{xuuid}")
-    void sendReport(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("xuuid") String reqid, @Body TypedInput param, Callback<Response> callback);
+    void sendReport(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("xuuid") String xuuid, @Body TypedInput param, Callback<Response> callback);
 
     /**
      * get messages  job/requestor/biz
@@ -970,13 +970,13 @@ public interface RapidApi {
      *
      * @param Authorization
      * @param uuid
-     * @param user_id
+     * @param supportId
      * @param contactquery
      * @param callback
      */
 
     @GET("/users/{uuid}/support/{id}")
-    void getMessageSupportAngel(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("id") String user_id, @QueryMap Map<String, String> contactquery, Callback<Response> callback);
+    void getMessageSupportAngel(@Header("Authorization") String Authorization, @Path("uuid") String uuid, @Path("id") String supportId, @QueryMap Map<String, String> contactquery, Callback<Response> callback);
 
 	/*****************/
 

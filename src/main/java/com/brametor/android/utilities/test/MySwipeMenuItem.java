@@ -1,6 +1,7 @@
 package com.brametor.android.utilities.test;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -30,7 +31,7 @@ public class MySwipeMenuItem {
         // set item title fontsize
         item.setTitleSize(18);
         // set item title font color
-        item.setTitleColor(0xFFFFFFFF);
+        item.setTitleColor(Color.WHITE);
         menu.addMenuItem(item);
     }
 
@@ -47,7 +48,7 @@ public class MySwipeMenuItem {
         // set item title fontsize
         item.setTitleSize(18);
         // set item title font color
-        item.setTitleColor(0xFFFFFFFF);
+        item.setTitleColor(Color.WHITE);
         menu.addMenuItem(item);
     }
 
