@@ -71,7 +71,7 @@ public abstract class AbstractBrowseActivity extends AppCompatActivity {
     public GridLayoutManager lLayout;
     public int page = 1, totalPage = 0;
     public Handler handler;
-    public SwipeRefreshLayout.OnRefreshListener swipeRefreshLayout;
+    public SwipeRefreshLayout.OnRefreshListener refreshListener;
     public CountryInfoJson2 countryInfoJson;
     public RelativeLayout search_layout,my_search_layout;
     public Handler mHandler = new Handler();
@@ -164,7 +164,7 @@ public abstract class AbstractBrowseActivity extends AppCompatActivity {
 
         handler = new Handler();
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.request_swipe_container);
-        swipeRefreshLayout = new SwipeRefreshLayout.OnRefreshListener() {
+        refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 no_internet_layout.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public abstract class AbstractBrowseActivity extends AppCompatActivity {
                 }
             }
         };
-        swipeLayout.setOnRefreshListener(swipeRefreshLayout);
+        swipeLayout.setOnRefreshListener(refreshListener);
         swipeLayout.setColorScheme(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
@@ -206,7 +206,7 @@ public abstract class AbstractBrowseActivity extends AppCompatActivity {
             @Override
             public void run() {
                 swipeLayout.setRefreshing(true);
-                swipeRefreshLayout.onRefresh();
+                refreshListener.onRefresh();
             }
         });
     }
@@ -325,9 +325,9 @@ public abstract class AbstractBrowseActivity extends AppCompatActivity {
                 @Override
                 public int getSpanSize(int position) {
                     switch (rcAdapter.getItemViewType(position)) {
-                        case 0:
+                        case RecyclerViewLoadMoreAdapter.VIEW_PROG:
                             return 1;
-                        case 1:
+                        case RecyclerViewLoadMoreAdapter.VIEW_ITEM:
                             return 1;
                         default:
                             return -1;
@@ -383,14 +383,14 @@ public abstract class AbstractBrowseActivity extends AppCompatActivity {
             rView.setVisibility(View.VISIBLE);
             rView.setHasFixedSize(true);
             rView.setLayoutManager(lLayout);
-            // View type 0 spans both columns and type 1 fills one.
+            // The loading row spans both columns.
             lLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     switch (rcAdapter2.getItemViewType(position)) {
-                        case 0:
+                        case RecyclerViewBusinessLoadMoreAdapter.VIEW_PROG:
                             return 2;
-                        case 1:
+                        case RecyclerViewBusinessLoadMoreAdapter.VIEW_ITEM:
                             return 1;
                     }
                     return -1;

@@ -79,13 +79,13 @@ public abstract class AccountOptionActivity extends AppCompatActivity {
         ctx = this;
         callbackManager = CallbackManager.Factory.create();
         setView();
-        btnEmail = (Button) findViewById(R.id.btnEmail);
+        btnEmail = findViewById(R.id.btnEmail);
         init();
         emailButtonListener();
     }
 
     public boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
                     return false;

@@ -26,7 +26,7 @@ public class AddPayoutActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.payout_account);
 
-        final EditText email = (EditText) findViewById(R.id.paypal_email);
+        final EditText email = findViewById(R.id.paypal_email);
         findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

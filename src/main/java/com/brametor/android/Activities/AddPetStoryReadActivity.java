@@ -61,7 +61,6 @@ import com.brametor.android.model.PersonalItemsInfo.PersonalItemsInfo_;
 import com.brametor.android.model.aboutme.AboutMeInfo;
 import com.brametor.android.model.addMyService.ServiceInfo;
 import com.brametor.android.model.imageModel.ImageModel;
-import com.brametor.android.model.requestInfo.Item;
 import com.brametor.android.model.requestInfo.ResponseInfo;
 import com.brametor.android.model.requestInfo.UserInfo_;
 import com.brametor.android.model.retrieveDealDetail.Question;
@@ -428,7 +427,7 @@ public class AddPetStoryReadActivity extends AppCompatActivity implements Consta
                 imageModels.add(new ImageModel(imageNames.get(i), ""));
             }
             slider_image.setVisibility(View.VISIBLE);
-            GlideImageAdapter imageAdapter = new GlideImageAdapter(this, (ArrayList<ImageModel>)imageModels, false, false) {
+            GlideImageAdapter imageAdapter = new GlideImageAdapter(this, imageModels, false, false) {
                 @Override
                 public void onClickListener(int position) {
                     // Editable edit mode opens the photo editor; otherwise the full-screen viewer
@@ -783,7 +782,7 @@ public class AddPetStoryReadActivity extends AppCompatActivity implements Consta
 
             } else if (requestCode == CROP_PIC_REQUEST_CODE) {
                 // The crop returns its bitmap inline under "data" because doCrop sets return-data.
-                Bitmap thePic = (Bitmap) data.getExtras().getParcelable("data");
+                Bitmap thePic = data.getExtras().getParcelable("data");
                 addPetPhoto.setImageBitmap(thePic);
                 Uri uri = ImageProcessingUtil.getImageUri(this, thePic);
 
@@ -891,9 +890,7 @@ public class AddPetStoryReadActivity extends AppCompatActivity implements Consta
         // respond to users whose devices do not support the crop action
         catch (ActivityNotFoundException anfe) {
             // display an error message
-            String errorMessage = "Whoops - your device doesn't support the crop action!";
-            Toast toast = Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "Whoops - your device doesn't support the crop action!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1993,7 +1990,7 @@ public class AddPetStoryReadActivity extends AppCompatActivity implements Consta
         // screen opens, and either way the task is cleared.
         if (responses.getTotalResponses() != 0) {
             MyApplication.ServiceUserID = "";
-            MyApplication.selectedResponseID = String.valueOf(((Item) responses.getItems().get(0)).getId());
+            MyApplication.selectedResponseID = String.valueOf(responses.getItems().get(0).getId());
             Intent i = new Intent(AddPetStoryReadActivity.this, requestChatFragment2.class);
             i.putExtra("DIRECT_USER_INFO", userInfo);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -774,9 +774,7 @@ public class AddPetStoryReadActivity2 extends AppCompatActivity implements Const
         // respond to users whose devices do not support the crop action
         catch (ActivityNotFoundException anfe) {
             // display an error message
-            String errorMessage = "Whoops - your device doesn't support the crop action!";
-            Toast toast = Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "Whoops - your device doesn't support the crop action!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -841,9 +839,8 @@ public class AddPetStoryReadActivity2 extends AppCompatActivity implements Const
                     tv_dateTime.setTextSize(FONT_SIZE);
                     tv_dateTime.setTypeface(Typeface.create(FONT_FAMILY, Typeface.NORMAL));
                     tv_dateTime.setPadding(10, 20, 10, 20);
-                    // 1 is Gravity.CENTER_HORIZONTAL, which CENTER already includes, so the text
-                    // is simply centered.
-                    tv_dateTime.setGravity(1 | Gravity.CENTER);
+                    // CENTER already includes CENTER_HORIZONTAL, so the text is simply centered.
+                    tv_dateTime.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
                     // Defaults to today as zero-padded dd/MM/yyyy. A saved reply replaces it.
                     tv_dateTime.setText(DateUtils.convertToNormalTimezone2(DateUtils.convertToGMT2(DateUtils.getCurrentDate()), "dd/MM/yyyy"));
                     if (questions.get(i).getReply() != null) {

@@ -249,8 +249,7 @@ public class AddServicesRateActivity extends AppCompatActivity implements Consta
         info.setRatesUnit(rate_unit.getText().toString());
         info.setRatesDescription(desc_edit_text.getText().toString());
 
-        String rate = JsonUtil.toJson(info);
-        Log.e("RATE", rate);
+        Log.e("RATE", JsonUtil.toJson(info));
 
         Intent i = new Intent();
         i.putExtra("rates", info);
@@ -289,8 +288,7 @@ public class AddServicesRateActivity extends AppCompatActivity implements Consta
                         }
                     });
 
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         } catch (Exception e) {
 
         }
@@ -370,8 +368,7 @@ public class AddServicesRateActivity extends AppCompatActivity implements Consta
                     }
                 });
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
 
     }
 
@@ -385,7 +382,6 @@ public class AddServicesRateActivity extends AppCompatActivity implements Consta
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Runtime rt = Runtime.getRuntime();
-        rt.gc();
+        Runtime.getRuntime().gc();
     }
 }

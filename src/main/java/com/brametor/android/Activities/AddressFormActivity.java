@@ -105,8 +105,8 @@ public class AddressFormActivity extends AppCompatActivity implements ConstantUt
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // mis-clicking prevention, using threshold of 1000 ms
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                // mis-clicking prevention
+                if (SystemClock.elapsedRealtime() - mLastClickTime < CLICKELAPSED) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -414,7 +414,6 @@ public class AddressFormActivity extends AppCompatActivity implements ConstantUt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Runtime rt = Runtime.getRuntime();
-        rt.gc();
+        Runtime.getRuntime().gc();
     }
 }

@@ -53,7 +53,7 @@ public android.app.ProgressDialog pd;
 
         // From API 23 location is a runtime permission, so the views are only wired once fine
         // location is granted; older versions get it at install and go straight to init.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         } else
             init();
@@ -75,8 +75,8 @@ public android.app.ProgressDialog pd;
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Preventing multiple clicks, using threshold of 1 second
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                // Preventing multiple clicks
+                if (SystemClock.elapsedRealtime() - mLastClickTime < CLICKELAPSED) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -50,7 +50,6 @@ import com.brametor.android.utilities.JsonUtil;
 import com.brametor.android.utilities.PopUpMsg;
 import com.brametor.android.views.OnSwipeTouchListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -509,7 +508,7 @@ public class BrowseCategoryActivity extends AppCompatActivity implements Constan
                     if (temp.get(position).getSubCategory().size() > 1) {
                         intent = new Intent(ctx, SelectSubCategoryActivity.class);
                         intent.putExtra("FOR_BIZ", true);
-                        intent.putExtra("SUB_CATEGORIES", (Serializable) temp.get(position));
+                        intent.putExtra("SUB_CATEGORIES", temp.get(position));
                     } else {
                         MyApplication.RequestItemID = temp.get(position).getSubCategory().get(0).getId() + "";
 

@@ -72,7 +72,7 @@ public class BusinessIdentityImageUploadActivity extends AppCompatActivity imple
     public boolean hasPermissions(Context context, String... permissions) {
         // Below API 23, or with a null context or array, this returns true without checking
         // anything. Otherwise it returns false at the first permission that is not granted.
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -110,7 +110,7 @@ public class BusinessIdentityImageUploadActivity extends AppCompatActivity imple
         ctx = getApplicationContext();
 
         // With no extra, documentType stays 0. That value gets the certificate texts here and
-        // leaves the account row unchanged in init().
+        // leaves the account row unchanged in submitDocument().
         if(getIntent().hasExtra("IMAGE_UPLOAD_DOCUMENT"))
             documentType = getIntent().getExtras().getInt("IMAGE_UPLOAD_DOCUMENT");
 
@@ -278,7 +278,7 @@ public class BusinessIdentityImageUploadActivity extends AppCompatActivity imple
                                     ServiceImage serviceImage = getServiceImage();
                                     serviceImage.setBitmap(cameraHelper.getBitmap());
                                     imageName = serviceImage.getImageName();
-                                    init();
+                                    submitDocument();
                                 } else {
                                     PopUpMsg.ServerMsg(BusinessIdentityImageUploadActivity.this, getString(R.string.alert), getString(R.string.service_image_upload_failed));
                                 }
@@ -312,10 +312,10 @@ public class BusinessIdentityImageUploadActivity extends AppCompatActivity imple
                         @Override
                         public void OnApiResult(int id, int status, String errorMsg) {
                             if (status == 1) {
-                                // The uploaded name is kept in imageName because init() sends it
-                                // with the document type.
+                                // The uploaded name is kept in imageName because submitDocument() sends
+                                // it with the document type.
                                 imageName = image.getImageName();
-                                init();
+                                submitDocument();
                             } else {
                                 PopUpMsg.ServerMsg(BusinessIdentityImageUploadActivity.this, getString(R.string.alert), getString(R.string.service_image_upload_failed));
                                 // Only a failed upload offers a retry; a failed compression does
@@ -353,7 +353,7 @@ public class BusinessIdentityImageUploadActivity extends AppCompatActivity imple
                 .show();
     }
 
-    private void init() {
+    private void submitDocument() {
         new SendDocumentUploadTask2(BusinessIdentityImageUploadActivity.this, true) {
             @Override
             public void OnApiResult(int id, int status, String errorMsg) {

@@ -36,7 +36,7 @@ public class CheckBoxActivity extends AppCompatActivity implements ConstantUtil{
     /**
      * Defaults to empty so the split in init() works without the extra.
      */
-    String prevPos = "";
+    String prevAnswers = "";
     TextView header;
 
     List<CheckBox> cbList = new ArrayList<>();
@@ -59,7 +59,7 @@ public class CheckBoxActivity extends AppCompatActivity implements ConstantUtil{
         }
 
         if(getIntent().hasExtra("CHECKBOX_ANSWER_PREV_POS")) {
-            prevPos = getIntent().getStringExtra("CHECKBOX_ANSWER_PREV_POS");
+            prevAnswers = getIntent().getStringExtra("CHECKBOX_ANSWER_PREV_POS");
         }
 
         if(getIntent().hasExtra("CHECKBOX_TITLE")) {
@@ -85,12 +85,12 @@ public class CheckBoxActivity extends AppCompatActivity implements ConstantUtil{
         try {
             json = new JSONArray(arrayJson);
 
-            Log.e("STRING",prevPos);
+            Log.e("STRING",prevAnswers);
 
             // Previous answers arrive as one comma-separated string, and whitespace around commas
             // is dropped: "Dog , Cat" gives ["Dog", "Cat"]. This matches the ", " separator that
             // onBackPressed writes.
-            List<String> items = Arrays.asList(prevPos.split("\\s*,\\s*"));
+            List<String> items = Arrays.asList(prevAnswers.split("\\s*,\\s*"));
 
             for(int i = 0 ;i < json.length(); i++){
                 checkBox = new CheckBox(this);

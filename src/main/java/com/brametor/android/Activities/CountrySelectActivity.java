@@ -60,8 +60,7 @@ public class CountrySelectActivity extends AppCompatActivity {
 
 
         search_symbol = (TextView)findViewById(R.id.search_symbol);
-        Typeface typeFace=Typeface.createFromAsset(this.getAssets(),"fonts/fontawesome-webfont.ttf");
-        search_symbol.setTypeface(typeFace);
+        search_symbol.setTypeface(Typeface.createFromAsset(this.getAssets(),"fonts/fontawesome-webfont.ttf"));
 
         country_name = getResources().getStringArray(R.array.country_names_array);
         country_iso = getResources().getStringArray(R.array.country_iso_array);

@@ -23,7 +23,7 @@ public class CreatePostActivity extends AppCompatActivity {
         setContentView(R.layout.activity_create_post);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final EditText title = (EditText) findViewById(R.id.post_title);
+        final EditText title = findViewById(R.id.post_title);
         findViewById(R.id.btnNext).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -337,8 +337,7 @@ public class DescriptionActivity extends AppCompatActivity implements ConstantUt
                     }
                 });
 
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        alertDialogBuilder.create().show();
     }
 
 

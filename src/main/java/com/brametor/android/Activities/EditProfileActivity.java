@@ -51,13 +51,13 @@ public class EditProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit_profile);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        username = (EditText) findViewById(R.id.edit_username);
-        email = (EditText) findViewById(R.id.edit_email);
-        phone = (EditText) findViewById(R.id.edit_phone);
-        txtCountry = (TextView) findViewById(R.id.txtCountry);
+        username = findViewById(R.id.edit_username);
+        email = findViewById(R.id.edit_email);
+        phone = findViewById(R.id.edit_phone);
+        txtCountry = findViewById(R.id.txtCountry);
 
         DbUtils dbUtils = new DbUtils();
-        avatar = (SimpleDraweeView) findViewById(R.id.edit_avatar);
+        avatar = findViewById(R.id.edit_avatar);
         avatar.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());
         avatar.setController(ImageUtils.getController(avatar, dbUtils.getAvatarImage(), 180, 180));
         avatar.setOnClickListener(new View.OnClickListener() {

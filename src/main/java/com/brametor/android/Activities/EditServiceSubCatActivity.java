@@ -45,7 +45,7 @@ public class EditServiceSubCatActivity extends AppCompatActivity implements Cons
 		
 		// Built before super.onCreate and setContentView, so whatever it applies is in place
 		// before the layout is inflated.
-		ThemeHelper s= new ThemeHelper(getApplicationContext(),this);
+		new ThemeHelper(getApplicationContext(),this);
  		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_category_sub);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -72,12 +72,12 @@ public class EditServiceSubCatActivity extends AppCompatActivity implements Cons
     	GetSubCategoryTask2 sTask = new GetSubCategoryTask2(this, false) {
     		
     		@Override
-    		public void OnApiResult(int packageId, int isSuccess, String failMsg) {
+    		public void OnApiResult(int responseCode, int statusCode, String failMsg) {
 
-    			if(isSuccess == 1){
+    			if(statusCode == 1){
     				init();
 
-    			}else if(isSuccess == 2){  // no NetWork
+    			}else if(statusCode == 2){  // no NetWork
                 	PopUpMsg.ServerMsg(EditServiceSubCatActivity.this,getString(R.string.alert), getString(R.string.network_problem));
                 }else{
 
@@ -156,14 +156,14 @@ public class EditServiceSubCatActivity extends AppCompatActivity implements Cons
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId)
 				{
-					if(rg.getCheckedRadioButtonId()!=-1){
+					if(rg.getCheckedRadioButtonId()!=View.NO_ID){
 
 						// position of the checked button within the group
-						int id= rg.indexOfChild(rg.findViewById(rg.getCheckedRadioButtonId()));
+						int checkedIndex= rg.indexOfChild(rg.findViewById(rg.getCheckedRadioButtonId()));
 
 						for(int i=0;i<categoryModels.size(); i++){
 
-							if(i == id)
+							if(i == checkedIndex)
 								MyApplication.selectedSubCategory = "[" + categoryModels.get(i).getCode() + "]";
 
 						}
@@ -202,16 +202,16 @@ public class EditServiceSubCatActivity extends AppCompatActivity implements Cons
     	EditMyServiceTask2 mytask = new EditMyServiceTask2(this, true) {
     		
     		@Override
-    		public void OnApiResult(int packageId, int isSuccess, String failMsg) {
+    		public void OnApiResult(int responseCode, int statusCode, String failMsg) {
     			
-    			if(isSuccess == 1){
+    			if(statusCode == 1){
     				
     				Toast.makeText(ctx, getString(R.string.save_info), Toast.LENGTH_SHORT).show();
     				
     				MyApplication.updateBizDetail=true;
     				finish();
     				
-    			}else if(isSuccess == 2){  // no NetWork
+    			}else if(statusCode == 2){  // no NetWork
                 	PopUpMsg.ServerMsg(EditServiceSubCatActivity.this,getString(R.string.alert), getString(R.string.network_problem));
                 }else{
 

@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipeline;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
 import com.brametor.android.interfaces.ConstantUtil;
@@ -299,8 +298,7 @@ public class FirstLandingActivity extends AppCompatActivity implements ConstantU
 
         // Leaving this screen also empties Fresco's in-memory image caches, so later screens
         // reload images from disk or network.
-        ImagePipeline imagePipeline = Fresco.getImagePipeline();
-        imagePipeline.clearMemoryCaches();
+        Fresco.getImagePipeline().clearMemoryCaches();
 	}
 
 

@@ -59,13 +59,13 @@ public class ForgotPasswordEmailActivity extends AppCompatActivity{
     private void send(){
 
         // The raw text is not trimmed, so leading or trailing spaces fail the pattern check.
-        String referrerEmail = txt_email.getText().toString();
+        String email = txt_email.getText().toString();
 
 
-        if (referrerEmail.equals("")) {
+        if (email.equals("")) {
             txt_email.setError(getString(R.string.login_email_error));
         }
-        else if (!referrerEmail.matches(MyApplication.emailPattern)) {
+        else if (!email.matches(MyApplication.emailPattern)) {
             txt_email.setError(getString(R.string.login_email2_error));
         }
         else

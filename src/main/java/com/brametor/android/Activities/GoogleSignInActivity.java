@@ -3,7 +3,6 @@ package com.brametor.android.Activities;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 
 import com.brametor.android.R;
 
@@ -25,7 +24,7 @@ public class GoogleSignInActivity extends AccountOptionActivity {
     @Override
     public void init() {
         configureFacebookButton();
-        fb_login_button = (Button) findViewById(R.id.fb_login_button);
+        fb_login_button = findViewById(R.id.fb_login_button);
         fb_login_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

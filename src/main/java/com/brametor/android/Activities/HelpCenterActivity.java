@@ -25,7 +25,7 @@ public class HelpCenterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_help_center);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final TextView badge = (TextView) findViewById(R.id.unread_badge);
+        final TextView badge = findViewById(R.id.unread_badge);
         int unread = getIntent().getIntExtra("UNREAD_SUPPORT", 0);
         badge.setText(String.valueOf(unread));
         badge.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);

@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipeline;
 import com.brametor.android.Activities.DialogActivities.PushDialogActivity;
 import com.brametor.android.Activities.TabActivities.InboxTabActivity2;
 import com.brametor.android.Activities.supportChat.SupportChatUser;
@@ -258,7 +257,7 @@ public class HomeActivity extends AppCompatActivity implements TaskInboxFragment
 
                     int request = resumeInfo.getJobsCount() + resumeInfo.getRequestsCount();
                     int jobNum = resumeInfo.getJobsCount();
-                    int supportNum = resumeInfo.getRequestsCount();
+                    int requestNum = resumeInfo.getRequestsCount();
                     int supportMsgNum = resumeInfo.getUnreadSupportMessage();
                     // The inbox badge is unread job messages plus unread request messages.
                     int InboxNum = MyApplication.unReadJobMsg + MyApplication.unReadReqMsg;
@@ -377,8 +376,7 @@ public class HomeActivity extends AppCompatActivity implements TaskInboxFragment
         System.gc();
         // Fresco memory caches are cleared whenever the screen stops, so images are decoded again
         // after returning.
-        ImagePipeline imagePipeline = Fresco.getImagePipeline();
-        imagePipeline.clearMemoryCaches();
+        Fresco.getImagePipeline().clearMemoryCaches();
 
     }
 

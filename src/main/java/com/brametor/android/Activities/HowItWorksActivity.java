@@ -39,12 +39,12 @@ public class HowItWorksActivity extends ContainerActivity implements ConstantUti
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.contact_us, menu);
 
-        MenuItem favoriteItem = menu.findItem(R.id.contact_us);
-        Drawable newIcon = favoriteItem.getIcon();
+        MenuItem contactItem = menu.findItem(R.id.contact_us);
+        Drawable icon = contactItem.getIcon();
         // mutate() gives this icon its own state, so the gray tint does not spread to other
         // drawables loaded from the same resource.
-        newIcon.mutate().setColorFilter(getResources().getColor(R.color.rapidfy_font_gray), PorterDuff.Mode.SRC_IN);
-        favoriteItem.setIcon(newIcon);
+        icon.mutate().setColorFilter(getResources().getColor(R.color.rapidfy_font_gray), PorterDuff.Mode.SRC_IN);
+        contactItem.setIcon(icon);
 
         return true;
     }

@@ -239,15 +239,15 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
                         // currently in the grid.
                         MyApplication.imageNames = new ArrayList<>();
 
-                        for (Image name : imagesFromEdit) {
+                        for (Image image : imagesFromEdit) {
                             // Strips the extension in place, so "abc.jpg" becomes "abc". Every
                             // ".jpg" in the name is removed. A repeated tap leaves the names
                             // unchanged because the check fails the second time.
-                            if (name.name.contains(".jpg")) {
-                                name.name = name.name.replace(".jpg", "");
+                            if (image.name.contains(".jpg")) {
+                                image.name = image.name.replace(".jpg", "");
                             }
-                            Log.e("IMAGENAME", name.name);
-                            MyApplication.imageNames.add(name.name);
+                            Log.e("IMAGENAME", image.name);
+                            MyApplication.imageNames.add(image.name);
                         }
                         editPet(nameTitle, jsonStory, String.valueOf(pet_id));
                     }
@@ -541,8 +541,7 @@ public class ImageGridActivity2 extends AppCompatActivity implements ConstantUti
                                     uploaded++;
                                     RapidLogger.e("UPLOADED", "" + uploaded);
                                     // image holds the upload result of this task
-                                    String name = image.getImageName();
-                                    imageName.add(name);
+                                    imageName.add(image.getImageName());
                                     if (uploaded != images.size()) {
                                         upload(images.get(uploaded), uploaded + 1, size);
 

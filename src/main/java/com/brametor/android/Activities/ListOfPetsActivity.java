@@ -283,12 +283,12 @@ public class ListOfPetsActivity extends AppCompatActivity {
 	 * Swipe-left delete with undo. The row disappears at once, and the server delete runs only if
 	 * the snackbar closes without UNDO.
 	 */
-	public class MovieTouchHelper extends ItemTouchHelper.SimpleCallback {
+	public class PetSwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
 		private RViewMyPetLoadMoreAdapter petAdapter;
 		private RecyclerView rv;
 
-		public MovieTouchHelper(RViewMyPetLoadMoreAdapter adapter, RecyclerView rv) {
+		public PetSwipeDeleteCallback(RViewMyPetLoadMoreAdapter adapter, RecyclerView rv) {
 
 			// Dragging is disabled (0) and only a left swipe is allowed.
 			super(0,ItemTouchHelper.LEFT);

@@ -108,7 +108,7 @@ public class LocationSearchActivity4 extends AppCompatActivity implements Consta
      * when context or permissions is null.
      */
     private boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -314,7 +314,7 @@ public class LocationSearchActivity4 extends AppCompatActivity implements Consta
             @Override
             public void onClick(View v) {
                 // Post location
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < CLICKELAPSED) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -65,7 +65,7 @@ public class MultiServiceImageUploadActivity extends AppCompatActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        ThemeHelper splash = new ThemeHelper(getApplicationContext(),this);
+        new ThemeHelper(getApplicationContext(),this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_multi_images);
         ctx = getApplicationContext();
@@ -353,10 +353,9 @@ public class MultiServiceImageUploadActivity extends AppCompatActivity implement
             temp.addAll(MyApplication.uploadedImages);
             temp.add(camera);
 
-            int latest_index = MyApplication.uploadedImages.size() - 1;
             // The most recently added photo becomes the big image. With a single photo, selected
             // is 0.
-            selected = latest_index;
+            selected = MyApplication.uploadedImages.size() - 1;
             // Entries without a bitmap are loaded from their image path instead.
             if (temp.get(selected).getBitmap() == null)
                 Picasso.with(this).load(temp.get(selected).getImagePath()).into(top_image);

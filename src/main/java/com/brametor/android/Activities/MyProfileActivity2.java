@@ -169,7 +169,7 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
         invite_your_friend_region = (LinearLayout) findViewById(R.id.invite_your_friend_region);
         retry_btn = (Button) findViewById(R.id.retry_btn);
         business_listView = (ListView) findViewById(R.id.business_list);
-        separator_listview = (View) findViewById(R.id.separator_listview);
+        separator_listview = findViewById(R.id.separator_listview);
 
         pro_badge.setVisibility(View.GONE);
         retry_btn.setOnClickListener(new View.OnClickListener() {
@@ -657,12 +657,12 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.profile_setting, menu);
-        MenuItem favoriteItem = menu.findItem(R.id.profile_setting);
-        Drawable newIcon = favoriteItem.getIcon();
+        MenuItem settingItem = menu.findItem(R.id.profile_setting);
+        Drawable icon = settingItem.getIcon();
         // mutate() gives this icon its own state, so the gray filter does not tint other users of
         // the same drawable resource.
-        newIcon.mutate().setColorFilter(getResources().getColor(R.color.rapidfy_font_gray), PorterDuff.Mode.SRC_IN);
-        favoriteItem.setIcon(newIcon);
+        icon.mutate().setColorFilter(getResources().getColor(R.color.rapidfy_font_gray), PorterDuff.Mode.SRC_IN);
+        settingItem.setIcon(icon);
 
         MenuItem refreshBtn = menu.findItem(R.id.refresh_btn);
         Drawable refresh = refreshBtn.getIcon();
@@ -717,9 +717,9 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
             // Status 1 gets one option (unlist), so "which" is 1 only for other statuses, where
             // the second entry is close service.
             if (serviceInfo.getServices().get(position).getStatus() == 1) {
-                cs = new CharSequence[]{popUpLongClick(position)};
+                cs = new CharSequence[]{listingOptionLabel(position)};
             } else {
-                cs = new CharSequence[]{popUpLongClick(position), getString(R.string.close_service_string)};
+                cs = new CharSequence[]{listingOptionLabel(position), getString(R.string.close_service_string)};
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -728,7 +728,7 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case 0:
-                            longClickItem(position);
+                            toggleListing(position);
                             break;
                         case 1:
                             close_service_function();
@@ -742,7 +742,7 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
         }
     }
 
-    private void longClickItem(int position) {
+    private void toggleListing(int position) {
         try {
             // The target status is stored globally before ListingTask: 0 becomes "1" and runs at
             // once, 1 becomes "0" and asks for confirmation first. Any other status does nothing.
@@ -761,7 +761,7 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
         }
     }
 
-    private String popUpLongClick(int position) {
+    private String listingOptionLabel(int position) {
         try {
 
             switch (serviceInfo.getServices().get(position).getStatus()) {

@@ -603,24 +603,24 @@ public class MyProfileTrustPoint extends AccountOptionActivity implements Consta
         d.setContentView(R.layout.dialog_verify_email);
 
 
-        final EditText txtReferEmail = (EditText) d.findViewById(R.id.dialog_txt_email);
+        final EditText txtEmail = (EditText) d.findViewById(R.id.dialog_txt_email);
         // autofill
         if(!dbUtils.getEmail().equals("")){
-            txtReferEmail.setText(dbUtils.getEmail());
+            txtEmail.setText(dbUtils.getEmail());
         }
 
         Button submitBtn = (Button) d.findViewById(R.id.btn_submit);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String referrerEmail = txtReferEmail.getText().toString();
-                if (referrerEmail.equals("")) {
-                    txtReferEmail.setError(MyProfileTrustPoint.this.getString(R.string.login_email_error));
-                } else if (!referrerEmail.matches(MyApplication.emailPattern)) {
-                    txtReferEmail.setError(MyProfileTrustPoint.this.getString(R.string.login_email2_error));
+                String email = txtEmail.getText().toString();
+                if (email.equals("")) {
+                    txtEmail.setError(MyProfileTrustPoint.this.getString(R.string.login_email_error));
+                } else if (!email.matches(MyApplication.emailPattern)) {
+                    txtEmail.setError(MyProfileTrustPoint.this.getString(R.string.login_email2_error));
                 } else {
                     // The address is kept in tempEmail after it passes validation.
-                    tempEmail = txtReferEmail.getText().toString();
+                    tempEmail = txtEmail.getText().toString();
                     verification_email_sending(tempEmail);
                     d.dismiss();
                 }

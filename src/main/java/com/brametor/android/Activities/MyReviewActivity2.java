@@ -275,7 +275,7 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
         if (MyApplication.fromProfile) {
             give_comment_region.setVisibility(View.GONE);
             zero_review.setText(R.string.no_review_txt);
-            callProfileApi(true);
+            loadMyReviews(true);
         } else if (MyApplication.fromMyBiz) {
             // My-business mode always fetches page 1, using the application's uuid.
             UUID = MyApplication.uuid;
@@ -323,7 +323,7 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
      * status shows the server reason, or the empty state when the reason is null. Exceptions are
      * printed and swallowed, leaving the screen as it was.
      */
-    private void callProfileApi(final boolean loading) {
+    private void loadMyReviews(final boolean loading) {
         new GetAllUserReviewTask2(MyReviewActivity2.this, loading) {
 
             @Override
@@ -1005,7 +1005,7 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
                 getString(R.string.reply),
                 getString(R.string.report)};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setItems(options, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (options[item].equals(getString(R.string.reply))) {

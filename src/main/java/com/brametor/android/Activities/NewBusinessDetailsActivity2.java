@@ -1342,8 +1342,8 @@ public class NewBusinessDetailsActivity2 extends AppCompatActivity implements Co
         }
 
 
-        public RateAdapter(RatesInfo verticalList) {
-            this.myRatesInfos = verticalList;
+        public RateAdapter(RatesInfo ratesInfo) {
+            this.myRatesInfos = ratesInfo;
         }
 
         @Override

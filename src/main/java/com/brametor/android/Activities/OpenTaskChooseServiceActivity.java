@@ -326,8 +326,8 @@ public class OpenTaskChooseServiceActivity extends AppCompatActivity implements 
 
                     // The adapter was built from this same list, so the clicked position indexes
                     // it directly.
-                    serviceId = String.valueOf(((Service) serviceInfo.getServices().get(position)).getId());
-                    service_name = ((Service) serviceInfo.getServices().get(position)).getUserServiceName();
+                    serviceId = String.valueOf(serviceInfo.getServices().get(position).getId());
+                    service_name = serviceInfo.getServices().get(position).getUserServiceName();
 
                     choose();
 

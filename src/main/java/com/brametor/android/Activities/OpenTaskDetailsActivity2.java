@@ -116,7 +116,7 @@ public class OpenTaskDetailsActivity2 extends AppCompatActivity implements Const
         lbl_reference_code=(TextView)findViewById(R.id.lbl_reference_code);
         request_locations=(TextView)findViewById(R.id.request_locations);
         request_photos=(TextView)findViewById(R.id.request_photo);
-        contact_region_line=(View)findViewById(R.id.contact_region_line);
+        contact_region_line=findViewById(R.id.contact_region_line);
         contact_region=(LinearLayout)findViewById(R.id.contact_region);
         lbl_reference_code=(TextView)findViewById(R.id.lbl_reference_code);
         interest_button=(Button)findViewById(R.id.btnInterest);

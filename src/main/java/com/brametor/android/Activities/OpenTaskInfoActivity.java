@@ -68,7 +68,7 @@ public class OpenTaskInfoActivity extends AppCompatActivity implements ConstantU
     private Context ctx;
     SliderLayout sliderShow;
     SliderLayout sliderMap;
-    private TextView request_description, lbl_service_name, comment_add, likes_count, comment_count;
+    private TextView request_description, lbl_user_name, comment_add, likes_count, comment_count;
     private TextView review_txt;
     private ProgressBar spinner;
     private RelativeLayout chat_btn;
@@ -127,7 +127,7 @@ public class OpenTaskInfoActivity extends AppCompatActivity implements ConstantU
         FacebookSdk.sdkInitialize(getApplicationContext());
         CallbackManager.Factory.create();
         shareDialog = new ShareDialog(OpenTaskInfoActivity.this);
-        ctx = (Context)this.getApplicationContext();
+        ctx = getApplicationContext();
         // This cast assumes the application class is MyApplication.
         globV = (MyApplication)ctx;
         sliderShow = (SliderLayout)findViewById(R.id.my_slider);
@@ -144,7 +144,7 @@ public class OpenTaskInfoActivity extends AppCompatActivity implements ConstantU
         comment_list = (ListView)findViewById(R.id.comment_list);
         request_image = (ImageView)findViewById(R.id.request_image);
         static_map = (ImageView) findViewById(R.id.static_map);
-        lbl_service_name = (TextView)findViewById(R.id.profile_username);
+        lbl_user_name = (TextView)findViewById(R.id.profile_username);
         likes_count = (TextView) findViewById(R.id.likes_count);
         comment_count = (TextView) findViewById(R.id.comment_count);
         comment_add = (TextView) findViewById(R.id.comment_add);
@@ -332,8 +332,8 @@ public class OpenTaskInfoActivity extends AppCompatActivity implements ConstantU
                     startActivity(intent);
                 }
             });
-            lbl_service_name.setText(userInfo.getUsername());
-            lbl_service_name.setOnClickListener(new View.OnClickListener() {
+            lbl_user_name.setText(userInfo.getUsername());
+            lbl_user_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping the name replays the avatar tap, so both paths set the same static
@@ -568,8 +568,7 @@ public class OpenTaskInfoActivity extends AppCompatActivity implements ConstantU
 
                 @Override
                 public void onClick( DialogInterface dialog, int which ){
-                    int position = which;
-                    clickAction(position);
+                    clickAction(which);
                 }
 
 

@@ -176,20 +176,20 @@ public class PhotoViewerActivity2 extends AppCompatActivity implements ConstantU
      * the name) and replaces MyApplication.uploadedImages with that list. The global list then
      * matches what this screen shows.
      */
-    private void createModel(ArrayList<ServiceImage> test){
+    private void createModel(ArrayList<ServiceImage> serviceImages){
         //create new ServiceImage model
-        ArrayList<com.brametor.android.model.addMyService.ServiceImage> theTest = new ArrayList<>();
+        ArrayList<com.brametor.android.model.addMyService.ServiceImage> images = new ArrayList<>();
 
-        for(int i=0; i<test.size(); i++){
+        for(int i=0; i<serviceImages.size(); i++){
             com.brametor.android.model.addMyService.ServiceImage image = new com.brametor.android.model.addMyService.ServiceImage();
 
-            image.setImagePath(test.get(i).getHref());
-            image.setImageName(test.get(i).getId());
+            image.setImagePath(serviceImages.get(i).getHref());
+            image.setImageName(serviceImages.get(i).getId());
 
-            theTest.add(image);
+            images.add(image);
         }
 
-        MyApplication.uploadedImages = theTest;
+        MyApplication.uploadedImages = images;
     }
 
     private Bitmap getBitmap(String path){

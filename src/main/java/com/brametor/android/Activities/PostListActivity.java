@@ -106,14 +106,13 @@ public class PostListActivity extends AppCompatActivity {
                 }else if(failReason!=null)
                 {
                     if(failReason.equals("")) {
-                        String reason=getString(R.string.network_problem);
-                        PopUpMsg.ServerMsg(PostListActivity.this, getString(R.string.alert), reason);
+                        PopUpMsg.ServerMsg(PostListActivity.this, getString(R.string.alert), getString(R.string.network_problem));
                     }
                     else
                         PopUpMsg.ServerMsg(PostListActivity.this, getString(R.string.alert), failReason);
                 }else
-                {   String reason= getString(R.string.network_problem);
-                    PopUpMsg.ServerMsg(PostListActivity.this, getString(R.string.alert), reason);
+                {
+                    PopUpMsg.ServerMsg(PostListActivity.this, getString(R.string.alert), getString(R.string.network_problem));
                 }
 
                 swipeRefreshLayout.setRefreshing(false);

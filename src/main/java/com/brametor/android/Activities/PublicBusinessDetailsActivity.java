@@ -107,7 +107,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
 
     private TextView  review_txt,ref_number_txt, total_request_txt, response_rate_txt,business_name_txt,lbl_user_name, trust_point_txt,rapidpro_sub, business_service_txt, business_website_desc,business_video_url,business_desc_txt,service_listing,service_rates_desc,about_me_txt,other, gplus, fb, twitter;
     private LinearLayout service_rates_region,about_me_region, reviews_region,business_service_region,no_internet,business_website_region,business_video_region,business_desc_region;
-    private Button readReviewBtn,close_service,retry_btn, btn_ok,list_button;
+    private Button readReviewBtn,close_service,retry_btn, btn_ok,send_request_btn;
     private ViewPager imageViewPager,mapViewPager;
     public RatingBar ratingBar;
     ListView category_list;
@@ -121,7 +121,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
     private com.brametor.android.utilities.CameraHelper cameraHelper;
     public String rateValue;
     private final int CHECK_EMAIL_AND_PASSWORD_REQUEST_CODE = 120;
-    private boolean responseItems = false;
+    private boolean fromResponse = false;
     ScrollView scrollView_panel;
     CircleIndicator indicator,indicator2;
     public String YOUTUBE_VIDEO_URL = "https://www.youtube.com/watch?v=";
@@ -247,8 +247,8 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
         service_rates_desc = (TextView) findViewById(R.id.service_rates_desc);
         close_service = (Button) findViewById(R.id.close_service);
         readReviewBtn = (Button) findViewById(R.id.readReviewBtn);
-        list_button = (Button) findViewById(R.id.send_req_btn);
-        list_button.setVisibility(View.GONE);
+        send_request_btn = (Button) findViewById(R.id.send_req_btn);
+        send_request_btn.setVisibility(View.GONE);
         no_internet = (LinearLayout)findViewById(R.id.layout_no_internet);
         circleImageView = (SimpleDraweeView) findViewById(R.id.profile_avatar);
         rapidpro_icon = (ImageView) findViewById(R.id.rapidpro_icon);
@@ -275,7 +275,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
 
         // Below API 21 the star layers are tinted by hand. Layer 2 is the filled progress
         // (yellow), and layers 1 and 0 are the secondary progress and background (light grey).
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
             stars.getDrawable(2).setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_ATOP);
             stars.getDrawable(1).setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_ATOP);
@@ -306,7 +306,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
         // Each extra is read only when present, so absent extras keep the defaults false, false
         // and null.
         if(getIntent().hasExtra("RESPONSE_ITEMS"))
-            responseItems = getIntent().getBooleanExtra("RESPONSE_ITEMS", false);
+            fromResponse = getIntent().getBooleanExtra("RESPONSE_ITEMS", false);
 
         if(getIntent().hasExtra("FROM_CHAT"))
             isFromChat = getIntent().getBooleanExtra("FROM_CHAT", false);
@@ -461,7 +461,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
                 }
                 // The tapped position is not passed on. The viewer always receives the whole image
                 // list.
-                GlideImageAdapter customImageAdapter = new GlideImageAdapter(this, urls, false, false) {
+                GlideImageAdapter imageAdapter = new GlideImageAdapter(this, urls, false, false) {
 
                     @Override
                     public void onClickListener(int position) {
@@ -472,11 +472,11 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
                         overridePendingTransition(0, 0);
                     }
                 };
-                imageViewPager.setAdapter(customImageAdapter);
+                imageViewPager.setAdapter(imageAdapter);
                 indicator.setViewPager(imageViewPager);
                 // The indicator observes the adapter so its dots follow data changes. The dots are
                 // shown only for more than one image.
-                customImageAdapter.registerDataSetObserver(indicator.getDataSetObserver());
+                imageAdapter.registerDataSetObserver(indicator.getDataSetObserver());
                 if(temp.size() > 1){
                     indicator.setVisibility(View.VISIBLE);
                 }else{
@@ -589,19 +589,19 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
 
             // RESPONSE_ITEMS switches the bottom button between opening the response chat and
             // starting a new request.
-            if(responseItems){
-                list_button.setText(R.string.public_bottom_btn);
+            if(fromResponse){
+                send_request_btn.setText(R.string.public_bottom_btn);
             }else {
-                list_button.setText(R.string.send_a_request);
+                send_request_btn.setText(R.string.send_a_request);
             }
 
-            list_button.setOnClickListener(new View.OnClickListener() {
+            send_request_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // These app-wide flags are set before the chat starts. taskID is copied from
                     // selectedResponseID, and the provider's user info goes along as an extra.
                     MyApplication.fromPublicBiz = true;
-                    if (responseItems) {
+                    if (fromResponse) {
                         MyApplication.updateRequestList = true;
                         MyApplication.updateRequestInbox = true;
                         MyApplication.updateBrowseBiz = true;
@@ -693,9 +693,9 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
         // The send button is hidden when opened from chat, or when the listing's user id equals
         // the signed-in uuid from DbUtils, so nobody requests their own service.
         if ((isFromChat)||(services.getUserInfo().getId().equals(dbUtils.getUuid()))) {
-            list_button.setVisibility(View.GONE);
+            send_request_btn.setVisibility(View.GONE);
         } else {
-            list_button.setVisibility(View.VISIBLE);
+            send_request_btn.setVisibility(View.VISIBLE);
         }
 
         fb.setOnClickListener(new View.OnClickListener() {
@@ -749,7 +749,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
                 MyApplication.fromPublicBiz = true;
                 Intent intent = new Intent(getApplicationContext(), MyReviewActivity2.class);
                 intent.putExtra("MY_BUSINESS_INFO", myService);
-                intent.putExtra("RESPONSE_ITEM", responseItems);
+                intent.putExtra("RESPONSE_ITEM", fromResponse);
                 intent.putExtra("REVIEW_TYPE", 1);
                 intent.putExtra("REVIEW_COUNT", count);
                 startActivity(intent);
@@ -907,8 +907,8 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
         }
 
 
-        public RateAdapter(RatesInfo verticalList) {
-            this.myRatesInfos = verticalList;
+        public RateAdapter(RatesInfo ratesInfo) {
+            this.myRatesInfos = ratesInfo;
         }
 
         @Override
@@ -1024,11 +1024,9 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
 
     public void twitterShare() {
         String text = proTitle + "\n" + url;
-        // This local url is the tweet-intent address; the listing url field was already put into
-        // text on the line above.
-        String url = "https://twitter.com/intent/tweet?source=webclient&text=" + Uri.encode(text);
+        String tweetUrl = "https://twitter.com/intent/tweet?source=webclient&text=" + Uri.encode(text);
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(url));
+        i.setData(Uri.parse(tweetUrl));
         startActivity(i);
     }
 
@@ -1128,8 +1126,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
                 });
 
 
-        AlertDialog diag = builder.create();
-        diag.show();
+        builder.show();
     }
 
     /**
@@ -1267,8 +1264,7 @@ public class PublicBusinessDetailsActivity extends AppCompatActivity implements 
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.show();
     }
 
 }

@@ -108,8 +108,8 @@ public class RadioButtonActivity extends AppCompatActivity implements ConstantUt
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                // -1 means no button is checked. A result is returned only for a real selection.
-                if (rg.getCheckedRadioButtonId() != -1) {
+                // A result is returned only for a real selection.
+                if (rg.getCheckedRadioButtonId() != View.NO_ID) {
 
                     int id = rg.getCheckedRadioButtonId();
                     View radioButton = rg.findViewById(id);

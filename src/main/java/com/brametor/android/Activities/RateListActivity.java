@@ -43,7 +43,7 @@ public class RateListActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.add_service_rate);
 
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        ListView list = (ListView) findViewById(R.id.rate_list);
+        ListView list = findViewById(R.id.rate_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -128,7 +128,7 @@ public class RequestInfoActivity2 extends AppCompatActivity implements
      * context, a null array or an empty array also return true.
      */
     public boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -805,7 +805,7 @@ public class RequestInfoActivity2 extends AppCompatActivity implements
     private void showOptionsDialog() {
         try {
             CharSequence[] itemArray = {"Share" };
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, 5);
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
             builder.setItems(itemArray, new DialogInterface.OnClickListener() {
                 @Override

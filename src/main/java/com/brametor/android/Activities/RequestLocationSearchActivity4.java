@@ -56,7 +56,7 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
     public boolean hasPermissions(Context context, String... permissions) {
         // Returns true below API 23, where permissions are granted at install time. It also
         // returns true when context or permissions is null.
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -188,7 +188,7 @@ public class RequestLocationSearchActivity4 extends AppCompatActivity implements
 
 
         if (getIntent().hasExtra("FROM_EDIT_PROFILE"))
-            isFromEdit = (boolean) getIntent().getBooleanExtra("FROM_EDIT_PROFILE", false);
+            isFromEdit = getIntent().getBooleanExtra("FROM_EDIT_PROFILE", false);
 
 
         atvPlaces = (TextView) findViewById(R.id.atv_places);

@@ -83,10 +83,10 @@ public class ReviewProviderActivity extends AppCompatActivity implements Constan
         complaint_btn = (Button) findViewById(R.id.complaint_btn);
         // RatingBar has no progress tint attributes before API 21, so the star layers are tinted
         // with colour filters. The cast expects a LayerDrawable with at least three layers.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             LayerDrawable stars = (LayerDrawable) ratingBar
                     .getProgressDrawable();
-            stars.getDrawable(2).setColorFilter(0xFFFFFF00,
+            stars.getDrawable(2).setColorFilter(Color.YELLOW,
                     PorterDuff.Mode.SRC_ATOP); // for filled stars
             stars.getDrawable(1).setColorFilter(Color.LTGRAY,
                     PorterDuff.Mode.SRC_ATOP); // for half filled stars

@@ -46,7 +46,6 @@ import com.brametor.android.interfaces.OnLoadMoreListener;
 import com.brametor.android.listAdapter.RecyclerViewBusinessLoadMoreAdapter;
 import com.brametor.android.listAdapter.RecyclerViewLoadMoreAdapter;
 import com.brametor.android.model.CountryInfo.CountryInfoJson2;
-import com.brametor.android.model.GetFindServices.ServiceItems;
 import com.brametor.android.model.GetFindServices.Services;
 import com.brametor.android.model.OpenBiz.Item;
 import com.brametor.android.model.OpenBiz.OpenBizInfo;
@@ -204,8 +203,8 @@ public abstract class SearchActivity extends AppCompatActivity implements
         btn_Search_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mis-clicking prevention, using threshold of 1000 ms
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                // mis-clicking prevention
+                if (SystemClock.elapsedRealtime() - mLastClickTime < CLICKELAPSED) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -507,9 +506,9 @@ public abstract class SearchActivity extends AppCompatActivity implements
                     // rcAdapter2 is assigned below. The lookup only runs at layout, which happens
                     // after setAdapter.
                     switch (rcAdapter2.getItemViewType(position)) {
-                        case 0:
+                        case RecyclerViewBusinessLoadMoreAdapter.VIEW_PROG:
                             return 2;       //number of columns of the grid
-                        case 1:
+                        case RecyclerViewBusinessLoadMoreAdapter.VIEW_ITEM:
                             return 1;
                         default:
                             return -1;
@@ -632,14 +631,14 @@ public abstract class SearchActivity extends AppCompatActivity implements
             // The adapter is filled in getItems order, so the index "which" in the click handler
             // points at the same service.
             for (int i = 0; i < myservices.getItems().size(); i++) {
-                arrayAdapter.add(((ServiceItems) myservices.getItems().get(i)).getServiceName());
+                arrayAdapter.add(myservices.getItems().get(i).getServiceName());
             }
             builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     final String strName = "" + arrayAdapter.getItem(which);
-                    serviceId = "" + ((ServiceItems) myservices.getItems().get(which)).getId();
+                    serviceId = "" + myservices.getItems().get(which).getId();
                     Log.e("ID", serviceId);
                     service_category.setText(strName);
                     // Picking a category reloads right away, using the current query and location.

@@ -63,7 +63,7 @@ public class ServiceLocationsActivity extends AppCompatActivity implements Const
      * null or empty. Otherwise it returns false on the first permission that is not granted.
      */
     public boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -147,7 +147,7 @@ public class ServiceLocationsActivity extends AppCompatActivity implements Const
             if (getIntent().hasExtra("ADD_SERVICE")) {
                 // serviceInfo stays null when ADD_SERVICE is absent. The Next handler in this mode
                 // depends on it.
-                serviceInfo = (ServiceInfo) getIntent().getParcelableExtra("ADD_SERVICE");
+                serviceInfo = getIntent().getParcelableExtra("ADD_SERVICE");
             }
             // A new service always starts with an empty shared list, discarding locations left
             // from an earlier flow.

@@ -50,10 +50,10 @@ import com.brametor.android.utilities.TipsWindow;
  */
 public class SettingActivity extends AppCompatActivity implements ConstantUtil {
     /**
-     * Static flags shared by every instance of this screen. isTrue follows the location toggle and
-     * isSMS starts as false.
+     * Static flags shared by every instance of this screen. locationTrackingOn follows the location
+     * toggle and isSMS starts as false.
      */
-    public static boolean isTrue = true;
+    public static boolean locationTrackingOn = true;
     public static boolean isPush = true;
     public static boolean isSMS;
     public RelativeLayout currency;
@@ -272,16 +272,16 @@ public class SettingActivity extends AppCompatActivity implements ConstantUtil {
                     if (!isLocationEnabled(ctx)) {
                         showGPSDisabledAlertToUser();
                     }
-                    isTrue = true;
-                    globV.setLocationEnable(isTrue);
+                    locationTrackingOn = true;
+                    globV.setLocationEnable(locationTrackingOn);
                     globV.backgroundLocation = true;
 
                     Toast.makeText(ctx, getString(R.string.background_tracking_enabled), Toast.LENGTH_SHORT)
                             .show();
                     startService(new Intent(SettingActivity.this, LocationService.class));
                 } else {
-                    isTrue = false;
-                    globV.setLocationEnable(isTrue);
+                    locationTrackingOn = false;
+                    globV.setLocationEnable(locationTrackingOn);
                     globV.backgroundLocation = false;
                     Toast.makeText(ctx, getString(R.string.background_tracking_disabled), Toast.LENGTH_SHORT)
                             .show();

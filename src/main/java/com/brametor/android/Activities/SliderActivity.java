@@ -27,7 +27,7 @@ public class SliderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slider);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.slider_pager);
+        ViewPager pager = findViewById(R.id.slider_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

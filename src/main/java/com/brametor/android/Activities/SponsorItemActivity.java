@@ -55,7 +55,7 @@ public class SponsorItemActivity extends AppCompatActivity {
 
         // API 19 and above render the WebView on a hardware layer; older versions use a software
         // layer.
-        if( Build.VERSION.SDK_INT >= 19) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType( View.LAYER_TYPE_HARDWARE, null);
         }
         else {

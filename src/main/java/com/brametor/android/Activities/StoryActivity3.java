@@ -58,7 +58,6 @@ import com.brametor.android.fragments.Chat.requestChatFragment2;
 import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.listAdapter.RViewEditImageGridAdapter;
 import com.brametor.android.model.addMyService.ServiceInfo;
-import com.brametor.android.model.requestInfo.Item;
 import com.brametor.android.model.requestInfo.RequestInfo;
 import com.brametor.android.model.requestInfo.ResponseInfo;
 import com.brametor.android.model.requestInfo.UserInfo_;
@@ -350,7 +349,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
             isEdit = getIntent().getBooleanExtra("EDIT_SERVICE_DESC", false);
 
         if(getIntent().hasExtra("ADD_SERVICE"))
-            serviceInfo = (ServiceInfo) getIntent().getParcelableExtra("ADD_SERVICE");
+            serviceInfo = getIntent().getParcelableExtra("ADD_SERVICE");
 
         // The intro header shows only for a plain request, meaning not the biz flow and no target
         // service user set.
@@ -372,7 +371,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                 mHandlerInit.post(mRunnableInit);
             } catch (Exception e) {
                 e.printStackTrace();
-                Snackbar.make(linear_layout, R.string.something_wrong_text, -1).show();
+                Snackbar.make(linear_layout, R.string.something_wrong_text, Snackbar.LENGTH_SHORT).show();
             }
         }
 
@@ -391,7 +390,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                 mHandlerInit.post(mRunnableInit);
             } catch (Exception e) {
                 e.printStackTrace();
-                Snackbar.make(linear_layout, R.string.something_wrong_text, -1).show();
+                Snackbar.make(linear_layout, R.string.something_wrong_text, Snackbar.LENGTH_SHORT).show();
             }
         }
 
@@ -1675,7 +1674,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
                     if(responses.getTotalResponses() != 0) {
                         // The user info of the first response item is kept for the chat screen
                         // that success() may open.
-                        userInfo = ((Item) responses.getItems().get(0)).getUserInfo();
+                        userInfo = responses.getItems().get(0).getUserInfo();
                     }
 
                     success();
@@ -1805,7 +1804,7 @@ public class StoryActivity3 extends AppCompatActivity implements ConstantUtil {
         // form.
         if(responses.getTotalResponses() != 0) {
             MyApplication.ServiceUserID = "";
-            MyApplication.selectedResponseID = String.valueOf(((Item) responses.getItems().get(0)).getId());
+            MyApplication.selectedResponseID = String.valueOf(responses.getItems().get(0).getId());
 
             Intent i = new Intent(StoryActivity3.this, requestChatFragment2.class);
             i.putExtra("DIRECT_USER_INFO", userInfo);

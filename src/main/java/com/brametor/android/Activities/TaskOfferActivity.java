@@ -57,7 +57,7 @@ public class TaskOfferActivity extends AppCompatActivity implements ConstantUtil
 
         // Requires extras with TASK_ITEMS. If it is missing, init's try block catches the failed
         // prefill.
-        taskItems = (TaskItems) (getIntent()).getExtras().getParcelable("TASK_ITEMS");
+        taskItems = (getIntent()).getExtras().getParcelable("TASK_ITEMS");
 
         offer_price = (EditText)findViewById(R.id.txt_price);
         offer_description = (EditText)findViewById(R.id.price_desc);

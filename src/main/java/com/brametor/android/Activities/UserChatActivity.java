@@ -46,10 +46,10 @@ public class UserChatActivity extends ContainerActivity implements ConstantUtil 
             userInfo = getIntent().getExtras().getParcelable("USER_CHAT_INFO");
         }
         if (getIntent().hasExtra("OPEN_USER_INFO")) {
-            info = (UserInfo) getIntent().getExtras().getParcelable("OPEN_USER_INFO");
+            info = getIntent().getExtras().getParcelable("OPEN_USER_INFO");
         }
         if (getIntent().hasExtra("DIRECT_USER_INFO")) {
-            directUserInfo = (UserInfo_) getIntent().getExtras().getParcelable("DIRECT_USER_INFO");
+            directUserInfo = getIntent().getExtras().getParcelable("DIRECT_USER_INFO");
         }
         if (getIntent().hasExtra("AVATAR")) {
             avatarImage = getIntent().getStringExtra("AVATAR");

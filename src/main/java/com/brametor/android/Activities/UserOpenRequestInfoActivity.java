@@ -705,7 +705,7 @@ public class UserOpenRequestInfoActivity extends AppCompatActivity implements Co
             // The dialog offers only one option, so clickAction receives position 0 from it.
             CharSequence options[] = new CharSequence[]{"Share"};
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
             builder.setItems(options, new DialogInterface.OnClickListener() {
                 @Override

@@ -33,7 +33,7 @@ public class PasswordDialogActivity extends AppCompatActivity {
 
         mobileNumInfo = getIntent().getParcelableExtra("MOBILE_NUM_INFO");
         ((TextView) findViewById(R.id.username)).setText(mobileNumInfo.getUsername());
-        loginPass = (EditText) findViewById(R.id.loginPass);
+        loginPass = findViewById(R.id.loginPass);
 
         findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,9 +32,9 @@ public class PhoneVerificationDialogActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_verification_dialog);
 
-        txtCountry = (TextView) findViewById(R.id.txtCountry);
-        txtPhone = (EditText) findViewById(R.id.txtPhone);
-        txtCode = (EditText) findViewById(R.id.txtCode);
+        txtCountry = findViewById(R.id.txtCountry);
+        txtPhone = findViewById(R.id.txtPhone);
+        txtCode = findViewById(R.id.txtCode);
         SimCardUtil.setMobileCountry(getApplicationContext(), txtCountry);
         // Only a country picked on this screen replaces the SIM country.
         MyApplication.selectedCountry = null;

@@ -26,7 +26,7 @@ public class PushDialogActivity extends AppCompatActivity {
         final boolean update = getIntent().getIntExtra("NOTIFICATION_TYPE", 0) == 9;
         ((TextView) findViewById(R.id.push_message)).setText(getIntent().getStringExtra("NOTIFICATION_MSG"));
 
-        Button ok = (Button) findViewById(R.id.btn_ok);
+        Button ok = findViewById(R.id.btn_ok);
         ok.setText(update ? R.string.update : R.string.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class PushDialogActivity extends AppCompatActivity {
             }
         });
 
-        Button later = (Button) findViewById(R.id.btn_later);
+        Button later = findViewById(R.id.btn_later);
         later.setVisibility(update ? View.VISIBLE : View.GONE);
         later.setOnClickListener(new View.OnClickListener() {
             @Override

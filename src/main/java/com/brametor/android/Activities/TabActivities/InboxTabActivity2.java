@@ -27,7 +27,7 @@ public class InboxTabActivity2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_inbox_tab, container, false);
         final int[] titles = {R.string.tab_jobs, R.string.tab_requests, R.string.tab_support};
-        pager = (ViewPager) v.findViewById(R.id.inbox_pager);
+        pager = v.findViewById(R.id.inbox_pager);
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override

@@ -96,10 +96,9 @@ public class ResponderMapActivity extends AppCompatActivity implements ConstantU
     /**
      * Decodes the full resource, then scales it without filtering.
      */
-    private Bitmap resizeBitmap(int ResId, int height, int width) {
+    private Bitmap resizeBitmap(int ResId, int width, int height) {
         Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), ResId);
-        Bitmap resizedImage = Bitmap.createScaledBitmap(imageBitmap, height, width, false);
-        return resizedImage;
+        return Bitmap.createScaledBitmap(imageBitmap, width, height, false);
     }
 
     /**

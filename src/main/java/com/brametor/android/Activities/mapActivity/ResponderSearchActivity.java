@@ -156,10 +156,9 @@ public class ResponderSearchActivity extends AppCompatActivity implements Consta
     }
 
 
-    private Bitmap resizeBitmap(int ResId, int height, int width) {
+    private Bitmap resizeBitmap(int ResId, int width, int height) {
         Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), ResId);
-        Bitmap resizedImage = Bitmap.createScaledBitmap(imageBitmap, height, width, false);
-        return resizedImage;
+        return Bitmap.createScaledBitmap(imageBitmap, width, height, false);
     }
 
     /**

@@ -116,7 +116,7 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
      * must be granted.
      */
     public boolean hasPermissions(Context context, String... permissions) {
-        if (android.os.Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -189,8 +189,7 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
 
         //if user info was passed, show it in the action bar
         if (getIntent().hasExtra("USER_INFO")) {
-            uInfo = (com.brametor.android.model.retrieveSupportInbox.UserInfo) getIntent().getParcelableExtra(
-                    "USER_INFO");
+            uInfo = getIntent().getParcelableExtra("USER_INFO");
             // A username such as "Rex in Grooming" becomes title "Rex" and subtitle "Grooming".
             // Only the first two pieces of the split are used.
             if (uInfo.getUsername().contains(" in ")) {
@@ -300,8 +299,8 @@ public abstract class SupportChatUserActivity extends AppCompatActivity implemen
         final CharSequence[] options = {getString(R.string.take_photo), getString(R.string.choose_gallery),
                 getString(R.string.cancel)};
 
-        if (Build.VERSION.SDK_INT < 21) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
             builder.setItems(options, new DialogInterface.OnClickListener() {
                 @Override
