@@ -74,7 +74,7 @@ public abstract class  AbstractBrowseFragment extends Fragment {
     public RelativeLayout search_layout;
     Button retry;
     SwipeRefreshLayout swipeLayout;
-    SwipeRefreshLayout.OnRefreshListener swipeRefreshLayout;
+    SwipeRefreshLayout.OnRefreshListener refreshListener;
     public TextView empty_text,tab_title;
     public MyApplication globV;
 
@@ -154,7 +154,7 @@ public abstract class  AbstractBrowseFragment extends Fragment {
         v = inflater.inflate(R.layout.fragment_browse_request, container, false);
         rootView = (LinearLayout) v.findViewById(R.id.rootView);
         swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.request_swipe_container);
-        swipeRefreshLayout = new SwipeRefreshLayout.OnRefreshListener() {
+        refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
 
@@ -180,7 +180,7 @@ public abstract class  AbstractBrowseFragment extends Fragment {
 
             }
         };
-        swipeLayout.setOnRefreshListener(swipeRefreshLayout);
+        swipeLayout.setOnRefreshListener(refreshListener);
         swipeLayout.setColorScheme(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
@@ -231,7 +231,7 @@ public abstract class  AbstractBrowseFragment extends Fragment {
                              @Override
                              public void run() {
                                  swipeLayout.setRefreshing(true);
-                                 swipeRefreshLayout.onRefresh();
+                                 refreshListener.onRefresh();
 
                              }
                          }
@@ -459,9 +459,8 @@ public abstract class  AbstractBrowseFragment extends Fragment {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
-                    // State 0 is idle. Image loading is paused while the list scrolls and resumed
-                    // when it stops.
-                    if (newState == 0) {
+                    // Image loading is paused while the list scrolls and resumed when it stops.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         Fresco.getImagePipeline().resume();
 
                     } else {
@@ -499,12 +498,12 @@ public abstract class  AbstractBrowseFragment extends Fragment {
             lLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // View type 0 fills both grid columns, as for the progress row added as a null
-                    // item. Type 1 takes one of the two columns.
+                    // The progress row, added as a null item, fills both grid columns. An item
+                    // takes one of the two columns.
                     switch (rcAdapter2.getItemViewType(position)) {
-                        case 0:
+                        case RecyclerViewBusinessLoadMoreAdapter.VIEW_PROG:
                             return 2;
-                        case 1:
+                        case RecyclerViewBusinessLoadMoreAdapter.VIEW_ITEM:
                             return 1;
                         default:
                             return -1;

@@ -38,10 +38,10 @@ public class BrowseJobFragment extends AbstractBrowseFragment implements Constan
         new BrowseJobTask2(getActivity().getApplicationContext(),false) {
 
             @Override
-            public void OnApiResult(int responseCode, int errorCode, String errorTitle) {
+            public void OnApiResult(int responseCode, int statusCode, String failReason) {
 
                 // 1: results received, 2: no results, anything else: failure
-                if (errorCode == 1) {
+                if (statusCode == 1) {
                     BrowseJobFragment.this.openTasksInfo = getOpenTasksInfo();
                     BrowseJobFragment.this.totalPage = getTotalPage();
                     // No load-more pending means a first page or a refresh, so the list is rebuilt
@@ -79,7 +79,7 @@ public class BrowseJobFragment extends AbstractBrowseFragment implements Constan
                     }
                     no_internet_layout.setVisibility(View.GONE);
 
-                } else if (errorCode == 2) {
+                } else if (statusCode == 2) {
                     tab_title.setVisibility(View.GONE);
 
                     DbUtils dbUtils = new DbUtils();
@@ -140,20 +140,20 @@ public class BrowseJobFragment extends AbstractBrowseFragment implements Constan
                     btn_action.setVisibility(View.GONE);
                     tvEmptyView.setVisibility(View.GONE);
 
-                    // A null or empty title falls back to the generic message, shown with duration
-                    // -1 (short); a server title is shown with 0 (long).
-                    if (errorTitle != null) {
-                        if (errorTitle.equals("")) {
+                    // A null or empty reason falls back to the generic message, shown short; a
+                    // server reason is shown long.
+                    if (failReason != null) {
+                        if (failReason.equals("")) {
                             Snackbar.make(
                                     rootView,
-                                    getString(R.string.something_wrong_text), -1).show();
+                                    getString(R.string.something_wrong_text), Snackbar.LENGTH_SHORT).show();
                         } else {
                             Snackbar.make(
-                                    rootView, errorTitle, 0).show();
+                                    rootView, failReason, Snackbar.LENGTH_LONG).show();
                         }
                     } else {
                         Snackbar.make(
-                                rootView, getString(R.string.something_wrong_text), -1).show();
+                                rootView, getString(R.string.something_wrong_text), Snackbar.LENGTH_SHORT).show();
                     }
 
                     swipeLayout.setRefreshing(false);

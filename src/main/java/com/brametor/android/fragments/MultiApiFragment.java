@@ -99,7 +99,7 @@ public class MultiApiFragment extends Fragment implements ConstantUtil, Location
 
     private LinearLayoutManager manager3;
 
-    private SwipeRefreshLayout.OnRefreshListener swipeRefreshLayout, swipeRefreshListner;
+    private SwipeRefreshLayout.OnRefreshListener refreshListener, swipeRefreshListner;
 
     private Toolbar toolbar;
 
@@ -206,7 +206,7 @@ public class MultiApiFragment extends Fragment implements ConstantUtil, Location
             public void onClick(View v) {
                 // Taps within 1000 ms of the last accepted tap are dropped. For example, taps at
                 // 5000 and 5600 ms: the second is ignored and one at 6100 ms is accepted.
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < CLICKELAPSED) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -220,7 +220,7 @@ public class MultiApiFragment extends Fragment implements ConstantUtil, Location
         see_all3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < CLICKELAPSED) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -232,7 +232,7 @@ public class MultiApiFragment extends Fragment implements ConstantUtil, Location
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < CLICKELAPSED) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();

@@ -182,7 +182,7 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
         retry_btn=(Button)v.findViewById(R.id.retry_btn);
         refresh=(ImageView)v.findViewById(R.id.refresh);
         business_listView =(ListView)v.findViewById(R.id.business_list);
-        separator_listview=(View)v.findViewById(R.id.separator_listview);
+        separator_listview=v.findViewById(R.id.separator_listview);
 
         pro_badge.setVisibility(View.GONE);
 
@@ -200,11 +200,11 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
                callProfileApi(true);
            }
        });
-        Typeface icomoon = FontManager.getTypeface(getActivity().getApplicationContext(), "fonts/fontawesome-webfont.ttf");
-        FontManager.markAsIconContainer(v.findViewById(R.id.invite_friends), icomoon);
-        FontManager.markAsIconContainer(v.findViewById(R.id.my_pet_icon), icomoon);
-        FontManager.markAsIconContainer(v.findViewById(R.id.my_home_icon), icomoon);
-        FontManager.markAsIconContainer(v.findViewById(R.id.chat_icon), icomoon);
+        Typeface iconFont = FontManager.getTypeface(getActivity().getApplicationContext(), "fonts/fontawesome-webfont.ttf");
+        FontManager.markAsIconContainer(v.findViewById(R.id.invite_friends), iconFont);
+        FontManager.markAsIconContainer(v.findViewById(R.id.my_pet_icon), iconFont);
+        FontManager.markAsIconContainer(v.findViewById(R.id.my_home_icon), iconFont);
+        FontManager.markAsIconContainer(v.findViewById(R.id.chat_icon), iconFont);
 
         return v;
     }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -480,10 +481,9 @@ public class CacheMessageAdapter extends BaseAdapter implements ConstantUtil{
                 }
             }, idx1, idx2, 0);
 
-            // 33 equals Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not
-            // colored.
+            // Exclusive at both ends, so text typed at either edge is not colored.
             ssb.setSpan(new ForegroundColorSpan(Color.parseColor(color)),
-                    idx1, idx2, 33);
+                    idx1, idx2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             idx1 = str.indexOf(start, idx2);
         }
         return ssb;

@@ -77,7 +77,6 @@ public class CategoryListSimpleAdapter extends ArrayAdapter<ServiceSubCategory> 
      */
     public static Spanned getColoredSpanned(String text, int color) {
         String input = "<font color='" + color + "'>" + text + "</font>";
-        Spanned spannedString = Html.fromHtml(input);
-        return spannedString;
+        return Html.fromHtml(input);
     }
 }

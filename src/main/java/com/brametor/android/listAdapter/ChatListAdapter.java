@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int VIEW_MESSAGE = 1, VIEW_LOADING = 0;
+    static final int VIEW_MESSAGE = 1, VIEW_LOADING = 0;
     private Context ctx;
     private String myUUID;
     private List<MessageTable> messages;
@@ -153,14 +153,14 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         ChatHolder(View v) {
             super(v);
-            message = (TextView) v.findViewById(R.id.message_text);
-            message_date = (TextView) v.findViewById(R.id.message_date);
-            title_desc = (TextView) v.findViewById(R.id.title_desc);
-            avatar = (ImageView) v.findViewById(R.id.avatar);
-            message_image = (ImageView) v.findViewById(R.id.message_image);
-            msgbox = (LinearLayout) v.findViewById(R.id.msgbox);
-            message_bubble = (LinearLayout) v.findViewById(R.id.message_bubble);
-            title_box = (LinearLayout) v.findViewById(R.id.title_box);
+            message = v.findViewById(R.id.message_text);
+            message_date = v.findViewById(R.id.message_date);
+            title_desc = v.findViewById(R.id.title_desc);
+            avatar = v.findViewById(R.id.avatar);
+            message_image = v.findViewById(R.id.message_image);
+            msgbox = v.findViewById(R.id.msgbox);
+            message_bubble = v.findViewById(R.id.message_bubble);
+            title_box = v.findViewById(R.id.title_box);
             message_image_region = v.findViewById(R.id.message_image_region);
         }
     }

@@ -170,7 +170,7 @@ public class FindServicesAdapter extends BaseAdapter
         else
         {
             Log.e("cat","origin size = "+subCategory.size());
-            boolean isEmpty=false;
+            boolean notListed=false;
             for(int i=0;i<subCategory.size();i++)
             {
                 Log.e("cat","cat origin"+subCategory.get(i).getServiceName());
@@ -179,16 +179,16 @@ public class FindServicesAdapter extends BaseAdapter
                 {
 
                     Log.e("cat","in for loop"+subCategory_backData.getServiceName());
-                    isEmpty=true;
+                    notListed=true;
                 }
                 else
                 {
                     // already listed, do not add it again
-                    isEmpty=false;
+                    notListed=false;
                     break;
                 }
             }
-            if(isEmpty)
+            if(notListed)
             {
                 subCategory.add(subCategory_backData);
             }

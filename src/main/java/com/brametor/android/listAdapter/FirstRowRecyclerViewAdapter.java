@@ -20,9 +20,8 @@ import com.brametor.android.Activities.BrowseBusinessSearchActivity;
 import com.brametor.android.Activities.PublicBusinessDetailsActivity;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
+import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.model.OpenBiz.Item;
-import com.brametor.android.model.OpenBiz.ServiceImage;
-import com.brametor.android.model.OpenBiz.ServiceLocation;
 import com.brametor.android.utilities.ImageUtils;
 
 import java.util.ArrayList;
@@ -92,10 +91,10 @@ public class FirstRowRecyclerViewAdapter extends RecyclerView.Adapter {
 
 
             // This needs at least one service image; the first one is requested at 300x300.
-            itemRowHolder.biz_image.setController(ImageUtils.getController(itemRowHolder.biz_image,((ServiceImage) item.getServiceInfo().getServiceImage().get(0)).getHref(),300,300));
+            itemRowHolder.biz_image.setController(ImageUtils.getController(itemRowHolder.biz_image,item.getServiceInfo().getServiceImage().get(0).getHref(),300,300));
             // Before API 21 the star layers are tinted by hand. Layer 2 is the filled progress,
             // layer 1 the secondary progress and layer 0 the background.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 LayerDrawable stars = (LayerDrawable) itemRowHolder.business_rating.getProgressDrawable();
                 stars.getDrawable(2).setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_ATOP);
                 stars.getDrawable(1).setColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_ATOP);
@@ -129,7 +128,7 @@ public class FirstRowRecyclerViewAdapter extends RecyclerView.Adapter {
                     // A 1000 ms guard against repeated taps. mLastClickTime belongs to the
                     // adapter, so a tap anywhere, including "see all", blocks every card for that
                     // second.
-                    if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                    if (SystemClock.elapsedRealtime() - mLastClickTime < ConstantUtil.CLICKELAPSED) {
                         return;
                     } else {
                         mLastClickTime = SystemClock.elapsedRealtime();
@@ -154,7 +153,7 @@ public class FirstRowRecyclerViewAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                    if (SystemClock.elapsedRealtime() - mLastClickTime < ConstantUtil.CLICKELAPSED) {
                         return;
                     } else {
                         mLastClickTime = SystemClock.elapsedRealtime();
@@ -174,7 +173,7 @@ public class FirstRowRecyclerViewAdapter extends RecyclerView.Adapter {
      * 0.05 shows "100 M". From 1 km up, kilometres are truncated, so 2.9 shows "2 KM".
      */
     private String getDistance(Item item){
-        float distance = ((ServiceLocation) item.getServiceInfo().getServiceLocation().get(0)).getDistance();
+        float distance = item.getServiceInfo().getServiceLocation().get(0).getDistance();
         String distanceInUnit;
         if(distance < 1){
             int number = (int) (distance * 1000);

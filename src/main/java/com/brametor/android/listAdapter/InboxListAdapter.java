@@ -200,7 +200,7 @@ public class InboxListAdapter extends ArrayAdapter<Items> implements ConstantUti
     /**
      * Sets the read flag to 1, so the row loses its highlight on the next redraw.
      */
-    public void setUnread(int p){
+    public void markRead(int p){
         mMessages.get(p).setRead(1);
         notifyDataSetChanged();
     }

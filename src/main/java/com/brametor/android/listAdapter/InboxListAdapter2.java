@@ -226,7 +226,7 @@ public class InboxListAdapter2 extends ArrayAdapter<Items> implements ConstantUt
         notifyDataSetChanged();
     }
 
-    public List<Items> getWorldPopulation() {
+    public List<Items> getItems() {
         // Returns the backing list itself. Changes made through it show only after
         // notifyDataSetChanged.
         return mMessages;
@@ -247,7 +247,7 @@ public class InboxListAdapter2 extends ArrayAdapter<Items> implements ConstantUt
     /**
      * Sets the read flag to 1, so the row loses its highlight on the next redraw.
      */
-    public void setUnread(int p){
+    public void markRead(int p){
         mMessages.get(p).setRead(1);
         notifyDataSetChanged();
     }

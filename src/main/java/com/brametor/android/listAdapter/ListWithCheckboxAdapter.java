@@ -33,11 +33,11 @@ public class ListWithCheckboxAdapter extends ArrayAdapter<SubCategoryModel> {
             convertView = LayoutInflater.from(context).inflate(R.layout.category_sub_row, parent, false);
         }
         final SubCategoryModel category = categoryList.get(position);
-        TextView code = (TextView) convertView.findViewById(R.id.subCategory);
-        CheckBox name = (CheckBox) convertView.findViewById(R.id.checkBox1);
-        code.setText(category.getName());
-        name.setChecked(category.isSelected());
-        name.setOnClickListener(new View.OnClickListener() {
+        TextView nameView = convertView.findViewById(R.id.subCategory);
+        CheckBox checkBox = convertView.findViewById(R.id.checkBox1);
+        nameView.setText(category.getName());
+        checkBox.setChecked(category.isSelected());
+        checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 category.setSelected(((CheckBox) v).isChecked());

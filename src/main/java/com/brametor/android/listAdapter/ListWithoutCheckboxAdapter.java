@@ -30,8 +30,8 @@ public class ListWithoutCheckboxAdapter extends ArrayAdapter<SubCategoryModel> {
 	}
 	
 	private class ViewHolder {
-		TextView code;
-		CheckBox name;
+		TextView nameView;
+		CheckBox checkBox;
 	}
  
 	@Override
@@ -47,8 +47,8 @@ public class ListWithoutCheckboxAdapter extends ArrayAdapter<SubCategoryModel> {
     		convertView = vi.inflate(R.layout.category_sub_row, null);
    
     		holder = new ViewHolder();
-			holder.code = (TextView) convertView.findViewById(R.id.subCategory);
-			holder.name = (CheckBox) convertView.findViewById(R.id.checkBox1);
+			holder.nameView = (TextView) convertView.findViewById(R.id.subCategory);
+			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox1);
 		    convertView.setTag(holder);
  
 		} else {
@@ -58,11 +58,11 @@ public class ListWithoutCheckboxAdapter extends ArrayAdapter<SubCategoryModel> {
 		// Reads the private copy made in the constructor, not the list held by ArrayAdapter.
 		SubCategoryModel category = categoryList.get(position);
 		
-		holder.code.setText(category.getName());
+		holder.nameView.setText(category.getName());
 		// INVISIBLE rather than GONE keeps the checkbox's space, so the name sits where it would
 		// in a checkbox row.
-		holder.name.setVisibility(View.INVISIBLE);
-		holder.name.setText(" ");
+		holder.checkBox.setVisibility(View.INVISIBLE);
+		holder.checkBox.setText(" ");
  
 		 
 		return convertView;

@@ -67,7 +67,7 @@ public class ProfileReviewListAdapter extends ArrayAdapter<ReviewItems>{
             // Below API 21, layer 2 of the rating bar's LayerDrawable (the filled-star layer) is
             // tinted yellow. This is done only at inflation, and a recycled row keeps the filter
             // on its rating bar.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 LayerDrawable stars = (LayerDrawable) holder.ratingbar.getProgressDrawable();
                 stars.getDrawable(2).setColorFilter(context.getResources().getColor(R.color.yellow), PorterDuff.Mode.SRC_ATOP);
             }

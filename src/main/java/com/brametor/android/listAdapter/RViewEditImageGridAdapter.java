@@ -49,8 +49,7 @@ public class RViewEditImageGridAdapter extends RecyclerView.Adapter implements C
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_row, parent, false);
-        RecyclerView.ViewHolder vh = new BrowseRequestViewHolders(v);
-        return vh;
+        return new BrowseRequestViewHolders(v);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class RViewWallLoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
         if (article == null) return;
         ((TextView) holder.itemView.findViewById(R.id.item_title)).setText(article.getTitle());
         holder.itemView.findViewById(R.id.item_delete).setVisibility(View.GONE);
-        ImageView image = (ImageView) holder.itemView.findViewById(R.id.item_image);
+        ImageView image = holder.itemView.findViewById(R.id.item_image);
         if (article.getImages() != null && article.getImages().getImageIntro() != null && !article.getImages().getImageIntro().equals(""))
             Picasso.with(ctx).load(article.getImages().getImageIntro()).placeholder(R.drawable.default_loader).into(image);
         else

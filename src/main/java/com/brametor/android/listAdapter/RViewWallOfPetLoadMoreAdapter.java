@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.share.model.ShareLinkContent;
@@ -267,7 +266,7 @@ public class RViewWallOfPetLoadMoreAdapter extends RecyclerView.Adapter implemen
                }
 
                ((WallOfPawsHolder) holder).owner_avatar.setController(ImageUtils.getController(((WallOfPawsHolder) holder).owner_avatar, item.getUserInfo().getAvatarImage(), 100, 100));
-               ((GenericDraweeHierarchy) ((WallOfPawsHolder) holder).owner_avatar.getHierarchy()).setRoundingParams(ImageUtils.getRoundedImage());
+               ((WallOfPawsHolder) holder).owner_avatar.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());
 
                ((WallOfPawsHolder) holder).title.setText(item.getTitle());
                ((WallOfPawsHolder) holder).date.setText(item.getMediaInfo().isEmpty() ? "" : DateUtils.convertToNormalTimezone2(item.getMediaInfo().get(0).getCreatedTime(), "LLL d, yyyy"));
@@ -463,7 +462,7 @@ public class RViewWallOfPetLoadMoreAdapter extends RecyclerView.Adapter implemen
     private void optionlongClick(final Item userItem) {
         final CharSequence[] options = {ctx.getString(R.string.report), ctx.getString(R.string.share_on_facebook)};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(ctx, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override

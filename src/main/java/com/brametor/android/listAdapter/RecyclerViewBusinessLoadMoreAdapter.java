@@ -19,7 +19,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.brametor.android.Activities.PublicBusinessDetailsActivity;
@@ -28,7 +27,6 @@ import com.brametor.android.R;
 import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.interfaces.OnLoadMoreListener;
 import com.brametor.android.model.OpenBiz.Item;
-import com.brametor.android.model.OpenBiz.ServiceImage;
 import com.brametor.android.model.OpenBiz.ServiceInfo;
 import com.brametor.android.model.OpenBiz.ServiceLocation;
 import com.brametor.android.model.OpenBiz.Services;
@@ -68,7 +66,7 @@ public class RecyclerViewBusinessLoadMoreAdapter extends RecyclerView.Adapter im
         // manager, onLoadMore is never called from here.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
 
-            final GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView
                     .getLayoutManager();
 
             recyclerView
@@ -80,8 +78,8 @@ public class RecyclerViewBusinessLoadMoreAdapter extends RecyclerView.Adapter im
                             super.onScrolled(recyclerView, dx, dy);
 
 
-                            totalItemCount = linearLayoutManager.getItemCount();
-                            lastVisibleItem = linearLayoutManager
+                            totalItemCount = gridLayoutManager.getItemCount();
+                            lastVisibleItem = gridLayoutManager
                                     .findLastVisibleItemPosition();
 
 
@@ -229,10 +227,10 @@ public class RecyclerViewBusinessLoadMoreAdapter extends RecyclerView.Adapter im
                 ((BrowseRequestViewHolders) holder).biz_image.getLayoutParams().width = (width / 2) - 10;
                 ((BrowseRequestViewHolders) holder).biz_image.requestLayout();
 
-                ((BrowseRequestViewHolders) holder).biz_image.setController(info.getServiceImage().isEmpty() ? null : ImageUtils.getController(((BrowseRequestViewHolders) holder).biz_image, ((ServiceImage) info.getServiceImage().get(0)).getHref(),((width / 2) - 10),((width / 2) - 10)));
+                ((BrowseRequestViewHolders) holder).biz_image.setController(info.getServiceImage().isEmpty() ? null : ImageUtils.getController(((BrowseRequestViewHolders) holder).biz_image, info.getServiceImage().get(0).getHref(),((width / 2) - 10),((width / 2) - 10)));
 
                 ((BrowseRequestViewHolders) holder).image.setController(ImageUtils.getController(((BrowseRequestViewHolders) holder).image, info.getAvatarImage(),60,60));
-                ((GenericDraweeHierarchy) ((BrowseRequestViewHolders) holder).image.getHierarchy()).setRoundingParams(ImageUtils.getRoundedImage());
+                ((BrowseRequestViewHolders) holder).image.getHierarchy().setRoundingParams(ImageUtils.getRoundedImage());
 
                 ((BrowseRequestViewHolders) holder).image.setOnClickListener(new View.OnClickListener() {
                     @Override

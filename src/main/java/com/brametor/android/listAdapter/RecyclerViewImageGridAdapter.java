@@ -58,13 +58,9 @@ public abstract class RecyclerViewImageGridAdapter extends RecyclerView.Adapter 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh;
-
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.image_row, parent, false);
-        vh = new BrowseRequestViewHolders(v);
-
-        return vh;
+        return new BrowseRequestViewHolders(v);
     }
 
     @Override

@@ -163,19 +163,19 @@ public class RecyclerViewLoadMoreAdapter extends RecyclerView.Adapter implements
 
                 // Converts the created date to local time as yyyy/MM/dd HH:mm:ss, the form passed
                 // to checkTime and getDifferenceSimple below.
-                String requiredTime = DateUtils.convertToNormalTimezone(items.getCreatedDate(), "yyyy/MM/dd HH:mm:ss");
+                String createdTime = DateUtils.convertToNormalTimezone(items.getCreatedDate(), "yyyy/MM/dd HH:mm:ss");
 
-                Log.e("requiredTime", requiredTime);
+                Log.e("requiredTime", createdTime);
 
                 // When checkTime holds, the gap is measured from now to the created time and shown
                 // with in_time. Otherwise it runs from the created time to now and is shown with
                 // ago_time.
-                if (DateUtils.checkTime(requiredTime)) {
-                    String finalActualTime = DateUtils.getDifferenceSimple(ctx, DateUtils.getCurrentDate(), requiredTime);
+                if (DateUtils.checkTime(createdTime)) {
+                    String finalActualTime = DateUtils.getDifferenceSimple(ctx, DateUtils.getCurrentDate(), createdTime);
 
                     ((BrowseRequestViewHolders) holder).time.setText(String.format(ctx.getString(R.string.in_time), finalActualTime));
                 } else {
-                    String finalActualTime = DateUtils.getDifferenceSimple(ctx, requiredTime, DateUtils.getCurrentDate());
+                    String finalActualTime = DateUtils.getDifferenceSimple(ctx, createdTime, DateUtils.getCurrentDate());
                     ((BrowseRequestViewHolders) holder).time.setText(String.format(ctx.getString(R.string.ago_time), finalActualTime));
                 }
 

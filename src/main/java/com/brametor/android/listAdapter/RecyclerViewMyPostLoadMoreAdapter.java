@@ -94,9 +94,9 @@ public abstract class RecyclerViewMyPostLoadMoreAdapter extends RecyclerView.Ada
 
         PostHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.item_image);
-            title = (TextView) v.findViewById(R.id.item_title);
-            delete = (ImageView) v.findViewById(R.id.item_delete);
+            image = v.findViewById(R.id.item_image);
+            title = v.findViewById(R.id.item_title);
+            delete = v.findViewById(R.id.item_delete);
         }
     }
 }

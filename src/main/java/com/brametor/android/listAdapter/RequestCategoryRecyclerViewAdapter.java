@@ -64,7 +64,7 @@ public class RequestCategoryRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 
         // The item is fetched before the holder type is checked, so every position must be a valid
         // index into subCategory.
-        ServiceItems singleRadio = subCategory.get(position);
+        ServiceItems serviceItem = subCategory.get(position);
 
         if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder hvh = (HeaderViewHolder) holder;
@@ -75,21 +75,21 @@ public class RequestCategoryRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 
         }else{
             ItemViewHolder ivh = (ItemViewHolder) holder;
-            ivh.mNetworkImageView.setImageUrl(singleRadio.getHeader(), imageLoader);
+            ivh.mNetworkImageView.setImageUrl(serviceItem.getHeader(), imageLoader);
             try{
-                ivh.title.setText(singleRadio.getServiceName());
+                ivh.title.setText(serviceItem.getServiceName());
                 // A null or empty description hides the subtitle. The VISIBLE branch must reset
                 // visibility because holders are recycled, and a holder hidden for an earlier row
                 // would otherwise stay hidden.
-                if(singleRadio.getServiceDescription()==null){
+                if(serviceItem.getServiceDescription()==null){
                     ivh.subtitle.setVisibility(View.GONE);
                 }
-                else if (singleRadio.getServiceDescription().equals("")){
+                else if (serviceItem.getServiceDescription().equals("")){
 
                     ivh.subtitle.setVisibility(View.GONE);
                 }else{
                     ivh.subtitle.setVisibility(View.VISIBLE);
-                    ivh.subtitle.setText(singleRadio.getServiceDescription());
+                    ivh.subtitle.setText(serviceItem.getServiceDescription());
                 }
 
             }catch (Exception e){

@@ -35,7 +35,7 @@ import com.brametor.android.views.FlowLayout;
 import java.util.ArrayList;
 
 /**
- * Subclasses decide what delete does. The caller's list is kept by reference, so setUnread and
+ * Subclasses decide what delete does. The caller's list is kept by reference, so markRead and
  * clearSelected change the caller's items directly.
  */
 public abstract class RequestListAdapter2 extends ArrayAdapter<RequestItems> implements ConstantUtil {
@@ -90,7 +90,7 @@ public abstract class RequestListAdapter2 extends ArrayAdapter<RequestItems> imp
 
     }
 
-    public void setUnread(int pos){
+    public void markRead(int pos){
         // Sets the read flag to 1, which getView shows as a white background.
         requestListModels.get(pos).setRead(1);
         notifyDataSetChanged();

@@ -29,7 +29,6 @@ import com.brametor.android.MyApplication;
 import com.brametor.android.R;
 import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.interfaces.OnLoadMoreListener;
-import com.brametor.android.model.retrieveServiceRequests.RequestImage;
 import com.brametor.android.model.retrieveServiceRequests.RequestItems;
 import com.brametor.android.model.retrieveServiceRequests.ResponseItems;
 import com.brametor.android.utilities.DateUtils;
@@ -244,10 +243,10 @@ public abstract class RequestRecyclerViewAdapter extends RecyclerView.Adapter im
             // Only the first request image is used; an href containing "default" in any case shows
             // the placeholder instead of loading it.
             if(requests.getRequestImage() != null) {
-                if(!((RequestImage) requests.getRequestImage().get(0)).getHref().toLowerCase().contains("default")) {
+                if(!requests.getRequestImage().get(0).getHref().toLowerCase().contains("default")) {
                     itemRowHolder.request_image.setController(ImageUtils
-                            .getController(itemRowHolder.request_image, ((RequestImage) requests.getRequestImage()
-                                    .get(0)).getHref(), 96, 96));
+                            .getController(itemRowHolder.request_image, requests.getRequestImage()
+                                    .get(0).getHref(), 96, 96));
                 } else {
                     itemRowHolder.request_image.setImageURI(uri);
                 }

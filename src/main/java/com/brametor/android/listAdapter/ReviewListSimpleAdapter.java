@@ -105,8 +105,7 @@ public abstract class ReviewListSimpleAdapter extends ArrayAdapter<ReviewItems> 
      */
     public static Spanned getColoredSpanned(String text, int color) {
         String input = "<font color='"+color+"'>"+text+"</font>";
-        Spanned spannedString = (Spanned) Html.fromHtml(input);
-        return spannedString;
+        return Html.fromHtml(input);
     }
 
     public abstract void goToReview();

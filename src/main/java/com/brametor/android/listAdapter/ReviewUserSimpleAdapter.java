@@ -38,8 +38,8 @@ public abstract class ReviewUserSimpleAdapter extends ArrayAdapter<Item> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
-        TextView username = (TextView) convertView.findViewById(R.id.username);
-        TextView comment = (TextView) convertView.findViewById(R.id.comment);
+        TextView username = convertView.findViewById(R.id.username);
+        TextView comment = convertView.findViewById(R.id.comment);
         final Item res = getItem(position);
         username.setText(Html.fromHtml("<font color='#175477'>" + EmojiUtil.decode(res.getUserInfo().getUsername()) + " </font>"));
         comment.setText(EmojiUtil.decode(res.getComment()));

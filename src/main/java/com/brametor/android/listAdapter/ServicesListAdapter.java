@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.brametor.android.R;
 import com.brametor.android.model.AccountInfo.Service;
-import com.brametor.android.model.AccountInfo.ServiceImage;
 import com.brametor.android.utilities.RapidImageLoader;
 import com.squareup.picasso.Picasso;
 
@@ -79,7 +78,7 @@ public abstract class ServicesListAdapter extends ArrayAdapter<Service> {
                 // Only the first image is shown; with none, the icon is cleared so a recycled
                 // row does not keep its old picture.
                 if(res.getServiceImage().size() != 0 ){
-                    RapidImageLoader.displayPicasso(context, holder.service_icon, ((ServiceImage) res.getServiceImage().get(0)).getHref(), R.drawable.default_loader);
+                    RapidImageLoader.displayPicasso(context, holder.service_icon, res.getServiceImage().get(0).getHref(), R.drawable.default_loader);
                 } else {
                     Picasso.with(context).cancelRequest(holder.service_icon);
                     holder.service_icon.setImageDrawable(null);

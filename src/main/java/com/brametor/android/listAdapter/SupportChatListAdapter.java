@@ -39,7 +39,7 @@ public class SupportChatListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemViewType(int position) {
-        return position < messages.size() ? 1 : 0;
+        return position < messages.size() ? ChatListAdapter.VIEW_MESSAGE : ChatListAdapter.VIEW_LOADING;
     }
 
     @Override

@@ -208,18 +208,18 @@ public abstract class TaskListAdapter extends ArrayAdapter<TaskItems> implements
             holder.task_row_bg.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
 
-        String int_tasks_currency = "";
+        String budgetText = "";
         // A budget of 0 shows "-" and hides the currency. Otherwise the currency label comes from
         // the budget currency id and the price is the budget number.
         if (taskListModel.getRequestInfo().getBudget() == 0) {
-            int_tasks_currency = "-";
+            budgetText = "-";
             holder.task_currency.setVisibility(View.GONE);
         } else {
             holder.task_currency.setVisibility(View.VISIBLE);
             holder.task_currency.setText(CurrencyUtil.getCurrencyPlusId(context, String.valueOf(taskListModel.getRequestInfo().getBudgetCurrency())));
-            int_tasks_currency = String.valueOf(taskListModel.getRequestInfo().getBudget());
+            budgetText = String.valueOf(taskListModel.getRequestInfo().getBudget());
         }
-        holder.task_price.setText("" + int_tasks_currency);
+        holder.task_price.setText("" + budgetText);
 
 
 
@@ -283,7 +283,7 @@ public abstract class TaskListAdapter extends ArrayAdapter<TaskItems> implements
 
 
 
-    public List<TaskItems> getWorldPopulation() {
+    public List<TaskItems> getItems() {
         return taskListModels;
     }
 
@@ -307,7 +307,7 @@ public abstract class TaskListAdapter extends ArrayAdapter<TaskItems> implements
     /**
      * Sets read to 1, which getView draws as a read (white) card.
      */
-    public void setUnread(int position){
+    public void markRead(int position){
         taskListModels.get(position).setRead(1);
         notifyDataSetChanged();
     }

@@ -16,6 +16,7 @@ import com.brametor.android.Activities.SelectSubCategoryActivity;
 import com.brametor.android.Activities.StoryActivity3;
 import com.brametor.android.MyApplication;
 import com.brametor.android.R;
+import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.model.GetFindServices.ServiceItems;
 import com.brametor.android.utilities.RapidLogger;
 
@@ -73,9 +74,7 @@ public class ThirdRowRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = super.getItemViewType(position);
-
-        return viewType;
+        return super.getItemViewType(position);
     }
 
     @Override
@@ -89,7 +88,7 @@ public class ThirdRowRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Position maps straight to a list index, so position must be below subCategory.size().
-        ServiceItems project = subCategory.get(position);
+        ServiceItems serviceItem = subCategory.get(position);
         if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder vaultItemHolder = (HeaderViewHolder) holder;
         } else if (holder instanceof FooterViewHolder) {
@@ -97,13 +96,13 @@ public class ThirdRowRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         } else {
             // Items whose header contains "default", in any letter case, get no image, title or
             // click listener. getHeader() must not be null here.
-            if (!project.getHeader().toLowerCase().contains("default")) {
+            if (!serviceItem.getHeader().toLowerCase().contains("default")) {
                 ItemViewHolder holder1 = (ItemViewHolder) holder;
-                holder1.mNetworkImageView.setImageURI(project.getHeader());
+                holder1.mNetworkImageView.setImageURI(serviceItem.getHeader());
                 // A failure setting the title is only printed, and the click listener is still
                 // attached below.
                 try {
-                    holder1.title.setText(project.getServiceName());
+                    holder1.title.setText(serviceItem.getServiceName());
                     holder1.subtitle.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -116,7 +115,7 @@ public class ThirdRowRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     public void onClick(View v) {
                         // ignore repeated clicks within one second
 
-                        if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                        if (SystemClock.elapsedRealtime() - mLastClickTime < ConstantUtil.CLICKELAPSED) {
                             return;
                         }
                         // The window restarts only on an accepted tap, and mLastClickTime is
@@ -128,28 +127,28 @@ public class ThirdRowRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
                         // With more than one subcategory, the whole item goes to the chooser
                         // screen.
-                        if (project.getSubCategory().size() > 1) {
+                        if (serviceItem.getSubCategory().size() > 1) {
                             intent = new Intent(mContext, SelectSubCategoryActivity.class);
 
-                            intent.putExtra("SUB_CATEGORIES", project);
+                            intent.putExtra("SUB_CATEGORIES", serviceItem);
                         } else {
                             // Here the item must have at least one subcategory, otherwise get(0)
                             // throws IndexOutOfBoundsException. The chosen id is stored in the
                             // static MyApplication.RequestItemID before any screen opens.
-                            MyApplication.RequestItemID = "" + project.getSubCategory().get(0).getId();
+                            MyApplication.RequestItemID = "" + serviceItem.getSubCategory().get(0).getId();
 
                             // A non-empty story opens the story screen and clears
                             // MyApplication.userServiceId. A null or empty story goes straight to
                             // the request description screen.
-                            if (project.getSubCategory().get(0).getStory() != null && !project.getSubCategory().get(0).getStory().equals("")) {
-                                RapidLogger.e("STORY", project.getSubCategory().get(0).getStory());
+                            if (serviceItem.getSubCategory().get(0).getStory() != null && !serviceItem.getSubCategory().get(0).getStory().equals("")) {
+                                RapidLogger.e("STORY", serviceItem.getSubCategory().get(0).getStory());
                                 MyApplication.userServiceId = "";
                                 intent = new Intent(mContext, StoryActivity3.class);
-                                intent.putExtra("STORY", project.getSubCategory().get(0).getStory());
+                                intent.putExtra("STORY", serviceItem.getSubCategory().get(0).getStory());
                             } else {
                                 intent = new Intent(mContext, RequestServiceDescActivity2.class);
                                 intent.putExtra("SUB_CATEGORY_ID", "2");
-                                intent.putExtra("SUB_CATEGORY", project.getSubCategory().get(0).getServiceName());
+                                intent.putExtra("SUB_CATEGORY", serviceItem.getSubCategory().get(0).getServiceName());
 
                             }
                         }

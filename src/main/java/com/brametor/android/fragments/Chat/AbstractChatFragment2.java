@@ -403,7 +403,7 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
         if (!checkStatus()) {
             // Below API 21 the framework dialog with the device light theme is used. From API 21
             // on, the support-library dialog is used.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setItems(options, new DialogInterface.OnClickListener() {
                     @Override
@@ -424,13 +424,13 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         if (options[item].equals(getString(R.string.take_photo))) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestForCameraPermission();
                             } else {
                                 startCamera();
                             }
                         } else if (options[item].equals(getString(R.string.choose_gallery))) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestForStoragePermission();
                             } else {
                                 startGallery();
@@ -506,11 +506,9 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // 1 and 2 are the values of SELECT_CAMERA_REQUEST_CODE and
-            // SELECT_GALLERY_REQUEST_CODE. REQUEST_PAYPAL_CHECKOUT also equals 2, so a result with
-            // that code takes this branch too.
-            case 1:
-            case 2:
+            // REQUEST_PAYPAL_CHECKOUT also equals 2, so its results take this branch too.
+            case SELECT_CAMERA_REQUEST_CODE:
+            case SELECT_GALLERY_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Uri picUri = data.getData();
                     try {
@@ -905,14 +903,14 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
     }
 
     // get pixel based on the density
-    public int changeToPixel(int px) {
+    public int changeToPixel(int dpValue) {
         // Converts density-independent units to pixels, truncating any fraction. For example, 16
         // at density 2.0 gives 32, and 15 at density 1.5 gives 22.
         float scale = 0;
         int pixel = 0;
         if (this != null) {
             scale = getResources().getDisplayMetrics().density;
-            pixel = (int) (px * scale);
+            pixel = (int) (dpValue * scale);
         }
         {
             return pixel;

@@ -249,7 +249,7 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
 
         txtInputMessage = (EmojiconEditText) findViewById(R.id.txtInputMessageChat);
         send = (ImageView) findViewById(R.id.btnSendMessage);
-        chat_upload_photo = (ImageView) findViewById(R.id.chat_upload_photo);
+        chat_upload_photo = findViewById(R.id.chat_upload_photo);
         interested_btn = (Button) findViewById(R.id.chat_now_btn);
         double_button_layout = (LinearLayout) findViewById(R.id.double_btn);
         single_button_layout = (LinearLayout) findViewById(R.id.single_btn);
@@ -443,8 +443,8 @@ public abstract class AbstractChatFragment3 extends AppCompatActivity implements
         if (!checkStatus()) {
             // Below API 21 no runtime permission check is made, since runtime grants start at API
             // 23.
-            if (Build.VERSION.SDK_INT < 21) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {

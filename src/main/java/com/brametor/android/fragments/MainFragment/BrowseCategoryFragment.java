@@ -123,7 +123,7 @@ public class BrowseCategoryFragment extends Fragment implements ConstantUtil {
 
 
         // Below API 21, the floating button's layout margins are reset to zero.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) fab.getLayoutParams();
             p.setMargins(0, 0, 0, 0);
             fab.setLayoutParams(p);
@@ -531,7 +531,7 @@ String name;
         listview.setVisibility(View.VISIBLE);
 
         // setElevation exists only from API 21, hence the guard.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             fab.setElevation(8.0f);
         }

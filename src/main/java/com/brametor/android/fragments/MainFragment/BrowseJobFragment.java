@@ -128,7 +128,7 @@ public class BrowseJobFragment extends Fragment {
                 page = 1;
 
                 searchKeywords(search_job.getText().toString(),
-                        String.valueOf("1"));
+                        "1");
 
                 // init() reads loadMore when the result arrives. Leaving it false makes the result
                 // replace the list rather than append to it.
@@ -260,7 +260,7 @@ public class BrowseJobFragment extends Fragment {
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         in.hideSoftInputFromWindow(search_job.getWindowToken(), 0);
 
-        searchKeywords(search_job.getText().toString(), String.valueOf("1"));
+        searchKeywords(search_job.getText().toString(), "1");
     }
 
     private void searchKeywords(String keyword, String currentPage) {

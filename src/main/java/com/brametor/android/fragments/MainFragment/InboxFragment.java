@@ -52,7 +52,7 @@ public abstract class InboxFragment extends Fragment {
 
     public abstract void onSwipeRefresh();
 
-    public abstract void Load(boolean nocache, int page);
+    public abstract void Load(boolean showProgress, int page);
 
     LoadMoreListView listView;
 

@@ -52,9 +52,9 @@ public class NewInboxFragment extends InboxFragment {
     }
 
     @Override
-    public void Load(boolean showLoading, int page) {
+    public void Load(boolean showProgress, int page) {
 
-        new GetInboxTask(getActivity().getApplicationContext(), showLoading) {
+        new GetInboxTask(getActivity().getApplicationContext(), showProgress) {
             @Override
             public void OnApiResult(int responseCode, int statusCode, String failReason) {
                 // The refresh indicator is stopped on every outcome.

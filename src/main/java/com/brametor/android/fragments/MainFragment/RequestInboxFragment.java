@@ -86,8 +86,8 @@ public class RequestInboxFragment extends InboxFragment implements ConstantUtil 
     }
 
     @Override
-    public void Load(boolean loading, final int page) {
-        new GetRequestInboxTask2(getActivity().getApplication(), loading) {
+    public void Load(boolean showProgress, final int page) {
+        new GetRequestInboxTask2(getActivity().getApplication(), showProgress) {
             @Override
             public void OnApiResult(int responseCode, int status, String failReason) {
                 // swipe
@@ -279,7 +279,7 @@ public class RequestInboxFragment extends InboxFragment implements ConstantUtil 
                     MyApplication.messageId = items.get(position).getId();
                     // The shared MyApplication fields are all set before the chat activity is
                     // started.
-                    adapter.setUnread(position);
+                    adapter.markRead(position);
 
                     Intent i = new Intent(getActivity(), requestChatFragment2.class);
                     startActivity(i);

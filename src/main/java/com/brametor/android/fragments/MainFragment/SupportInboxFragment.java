@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class SupportInboxFragment extends InboxFragment implements ConstantUtil {
 
     InboxListAdapter3 adapter;
-    SupportInbox requestInbox;
+    SupportInbox supportInbox;
     ArrayList<Items> items;
     int requestCount;
 
@@ -55,10 +55,10 @@ public class SupportInboxFragment extends InboxFragment implements ConstantUtil 
 
 
     @Override
-    public void Load(boolean isShowProgress, int page){
+    public void Load(boolean showProgress, int page){
         // The page parameter hides the page field. The request uses the value passed in, so
         // callers keep the field in step themselves.
-        new GetSupportInboxTask2(getActivity().getApplicationContext(),isShowProgress) {
+        new GetSupportInboxTask2(getActivity().getApplicationContext(),showProgress) {
             @Override
             public void OnApiResult(int responseCode, int statusCode, String failReason) {
                 try {
@@ -70,7 +70,7 @@ public class SupportInboxFragment extends InboxFragment implements ConstantUtil 
                     // A statusCode of 1 counts as success. Anything else hides the list and
                     // disables swipe-to-refresh.
                     if (statusCode == 1) {
-                        requestInbox = getSupportInbox();
+                        supportInbox = getSupportInbox();
                         SupportInboxFragment.this.totalPage = getTotalPage();
                         init();
                     } else {
@@ -185,12 +185,12 @@ public class SupportInboxFragment extends InboxFragment implements ConstantUtil 
             // list and adapter.
             if(loadMore){
                 ArrayList<Items> temp = new ArrayList<Items>();
-                temp.addAll(requestInbox.getItems());
+                temp.addAll(supportInbox.getItems());
                 items.addAll(temp);
                 adapter.notifyDataSetChanged();
             }else {
                 items = new ArrayList<Items>();
-                items.addAll(requestInbox.getItems());
+                items.addAll(supportInbox.getItems());
                 adapter = new InboxListAdapter3(getActivity(), items);
                 listView.setAdapter(adapter);
             }

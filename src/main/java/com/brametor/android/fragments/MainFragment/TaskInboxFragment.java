@@ -206,7 +206,7 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
             public void onClick(View v) {
 
                 // mis-clicking prevention, using threshold of 1000 ms
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < CLICKELAPSED) {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
@@ -287,7 +287,7 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
                     @Override
                     public void onClick(View v) {
                         // mis-clicking prevention, using threshold of 1000 ms
-                        if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                        if (SystemClock.elapsedRealtime() - mLastClickTime < CLICKELAPSED) {
                             return;
                         }
                         mLastClickTime = SystemClock.elapsedRealtime();
@@ -331,7 +331,7 @@ public class TaskInboxFragment extends InboxFragment implements ConstantUtil {
                     MyApplication.usernamePath = items.get(position).getUserInfo().getUsername();
 
                     MyApplication.fromTaskInbox = true;
-                    adapter.setUnread(position);
+                    adapter.markRead(position);
                     Intent i = new Intent(getActivity(), taskChatFragment2.class);
                     startActivity(i);
                 }

@@ -74,7 +74,7 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
     private TextView option;
     ArrayList<String> taskIds;
     private LinearLayout filter_layout;
-    private int selectedFragmentIndex = 0;
+    private int selectedFilterIndex = 0;
     private String filter = "all";
 
     private TextView fragment_title,top_message;
@@ -453,15 +453,15 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-            // selectedFragmentIndex is kept, so the dialog reopens with the current choice
+            // selectedFilterIndex is kept, so the dialog reopens with the current choice
             // checked. An index outside 0 to 4 falls back to "all".
-            builder.setSingleChoiceItems(dataAdapter, selectedFragmentIndex, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(dataAdapter, selectedFilterIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    selectedFragmentIndex = which;
+                    selectedFilterIndex = which;
 
-                    switch (selectedFragmentIndex) {
+                    switch (selectedFilterIndex) {
                         case 0:
                             filter = "all";
                             break;
@@ -484,7 +484,7 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
                     // Loads page 1 of the chosen section, replacing the list, and then closes the dialog.
                     loadList();
 
-                    filterTitle.setText(categories.get(selectedFragmentIndex));
+                    filterTitle.setText(categories.get(selectedFilterIndex));
 
                     alert.dismiss();
 
@@ -788,7 +788,7 @@ public class MyTaskFragment extends Fragment implements ConstantUtil {
         startActivity(i);
 
         // The row is marked as read after the activity is started.
-        taskListAdapter.setUnread(position);
+        taskListAdapter.markRead(position);
         getActivity().overridePendingTransition(0, 0);
     }
 
