@@ -27,7 +27,6 @@ import com.brametor.android.R;
 import com.brametor.android.fragments.Chat.taskChatFragment2;
 import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.listAdapter.ServicesListAdapter;
-import com.brametor.android.model.AccountInfo.Service;
 import com.brametor.android.model.AccountInfo.ServiceInfo;
 import com.brametor.android.model.openTask.RequestorInfo;
 import com.brametor.android.task.BrowseJobOfferTask2;
