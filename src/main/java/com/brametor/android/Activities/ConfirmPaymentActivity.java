@@ -49,7 +49,7 @@ public class ConfirmPaymentActivity extends AppCompatActivity implements Constan
         // Without the extra, init() never runs: the fields stay blank and no button has a
         // listener.
         if (getIntent().hasExtra("PAYMENT_INFO")) {
-            responseItems = getIntent().getParcelableExtra("PAYMENT_INFO");
+            responseItems = (ResponseItems) getIntent().getParcelableExtra("PAYMENT_INFO");
             init();
         }
     }

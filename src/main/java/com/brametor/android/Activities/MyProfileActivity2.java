@@ -283,7 +283,7 @@ public class MyProfileActivity2 extends AppCompatActivity implements ConstantUti
      */
     private void init() {
         String profileJson = globV.getMyProfileInfo();
-        accountInfo = JsonUtil.toModel(profileJson, AccountInfo.class);
+        accountInfo = (AccountInfo) JsonUtil.toModel(profileJson, AccountInfo.class);
         if (accountInfo != null) {
             loadAvatar();
             // init is only run from mHandler, which was created on the main thread, so

@@ -13,6 +13,7 @@ import com.brametor.android.MyApplication;
 import com.brametor.android.R;
 import com.brametor.android.db.AccountTable;
 import com.brametor.android.interfaces.ConstantUtil;
+import com.brametor.android.model.rapidPro.Items;
 import com.brametor.android.model.rapidPro.PaymentInfo;
 import com.brametor.android.model.rapidPro.ProductInfo;
 import com.brametor.android.model.rapidPro.RapidInfo;
@@ -87,30 +88,30 @@ public class RapidProActivity2 extends RapidPayPalActivity implements ConstantUt
 
         try {
 
-            productInfo = JsonUtil.toModel(globV.getProductInfo(), ProductInfo.class);
+            productInfo = (ProductInfo) JsonUtil.toModel(globV.getProductInfo(), ProductInfo.class);
 
-            MyApplication.product_id = productInfo.getItems().get(0).getId();
+            MyApplication.product_id = ((Items) productInfo.getItems().get(0)).getId();
 
             // the item description holds the subscription texts as JSON
-            JSONObject json = new JSONObject(productInfo.getItems().get(0).getDescription());
+            JSONObject json = new JSONObject(((Items) productInfo.getItems().get(0)).getDescription());
 
             String rapidInfo = json.getJSONObject("rapidInfo").toString();
 
 
-            RapidInfo info = JsonUtil.toModel(rapidInfo, RapidInfo.class);
+            RapidInfo info = (RapidInfo) JsonUtil.toModel(rapidInfo, RapidInfo.class);
 
 
-            h1_1.setText(info.getH1().get(0));
-            h1_2.setText(info.getH1().get(1));
+            h1_1.setText((CharSequence) info.getH1().get(0));
+            h1_2.setText((CharSequence) info.getH1().get(1));
 
-            h2_1.setText(info.getH2().get(0));
-            h2_2.setText(info.getH2().get(1));
-            h2_3.setText(info.getH2().get(2));
-            h2_4.setText(info.getH2().get(3));
+            h2_1.setText((CharSequence) info.getH2().get(0));
+            h2_2.setText((CharSequence) info.getH2().get(1));
+            h2_3.setText((CharSequence) info.getH2().get(2));
+            h2_4.setText((CharSequence) info.getH2().get(3));
 
-            h3_1.setText(info.getH3().get(0));
-            h3_2.setText(info.getH3().get(1));
-            h3_3.setText(info.getH3().get(2));
+            h3_1.setText((CharSequence) info.getH3().get(0));
+            h3_2.setText((CharSequence) info.getH3().get(1));
+            h3_3.setText((CharSequence) info.getH3().get(2));
 
             subscribeBtn.setVisibility(View.VISIBLE);
 
@@ -134,7 +135,7 @@ public class RapidProActivity2 extends RapidPayPalActivity implements ConstantUt
     public void buyClick(View v) {
 
 
-        my_price = "" + productInfo.getItems().get(0).getPrice();
+        my_price = "" + ((Items) productInfo.getItems().get(0)).getPrice();
         my_desc = getString(R.string.rapidpro_subscribe_desc);
 
         onBuyPressed();

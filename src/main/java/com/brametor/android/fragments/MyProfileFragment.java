@@ -413,7 +413,7 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
      */
     private void init() {
 
-        accountInfo = JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
+        accountInfo = (AccountInfo) JsonUtil.toModel(globV.getMyProfileInfo(), AccountInfo.class);
 
         if (accountInfo != null && getActivity() != null && isAdded()) {
 

@@ -181,13 +181,13 @@ public abstract class GetProfileInfoTask2 extends  ApiCalling{
 					if(response.getJSONObject("accountInfo").getJSONObject("serviceInfo").getJSONArray("services").length()>0)
 					{
 						String JSONServicesInfo =  response.getJSONObject("accountInfo").getJSONObject("serviceInfo").getJSONArray("services").get(0).toString();
-						myServices = JsonUtil.toModel(JSONServicesInfo, Service.class);
+						myServices = (Service) JsonUtil.toModel(JSONServicesInfo, Service.class);
 					}
 				}
 					
 				// Runs after the services lookup. A missing "services" array skips the lookup
 				// above and still sets sInfo.
-				sInfo = JsonUtil.toModel(JSONServiceInfo, ServiceInfo.class);
+				sInfo = (ServiceInfo) JsonUtil.toModel(JSONServiceInfo, ServiceInfo.class);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -200,7 +200,7 @@ public abstract class GetProfileInfoTask2 extends  ApiCalling{
 			try {
 				String JSONReviewInfo =response.getJSONObject("accountInfo").getJSONObject("reviewInfo").toString();
 				RapidLogger.e("Profile review", JSONReviewInfo);
-				rInfo = JsonUtil.toModel(JSONReviewInfo, ReviewInfo.class);
+				rInfo = (ReviewInfo) JsonUtil.toModel(JSONReviewInfo, ReviewInfo.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -63,8 +63,8 @@ public abstract class GetRapidProCreditsInfoTask extends ApiCalling {
 					
 					// OnApiResult is inside the try. If "creditsInfo" is missing or malformed, the
 					// catch reports apiStatus -1 and info keeps its previous value.
-					String creditsInfoString = res.getJSONObject("creditsInfo").toString();
-					info = JsonUtil.toModel(creditsInfoString, RapidproCreditsInfo.class);
+					String requestInfoString = res.getJSONObject("creditsInfo").toString();
+					info = (RapidproCreditsInfo)JsonUtil.toModel(requestInfoString, RapidproCreditsInfo.class);
 
 					responseCode = response.getStatus();
 					parsed = true;

@@ -63,8 +63,8 @@ public abstract class GetRapidProInfoTask extends ApiCalling {
 					
 					// If "rapidproInfo" is missing or malformed, info is cleared and the result
 					// is reported with apiStatus -1.
-					String rapidproInfoString = res.getJSONObject("rapidproInfo").toString();
-					info = JsonUtil.toModel(rapidproInfoString, RapidproInfo.class);
+					String requestInfoString = res.getJSONObject("rapidproInfo").toString();
+					info = (RapidproInfo)JsonUtil.toModel(requestInfoString, RapidproInfo.class);
 					
 				}
 				catch(Exception e)

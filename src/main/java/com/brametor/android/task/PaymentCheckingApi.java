@@ -66,8 +66,8 @@ public abstract  class PaymentCheckingApi extends ApiCalling {
                     // earlier value (null on first use) and result 1 is still reported.
                     try {
                         RapidLogger.d(DEBUG_TAG, "Receive: \n" + jsonObject.toString(2));
-                        String payoutInfoJson = jsonObject.getJSONObject("payoutInfo").toString();
-                        info = JsonUtil.toModel(payoutInfoJson, PayoutInfo.class);
+                        String JsonRequestInfo = jsonObject.getJSONObject("payoutInfo").toString();
+                        info = JsonUtil.toModel(JsonRequestInfo, PayoutInfo.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -97,8 +97,8 @@ public abstract  class PaymentToProviderTask extends ApiCalling {
 
                             // The reply is read from creditPaymentInfo. If that key is absent,
                             // paymentInfo keeps its earlier value and result 1 is still reported.
-                            String paymentInfoString = jsonObject.getJSONObject("creditPaymentInfo").toString();
-                            paymentInfo = JsonUtil.toModel(paymentInfoString, TaskPaymentInfo.class);
+                            String requestInfoString = jsonObject.getJSONObject("creditPaymentInfo").toString();
+                            paymentInfo = JsonUtil.toModel(requestInfoString, TaskPaymentInfo.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -92,8 +92,8 @@ public abstract  class PurchaseCreditsTask extends ApiCalling {
 
                             // Every exception is caught. If creditPaymentInfo is absent,
                             // paymentInfo keeps its earlier value and result 1 is still reported.
-                            String paymentInfoString = jsonObject.getJSONObject("creditPaymentInfo").toString();
-                            paymentInfo = JsonUtil.toModel(paymentInfoString, CreditPaymentInfo.class);
+                            String requestInfoString = jsonObject.getJSONObject("creditPaymentInfo").toString();
+                            paymentInfo = JsonUtil.toModel(requestInfoString, CreditPaymentInfo.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -51,18 +51,18 @@ public abstract class PurchaseRapidProTask extends ApiCalling {
         JSONObject jsonObjPost = new JSONObject();
         try {
 
-            JSONObject rapidproPaymentInfo = new JSONObject();
+            JSONObject loginRequest = new JSONObject();
 
-            rapidproPaymentInfo.put("referrer", referrer);
-            rapidproPaymentInfo.put("paymentMethod", paymentMethod);
-            rapidproPaymentInfo.put("amount", amount);
-            rapidproPaymentInfo.put("countryId", countryId);
-            rapidproPaymentInfo.put("transactionId", transactionId);
-            rapidproPaymentInfo.put("productId", productId);
+            loginRequest.put("referrer", referrer);
+            loginRequest.put("paymentMethod", paymentMethod);
+            loginRequest.put("amount", amount);
+            loginRequest.put("countryId", countryId);
+            loginRequest.put("transactionId", transactionId);
+            loginRequest.put("productId", productId);
 
             // The server expects the fields nested under "rapidproPaymentInfo", not at the top
             // level.
-            jsonObjPost.put("rapidproPaymentInfo", rapidproPaymentInfo);
+            jsonObjPost.put("rapidproPaymentInfo", loginRequest);
 
             RapidLogger.d(DEBUG_TAG, "Send: \n" + jsonObjPost.toString(2));
 
@@ -93,7 +93,7 @@ public abstract class PurchaseRapidProTask extends ApiCalling {
                             e.printStackTrace();
                         }
                         String info = json.getJSONObject("rapidproPaymentInfo").toString();
-                        paymentInfo = JsonUtil.toModel(info, RapidproPaymentInfo.class);
+                        paymentInfo = (RapidproPaymentInfo) JsonUtil.toModel(info, RapidproPaymentInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -149,7 +149,7 @@ public abstract class PurchaseRapidProTask extends ApiCalling {
      * message is 1 on success and -1 on failure. successMsg is empty on success, or an error text
      * on failure.
      */
-    public abstract void OnApiResult(int responseCode, int statusCode, String message);
+    public abstract void OnApiResult(int code, int message, String successMsg);
 
     /**
      * Null until a 200 response has been parsed into it.

@@ -506,9 +506,11 @@ public abstract class AbstractChatFragment2 extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // REQUEST_PAYPAL_CHECKOUT also equals 2, so its results take this branch too.
-            case SELECT_CAMERA_REQUEST_CODE:
-            case SELECT_GALLERY_REQUEST_CODE:
+            // 1 and 2 are the values of SELECT_CAMERA_REQUEST_CODE and
+            // SELECT_GALLERY_REQUEST_CODE. REQUEST_PAYPAL_CHECKOUT also equals 2, so a result with
+            // that code takes this branch too.
+            case 1:
+            case 2:
                 if (resultCode == RESULT_OK) {
                     Uri picUri = data.getData();
                     try {
