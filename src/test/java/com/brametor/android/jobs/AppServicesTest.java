@@ -89,6 +89,12 @@ public class AppServicesTest {
         return null;
     }
 
+    /** Whether the screen in front has this view with its tap handler yet (Home builds its tabs' views after it opens). */
+    private boolean tappable(int id) {
+        View v = top().findViewById(id);
+        return v != null && v.hasOnClickListeners();
+    }
+
     private void click(int id) {
         top().findViewById(id).performClick();
         device.settle(300);
@@ -175,7 +181,7 @@ public class AppServicesTest {
     @Test
     public void supportChatSendsTextAndPhotoAndReadsThemBack() {
         signUpOnProfileTab();
-        device.waitFor(() -> top().findViewById(R.id.support_chat_region).hasOnClickListeners(), 60000);
+        device.waitFor(() -> tappable(R.id.support_chat_region), 60000);
         click(R.id.support_chat_region);
         device.waitFor(() -> top() instanceof HelpCenterActivity, 60000);
         click(R.id.help_support);
@@ -248,13 +254,13 @@ public class AppServicesTest {
         device.signUp("helped");
         supportSays("How can we help?");
         device.launch();
-        device.waitFor(() -> top() instanceof HomeActivity && AppDriver.shows(device.current(), "Profile"), 60000); // Home has shown its tabs
-        device.tap("Profile");
-        device.waitFor(() -> top().findViewById(R.id.unread_indicator).getVisibility() == View.VISIBLE
+        device.waitFor(() -> top() instanceof HomeActivity, 60000);
+        click(R.id._fifth_tab); // Profile: its label soon counts the unread reply too
+        device.waitFor(() -> top().findViewById(R.id.unread_indicator) != null && top().findViewById(R.id.unread_indicator).getVisibility() == View.VISIBLE
                 && "1".equals(text(top(), R.id.unread_indicator)), 60000);
         HomeActivity home = (HomeActivity) top();
         TextView unread = home.findViewById(R.id.unread_indicator);
-        device.waitFor(() -> top().findViewById(R.id.support_chat_region).hasOnClickListeners(), 60000);
+        device.waitFor(() -> tappable(R.id.support_chat_region), 60000);
         click(R.id.support_chat_region);
         device.waitFor(() -> top() instanceof HelpCenterActivity && "1".equals(text(top(), R.id.unread_badge)), 60000);
         click(R.id.help_support);
@@ -335,7 +341,7 @@ public class AppServicesTest {
     @Test
     public void shareOnFacebookEarnsACredit() {
         signUpOnProfileTab();
-        device.waitFor(() -> top().findViewById(R.id.referral_region).hasOnClickListeners(), 60000);
+        device.waitFor(() -> tappable(R.id.referral_region), 60000);
         // Installed apps hold the INTERNET permission the manifest asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         click(R.id.referral_region);
@@ -368,7 +374,7 @@ public class AppServicesTest {
         device.waitFor(() -> top() instanceof HomeActivity, 60000);
         device.tap("Profile");
 
-        device.waitFor(() -> top().findViewById(R.id.support_chat_region).hasOnClickListeners(), 60000);
+        device.waitFor(() -> tappable(R.id.support_chat_region), 60000);
         click(R.id.support_chat_region);
         device.waitFor(() -> top() instanceof HelpCenterActivity, 60000);
         click(R.id.help_faq);
