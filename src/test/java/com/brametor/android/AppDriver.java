@@ -230,6 +230,12 @@ public final class AppDriver {
         return type.cast(current());
     }
 
+    /** Whether the screen has the view with this id yet, with its tap handler set. */
+    public static boolean tappable(Activity screen, int id) {
+        View v = screen.findViewById(id);
+        return v != null && v.hasOnClickListeners();
+    }
+
     /** The screen shows this text in a visible view. */
     public static boolean shows(Activity screen, String text) {
         List<String> texts = new ArrayList<>();

@@ -89,12 +89,6 @@ public class AppServicesTest {
         return null;
     }
 
-    /** Whether the screen in front has this view with its tap handler yet (Home builds its tabs' views after it opens). */
-    private boolean tappable(int id) {
-        View v = top().findViewById(id);
-        return v != null && v.hasOnClickListeners();
-    }
-
     private void click(int id) {
         top().findViewById(id).performClick();
         device.settle(300);
@@ -181,7 +175,7 @@ public class AppServicesTest {
     @Test
     public void supportChatSendsTextAndPhotoAndReadsThemBack() {
         signUpOnProfileTab();
-        device.waitFor(() -> tappable(R.id.support_chat_region), 60000);
+        device.waitFor(() -> AppDriver.tappable(top(), R.id.support_chat_region), 60000);
         click(R.id.support_chat_region);
         device.waitFor(() -> top() instanceof HelpCenterActivity, 60000);
         click(R.id.help_support);
@@ -260,7 +254,7 @@ public class AppServicesTest {
                 && "1".equals(text(top(), R.id.unread_indicator)), 60000);
         HomeActivity home = (HomeActivity) top();
         TextView unread = home.findViewById(R.id.unread_indicator);
-        device.waitFor(() -> tappable(R.id.support_chat_region), 60000);
+        device.waitFor(() -> AppDriver.tappable(top(), R.id.support_chat_region), 60000);
         click(R.id.support_chat_region);
         device.waitFor(() -> top() instanceof HelpCenterActivity && "1".equals(text(top(), R.id.unread_badge)), 60000);
         click(R.id.help_support);
@@ -341,7 +335,7 @@ public class AppServicesTest {
     @Test
     public void shareOnFacebookEarnsACredit() {
         signUpOnProfileTab();
-        device.waitFor(() -> tappable(R.id.referral_region), 60000);
+        device.waitFor(() -> AppDriver.tappable(top(), R.id.referral_region), 60000);
         // Installed apps hold the INTERNET permission the manifest asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         click(R.id.referral_region);
@@ -374,7 +368,7 @@ public class AppServicesTest {
         device.waitFor(() -> top() instanceof HomeActivity, 60000);
         device.tap("Profile");
 
-        device.waitFor(() -> tappable(R.id.support_chat_region), 60000);
+        device.waitFor(() -> AppDriver.tappable(top(), R.id.support_chat_region), 60000);
         click(R.id.support_chat_region);
         device.waitFor(() -> top() instanceof HelpCenterActivity, 60000);
         click(R.id.help_faq);

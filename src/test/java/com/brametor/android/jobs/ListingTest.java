@@ -193,10 +193,7 @@ public class ListingTest {
         device.launch();
         device.waitFor(() -> device.current() instanceof HomeActivity, 15000);
         device.tap("Profile");
-        device.waitFor(() -> {
-            View add = device.current().findViewById(R.id.add_business_layout); // Home builds its tabs' views after it opens
-            return add != null && add.hasOnClickListeners();
-        }, 10000);
+        device.waitFor(() -> AppDriver.tappable(device.current(), R.id.add_business_layout), 10000);
     }
 
     /** As AppDriver.signUp, for an account that gave no phone number. */
