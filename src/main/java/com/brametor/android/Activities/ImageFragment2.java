@@ -2,6 +2,7 @@ package com.brametor.android.Activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ import java.util.HashMap;
             FrameLayout layout = (FrameLayout)v.findViewById(R.id.map_frame);
 
             final ImageView map_image = (ImageView) v.findViewById(R.id.map_image);
-            TextView place_name = (TextView) v.findViewById(R.id.place_name);
+            final TextView place_name = (TextView) v.findViewById(R.id.place_name);
             final ProgressBar loader = (ProgressBar) v.findViewById(R.id.loader);
             // loader covers the geocoding step below. loader2 covers only the map image download.
             loader.setVisibility(View.VISIBLE);
@@ -109,21 +110,31 @@ import java.util.HashMap;
                     }
                 });
 
-                // The result may be null. In that case neither branch runs and place_name keeps
-                // its layout text.
-                HashMap<String,String> addr = MapUtils.GeoCodeAddress(String.valueOf(lat),String.valueOf(lng));
+                // The lookup runs in the background; the text is filled on the UI thread.
+                new AsyncTask<Void, Void, HashMap<String,String>>() {
+                    @Override
+                    protected HashMap<String,String> doInBackground(Void... voids) {
+                        return MapUtils.GeoCodeAddress(String.valueOf(lat),String.valueOf(lng));
+                    }
 
-                // If a city is present, this shows "city, country", for example "Penang,
-                // Malaysia". If the city is null or empty, only the country is shown.
-                if (addr != null && addr.get("city")!=null && !addr.get("city").equals("") ) {
-                    place_name.setText(addr.get("city")+", "+addr.get("country"));
-                } else if (addr != null && (addr.get("city")==null || addr.get("city").equals("") )){
-                    place_name.setText(addr.get("country"));
-                }
+                    @Override
+                    protected void onPostExecute(HashMap<String,String> addr) {
+                        // The result may be null. In that case neither branch runs and place_name keeps
+                        // its layout text.
 
-                // This is reached only inside the attached branch. A detached fragment leaves
-                // loader visible.
-                loader.setVisibility(View.GONE);
+                        // If a city is present, this shows "city, country", for example "Penang,
+                        // Malaysia". If the city is null or empty, only the country is shown.
+                        if (addr != null && addr.get("city")!=null && !addr.get("city").equals("") ) {
+                            place_name.setText(addr.get("city")+", "+addr.get("country"));
+                        } else if (addr != null && (addr.get("city")==null || addr.get("city").equals("") )){
+                            place_name.setText(addr.get("country"));
+                        }
+
+                        // This is reached only inside the attached branch. A detached fragment leaves
+                        // loader visible.
+                        loader.setVisibility(View.GONE);
+                    }
+                }.execute();
             }
 
             return v;

@@ -315,17 +315,22 @@ public class MoreCategoryActivity extends AppCompatActivity implements ConstantU
             mainCategory.clear();
         }
 
+        subCategory = new ArrayList<ServiceSubCategory>();
         for (int i = 0 ; i < findServices.getItems().size() ; i++) {
 
-            // Only items whose getDisplay() is 0 are listed.
+            // Only items whose getDisplay() is 0 are listed, and only their subcategories are
+            // searched.
             if (findServices.getItems().get(i).getDisplay() == 0){
                 mainCategory.add(findServices.getItems().get(i));
+                subCategory.addAll(findServices.getItems().get(i).getSubCategory());
             }
 
         }
 
         mainCategoriesListAdapter = new MainCategoriesListAdapter(this, mainCategory);
         listview.setAdapter(mainCategoriesListAdapter);
+        findServiceAdapter = new FindServicesAdapter(this, subCategory);
+        myList.setAdapter(findServiceAdapter);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

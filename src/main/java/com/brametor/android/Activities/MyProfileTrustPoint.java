@@ -330,7 +330,8 @@ public class MyProfileTrustPoint extends AccountOptionActivity implements Consta
                 MyApplication.goToShareReview = false;
 
                 Intent i = new Intent(getApplicationContext(), NewBusinessDetailsActivity2.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 overridePendingTransition(R.anim.anim_in, R.anim.anim_in);
                 finish();

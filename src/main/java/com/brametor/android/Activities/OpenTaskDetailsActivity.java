@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -229,10 +230,19 @@ public class OpenTaskDetailsActivity extends AppCompatActivity implements Consta
         //get map
         lbl_distance.setText(responseItems.getDistance() + " km \n away");
 
-        Bitmap bitmap = getGoogleMapThumbnail(responseItems.getRequestInfo().getLatitude(), responseItems.getRequestInfo().getLongitude());
-        Drawable d = new BitmapDrawable(getResources(), bitmap);
+        new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... voids) {
+                return getGoogleMapThumbnail(responseItems.getRequestInfo().getLatitude(), responseItems.getRequestInfo().getLongitude());
+            }
 
-        job_map_frame.setBackground(d);
+            @Override
+            protected void onPostExecute(Bitmap bitmap) {
+                Drawable d = new BitmapDrawable(getResources(), bitmap);
+
+                job_map_frame.setBackground(d);
+            }
+        }.execute();
 
         job_map_frame.setOnClickListener(new View.OnClickListener() {
             @Override

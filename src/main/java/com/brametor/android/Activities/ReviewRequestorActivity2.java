@@ -150,8 +150,11 @@ public class ReviewRequestorActivity2 extends AppCompatActivity implements Const
 				// status shows failReason, or the network message when failReason is null or
 				// empty.
 				if (statusCode == 1) {
+					totalPage = getTotalPage();
 					reviewInfo = getReviewInfo();
-					reviewItems = reviewInfo.getItems();
+					// A next page is appended by init to the list the adapter shows.
+					if (!loadingMore)
+						reviewItems = reviewInfo.getItems();
 					count = reviewInfo.getReviewCount();
 					init();
 				} else if (statusCode == 2) {
@@ -184,8 +187,11 @@ public class ReviewRequestorActivity2 extends AppCompatActivity implements Const
 			@Override
 			public void OnApiResult(int responseCode, int statusCode, String failReason) {
 				if (statusCode == 1) {
+					totalPage = getTotalPage();
 					reviewInfo = getReviewInfo();
-					reviewItems = reviewInfo.getItems();
+					// A next page is appended by init to the list the adapter shows.
+					if (!loadingMore)
+						reviewItems = reviewInfo.getItems();
 					count = reviewInfo.getReviewCount();
 					init();
 				} else if (statusCode == 2) {
@@ -261,6 +267,11 @@ public class ReviewRequestorActivity2 extends AppCompatActivity implements Const
 				if (page < totalPage) {
 					loadingMore = true;
 					page = page + 1;
+					if (isFromUSerBiz) {
+						userLoad(reviewId, page);
+					} else {
+						Load(reviewId, page);
+					}
 				} else {
 					listview.onLoadMoreComplete();
 				}
@@ -286,7 +297,10 @@ public class ReviewRequestorActivity2 extends AppCompatActivity implements Const
 					// and the input is cleared.
 					loadingMore = false;
 					page = 1;
-					Load(reviewId, page);
+					// Without REVIEW_ITEM there is no user whose reviews to fetch.
+					if (userInfo != null) {
+						Load(reviewId, page);
+					}
 
 					no_review.setVisibility(View.GONE);
 					edit_comment.setText("");

@@ -134,6 +134,8 @@ private ProgressBar blog_progress_bar;
         GetWallBlogTask getWallBlogTask = new GetWallBlogTask(getActivity(),false) {
             @Override
             public void OnApiResult(int responseCode, int statusCode, String failReason) {
+                // A reply that comes after the screen has gone is dropped.
+                if (!isAdded()) return;
                 if (statusCode == 1) {
                     myArticles=articles;
                     // These decide whether onLoadMore asks for another page.
@@ -165,6 +167,15 @@ private ProgressBar blog_progress_bar;
                     }
 
                 } else {
+                    // A failed next page drops its loading row and offset, so the next scroll to
+                    // the end asks for that page again.
+                    if (loadMore) {
+                        loadMore = false;
+                        BlogFragment.this.offset = offset - 5;
+                        blogListItem.remove(blogListItem.size() - 1);
+                        adapter.notifyItemRemoved(blogListItem.size());
+                        adapter.setLoaded();
+                    }
                     // With no reason from the server, a generic network message is shown.
                     if (failReason == null) {
                         PopUpMsg.ServerMsg(getActivity(), getString(R.string.alert), getString(R.string.network_problem));
@@ -235,6 +246,8 @@ private ProgressBar blog_progress_bar;
     @Override
     public void onDetach() {
         super.onDetach();
+        // A delayed load or append still queued would run without the screen.
+        mHandler.removeCallbacksAndMessages(null);
 
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -114,10 +115,20 @@ public class OpenTaskDetailsFragment extends Fragment implements
             // The distance value is shown as received, with " km" and a line break added.
             lbl_distance.setText(items.getDistance() + " km \n away");
 
-            Bitmap bitmap = getGoogleMapThumbnail(items.getRequestInfo().getLatitude(), items.getRequestInfo().getLongitude());
-            Drawable d = new BitmapDrawable(getResources(), bitmap);
+            new AsyncTask<Void, Void, Bitmap>() {
+                @Override
+                protected Bitmap doInBackground(Void... voids) {
+                    return getGoogleMapThumbnail(items.getRequestInfo().getLatitude(), items.getRequestInfo().getLongitude());
+                }
 
-            profile_map_frame.setBackground(d);
+                @Override
+                protected void onPostExecute(Bitmap bitmap) {
+                    if (!isAdded()) return;
+                    Drawable d = new BitmapDrawable(getResources(), bitmap);
+
+                    profile_map_frame.setBackground(d);
+                }
+            }.execute();
 
             profile_map_frame.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -173,14 +174,24 @@ public class OpenTaskDetailsFragment2 extends Fragment implements ConstantUtil {
         // The newline splits the label onto two lines, e.g. "3.2 km " and " away".
         lbl_distance.setText(responseItems.getDistance() + " km \n away");
 
-        // Load map
-        Bitmap bitmap = getGoogleMapThumbnail(
-                responseItems.getRequestInfo().getLatitude(), responseItems.getRequestInfo().getLongitude());
-        // The bitmap is null when the download failed or the response could not be decoded as an
-        // image.
-        Drawable d = new BitmapDrawable(getResources(), bitmap);
+        // Load map in the background; the frame gets it on the UI thread
+        new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... voids) {
+                return getGoogleMapThumbnail(
+                        responseItems.getRequestInfo().getLatitude(), responseItems.getRequestInfo().getLongitude());
+            }
 
-        job_map_frame.setBackground(d);
+            @Override
+            protected void onPostExecute(Bitmap bitmap) {
+                if (!isAdded()) return;
+                // The bitmap is null when the download failed or the response could not be
+                // decoded as an image.
+                Drawable d = new BitmapDrawable(getResources(), bitmap);
+
+                job_map_frame.setBackground(d);
+            }
+        }.execute();
         // The frame and the map image both open the full map, so a tap on either works.
         job_map_frame.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,6 +31,7 @@ import com.brametor.android.utilities.EmojiUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -241,27 +242,27 @@ public class GcmMessageHandler extends GcmListenerService implements ConstantUti
 		    switch(type-1){
 		    case 0:
 		      tempCounter=globV.getCounter1();
-		      if (tempCounter>0) notificationText = String.format(title, tempCounter);
+		      if (tempCounter>0) notificationText = counted(title, tempCounter);
 		      break;
 		    case 1:
 		      tempCounter=globV.getCounter2();
-		      if (tempCounter>0) notificationText = String.format(title, tempCounter);
+		      if (tempCounter>0) notificationText = counted(title, tempCounter);
 		      break;
 		    case 2:
 		      tempCounter=globV.getCounter3();
-		      if (tempCounter>0) notificationText = String.format(title, tempCounter);
+		      if (tempCounter>0) notificationText = counted(title, tempCounter);
 		      break;
 		    case 3:
 		      tempCounter=globV.getCounter4();
-		      if (tempCounter>0) notificationText = String.format(title, tempCounter);
+		      if (tempCounter>0) notificationText = counted(title, tempCounter);
 		      break;
 		    case 4:
 		      tempCounter=globV.getCounter5();
-		      if (tempCounter>0) notificationText = String.format(title, tempCounter);
+		      if (tempCounter>0) notificationText = counted(title, tempCounter);
 		      break;
 		    case 5:
 		      tempCounter=globV.getCounter6();
-		      if (tempCounter>0) notificationText = String.format(title, tempCounter);
+		      if (tempCounter>0) notificationText = counted(title, tempCounter);
 		      break;
 		    case 6:
 			    tempCounter=globV.getCounter7();
@@ -591,5 +592,17 @@ public class GcmMessageHandler extends GcmListenerService implements ConstantUti
 		            }
 		        }
 		        return false;
+		 }
+
+		 /**
+		  * The title with the counter put in. A title that is no format for one number, such as
+		  * "100% off", is shown as it is.
+		  */
+		 private String counted(String title, int counter) {
+		        try {
+		            return String.format(title, counter);
+		        } catch (IllegalFormatException e) {
+		            return title;
+		        }
 		 }
 }

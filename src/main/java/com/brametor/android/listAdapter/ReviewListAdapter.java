@@ -25,14 +25,14 @@ import java.util.ArrayList;
  */
 public class ReviewListAdapter extends ArrayAdapter<TaskItems> {
 
-    private ArrayList<TaskItems> items = new ArrayList<TaskItems>();
+    private ArrayList<TaskItems> items;
     private Context context;
 
     public ReviewListAdapter(Context context, int textViewResourceId, ArrayList<TaskItems> objects) {
         super(context, textViewResourceId, objects);
-        // getView reads rows from this copy, not from the list handed to ArrayAdapter, so later
-        // data changes must reach both.
-        this.items.addAll(objects);
+        // This keeps the caller's list itself rather than a copy, so getView sees the same rows
+        // that ArrayAdapter counts and changes with add or remove.
+        this.items = objects;
         this.context = context;
     }
 

@@ -29,14 +29,14 @@ import java.util.ArrayList;
  */
 public class ReviewListAdapter2 extends ArrayAdapter<ReviewItems> implements ConstantUtil {
 
-    private ArrayList<ReviewItems> items = new ArrayList<>();
+    private ArrayList<ReviewItems> items;
     private Context context;
 
     public ReviewListAdapter2(Context context, int textViewResourceId, ArrayList<ReviewItems> objects) {
         super(context, textViewResourceId, objects);
-        // getView reads rows from this copy, not from the list handed to ArrayAdapter, so later
-        // data changes must reach both.
-        this.items.addAll(objects);
+        // This keeps the caller's list itself rather than a copy, so getView sees the same rows
+        // that ArrayAdapter counts and changes with add or remove.
+        this.items = objects;
         this.context = context;
     }
 

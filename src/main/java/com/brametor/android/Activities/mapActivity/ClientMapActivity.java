@@ -1,9 +1,12 @@
 package com.brametor.android.Activities.mapActivity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -70,7 +73,10 @@ public class ClientMapActivity extends AppCompatActivity implements ConstantUtil
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     gMap =  googleMap;
-                    gMap.setMyLocationEnabled(true);
+                    if (ActivityCompat.checkSelfPermission(ClientMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                            || ActivityCompat.checkSelfPermission(ClientMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        gMap.setMyLocationEnabled(true);
+                    }
                     gMap.getUiSettings().setAllGesturesEnabled(true);
                     Log.e("Coordinate", _lat + "," + _lng);
                     double lat = Double.parseDouble(_lat);

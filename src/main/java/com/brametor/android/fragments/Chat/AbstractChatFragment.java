@@ -275,7 +275,7 @@ public abstract class AbstractChatFragment extends Fragment implements ConstantU
                                     // An image message sends the uploaded image name, not the
                                     // bitmap, with type "image".
                                     sendMessageTask(globV.chatImage.getImageName(), "image");
-                                } else {
+                                } else if (isAdded()) {
                                     PopUpMsg.ServerMsg(ctx, getString(R.string.alert), getString(R.string.service_image_upload_failed));
                                 }
                             }
@@ -320,8 +320,12 @@ public abstract class AbstractChatFragment extends Fragment implements ConstantU
                     }
                    initLoadMore();
                 } else {
+                    // The page is asked for again on the next tap.
+                    pageCount -= 1;
+                    chat_loading.setVisibility(View.GONE);
+                    chat_load_click.setVisibility(View.VISIBLE);
                     String errorMsg = ((RetrieveMessageTask) task).error;
-                    if (errorMsg != null)
+                    if (errorMsg != null && isAdded())
                         PopUpMsg.ServerMsg(getActivity(), getString(R.string.alert), errorMsg);
                 }
             }
@@ -367,7 +371,8 @@ public abstract class AbstractChatFragment extends Fragment implements ConstantU
                                     spinner.setVisibility(View.GONE);
                                     no_internet.setVisibility(View.VISIBLE);
                                     empty.setVisibility(View.GONE);
-                                    PopUpMsg.ServerMsg(getActivity(), getString(R.string.alert), errorMsg);
+                                    if (isAdded())
+                                        PopUpMsg.ServerMsg(getActivity(), getString(R.string.alert), errorMsg);
                                 }
                             } else {
                                 spinner.setVisibility(View.GONE);
@@ -441,7 +446,7 @@ public abstract class AbstractChatFragment extends Fragment implements ConstantU
                     retrieveMessageTask();
                 } else {
                     String errorMsg = ((SendingMessageTask) task).error;
-                    if (errorMsg != null)
+                    if (errorMsg != null && isAdded())
                         PopUpMsg.ServerMsg(getActivity(), getString(R.string.alert), errorMsg);
                 }
             }

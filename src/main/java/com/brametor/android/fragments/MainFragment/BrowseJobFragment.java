@@ -60,6 +60,7 @@ public class BrowseJobFragment extends Fragment {
     boolean loadMore = false;
     int page = 1;
     int totalPage = 0;
+    String pageKeyword = "";
     OpenTasksInfo openTasksInfo;
     LinearLayout layout_top;
     RelativeLayout search_layout;
@@ -264,9 +265,11 @@ public class BrowseJobFragment extends Fragment {
     }
 
     private void searchKeywords(String keyword, String currentPage) {
-        // The spinner covers only page-1 loads, so load-more pages don't cover the list.
+        // The spinner covers only page-1 loads, so load-more pages don't cover the list. Later
+        // pages are asked for with the keyword of page 1.
         if(currentPage.equals("1")) {
             spinner.setVisibility(View.VISIBLE);
+            pageKeyword = keyword;
         }
 
         new BrowseJobTask2(ctx, false) {
@@ -286,7 +289,7 @@ public class BrowseJobFragment extends Fragment {
                 } else {
                     // A null failReason skips the popup but still switches to the no-internet
                     // layout.
-                    if (failReason != null)
+                    if (failReason != null && isAdded())
                         PopUpMsg.ServerMsg(getActivity(),
                                 getString(R.string.alert), failReason);
 
@@ -345,8 +348,7 @@ public class BrowseJobFragment extends Fragment {
                     loadMore = true;
                     page++;
 
-                    searchKeywords(search_job.getText()
-                            .toString(), String.valueOf(page));
+                    searchKeywords(pageKeyword, String.valueOf(page));
                 } else {
                     Log.e("BrowseJob", "loadComplete");
                     myList.onLoadMoreComplete();

@@ -560,11 +560,14 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
 
 			if (requestCode == SELECT_GALLERY_REQUEST_CODE
 					|| requestCode == SELECT_CAMERA_REQUEST_CODE) {
-				// Camera and gallery results are used only when they carry a content URI. Without
-				// one, nothing happens.
-				Uri picUri = data.getData();
+				// A content URI goes to the crop step. A camera that returns no URI gives its
+				// picture in the "data" extra, which is saved as a cropped result is. Without
+				// either, nothing happens.
+				Uri picUri = data != null ? data.getData() : null;
 				if (picUri != null) {
 					performCrop(picUri);
+				} else if (data != null && data.hasExtra("data")) {
+					onActivityResult(CROP_PICTURE_REQUEST_CODE, resultCode, data);
 				}
 			} else if (requestCode == CROP_PICTURE_REQUEST_CODE) {
 
