@@ -292,6 +292,12 @@ public class AppServicesTest {
         push("8", "Your listing was approved");
         device.waitFor(() -> top() instanceof PushDialogActivity, 60000);
         assertEquals("Your listing was approved", text(top(), R.id.push_message));
+
+        // a counted type's second push replaces the first, though its title (sent URL-encoded) holds a percent sign
+        push("0", "100%25+matched");
+        push("0", "100%25+matched");
+        Notification second = shadowOf(nm).getNotification(101);
+        assertEquals("100% matched", second.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
