@@ -811,7 +811,7 @@ public class MyReviewActivity2 extends AppCompatActivity implements ConstantUtil
                 if (page < totalPage) {
                     loadingMore = true;
                     page++;
-                    Load(service_id, page);
+                    Load(MyApplication.userServiceId, page);
                 } else {
                     listview.onLoadMoreComplete();
                 }

@@ -35,14 +35,14 @@ import java.util.ArrayList;
  */
 public abstract class ReviewListAdapter4 extends ArrayAdapter<Item> implements ConstantUtil {
 
-    private ArrayList<Item> items = new ArrayList<Item>();
+    private ArrayList<Item> items;
     private Context context;
 
     public ReviewListAdapter4(Context context, int textViewResourceId, ArrayList<Item> objects) {
         super(context, textViewResourceId, objects);
-        // getView reads rows from this copy, not from the list handed to ArrayAdapter, so later
-        // data changes must reach both.
-        this.items.addAll(objects);
+        // This keeps the caller's list itself rather than a copy, so getView sees the same rows
+        // that ArrayAdapter counts and changes with add or remove.
+        this.items = objects;
         this.context = context;
     }
 

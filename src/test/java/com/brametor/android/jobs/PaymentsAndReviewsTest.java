@@ -33,7 +33,9 @@ import com.brametor.android.fragments.Chat.requestChatFragment2;
 import com.brametor.android.fragments.Chat.taskChatFragment2;
 import com.brametor.android.task.AddMyRequestTask2;
 import com.brametor.android.task.AddMyServiceTask3;
+import com.brametor.android.task.AnonymousReviewTask;
 import com.brametor.android.task.GetAllJobTask3;
+import com.brametor.android.task.GetMyServiceTask2;
 import com.brametor.android.task.ImageMultiUploadTask;
 import com.brametor.android.task.OfferTask2;
 import com.brametor.android.task.PutOfferTask2;
@@ -290,6 +292,48 @@ public class PaymentsAndReviewsTest {
         device.tap("Profile");
         device.tap("Reviews");
         waitFor(() -> shows(device.current(), "Friendly owner, happy beagle"), 10000);
+    }
+
+    /** A business with eleven reviews: its owner's list of them shows the eleventh (page 2) at the end. */
+    @Test
+    public void aBusinessesReviewsPageOnAtTheEnd() {
+        quotedRequest();
+        device.logIn(providerEmail);
+        GetMyServiceTask2 services = new GetMyServiceTask2(ctx, false) {
+            @Override
+            public void OnApiResult(int responseCode, int statusCode, String failReason) {
+                result[0] = statusCode == 1 ? 1 : -1;
+            }
+        };
+        services.callApi();
+        await();
+        device.logIn(customerEmail);
+        for (int i = 1; i <= 11; i++) {
+            new AnonymousReviewTask(ctx, false) {
+                @Override
+                public void OnApiResult(int responseCode, int statusCode, String failReason) {
+                    result[0] = statusCode == 1 ? 1 : -1;
+                }
+            }.callApi(String.valueOf(services.info.getServices().get(0).getId()), "Lovely walk " + i, "5");
+            await();
+        }
+
+        device.logIn(providerEmail);
+        Activity home = launchHome();
+        device.tap("Profile");
+        ListView mine = home.findViewById(R.id.business_list);
+        waitFor(() -> row(mine, "Happy Paws Walks") != null, 10000);
+        tapRow(mine, "Happy Paws Walks");
+        TextView count = device.current().findViewById(R.id.review_txt);
+        waitFor(() -> "11".contentEquals(count.getText()), 10000);
+        count.performClick();
+        device.settle(300);
+        ListView list = device.current().findViewById(R.id.reviewList);
+        waitFor(() -> row(list, "Lovely walk 11") != null, 10000);
+        waitFor(() -> {
+            list.scrollListBy(list.getHeight()); // the user scrolls down, to the end
+            return row(list, "Lovely walk 1") != null;
+        }, 10000);
     }
 
     /** The row of the list showing this text, or null. */
