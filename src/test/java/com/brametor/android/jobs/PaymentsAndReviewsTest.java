@@ -319,6 +319,7 @@ public class PaymentsAndReviewsTest {
         }
 
         device.logIn(providerEmail);
+        MyApplication.fromProfile = false; // as in a freshly started app (another test may leave its profile's reviews open)
         Activity home = launchHome();
         device.tap("Profile");
         ListView mine = home.findViewById(R.id.business_list);
