@@ -189,7 +189,7 @@ public class OpenTaskDetailsActivity extends AppCompatActivity implements Consta
 
 
         Picasso.with(this)
-                .load(userInfo.getAvatarImage())
+                .load("".equals(userInfo.getAvatarImage()) ? null : userInfo.getAvatarImage())
                 .into(circleAvatar);
 
         tv_userName.setText(getString(R.string.by) + " " + userInfo.getUsername());
@@ -338,7 +338,7 @@ public class OpenTaskDetailsActivity extends AppCompatActivity implements Consta
             String[] country_id =  getResources().getStringArray(R.array.country_ids_array);
 
             // Stays null if no id matches the user's mobile country id. The text then keeps its
-            // layout value and the dial intent gets no number.
+            // layout value and the dial intent gets the number as stored.
             String phone_number = null;
 
             for (int i = 0; i < country_id.length; i++) {

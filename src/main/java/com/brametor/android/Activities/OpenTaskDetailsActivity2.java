@@ -307,7 +307,7 @@ public class OpenTaskDetailsActivity2 extends AppCompatActivity implements Const
             request_date.setText(getString(R.string.required)+" "+actualTime+" "+getString(R.string.ago));
         }
 
-        Picasso.with(this).load(userInfo.getAvatarImage()).into(circleAvatar);
+        Picasso.with(this).load("".equals(userInfo.getAvatarImage()) ? null : userInfo.getAvatarImage()).into(circleAvatar);
         tv_userName.setText(userInfo.getUsername());
         setContactAndRating();
         setVerificationRegion();

@@ -88,14 +88,13 @@ public class OpenTaskDetailsFragment extends Fragment implements
 
     /**
      * Any exception here is swallowed. That leaves the spinner showing and the content hidden. The
-     * map thumbnail is fetched over HTTP on the calling thread, which blocks until the download
-     * ends.
+     * map thumbnail is fetched over HTTP in the background.
      */
     @SuppressLint("NewApi")
     public void init() {
 
         try {
-            Picasso.with(getActivity().getApplicationContext()).load(items.getRequestInfo().getRequestorInfo().getAvatarImage()).into(avatar);
+            Picasso.with(getActivity().getApplicationContext()).load("".equals(items.getRequestInfo().getRequestorInfo().getAvatarImage()) ? null : items.getRequestInfo().getRequestorInfo().getAvatarImage()).into(avatar);
             name.setText(items.getRequestInfo().getRequestorInfo().getUsername());
             message.setText(items.getRequestInfo().getRequestDescription());
 

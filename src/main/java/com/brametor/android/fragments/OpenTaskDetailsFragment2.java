@@ -157,7 +157,7 @@ public class OpenTaskDetailsFragment2 extends Fragment implements ConstantUtil {
             request_date.setText(getString(R.string.required) + " " + actualTime + " " + getString(R.string.ago));
         }
 
-        Picasso.with(getActivity()).load(userInfo.getAvatarImage()).into(circleAvatar);
+        Picasso.with(getActivity()).load("".equals(userInfo.getAvatarImage()) ? null : userInfo.getAvatarImage()).into(circleAvatar);
         tv_userName.setText(getString(R.string.by) + " " + userInfo.getUsername());
 
 

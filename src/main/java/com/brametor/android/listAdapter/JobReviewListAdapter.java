@@ -80,7 +80,7 @@ public class JobReviewListAdapter extends ArrayAdapter<ReviewItems>
   		try {
   			ReviewItems res = items.get(position);
   			
-  			Picasso.with(getContext()).load(res.getUserInfo().getAvatarImage()).error(R.drawable.brametor_tab_icon).placeholder(R.drawable.brametor_tab_icon).into(holder.icon);
+  			Picasso.with(getContext()).load("".equals(res.getUserInfo().getAvatarImage()) ? null : res.getUserInfo().getAvatarImage()).error(R.drawable.brametor_tab_icon).placeholder(R.drawable.brametor_tab_icon).into(holder.icon);
 			holder.username.setText(res.getUserInfo().getUsername());
 			holder.comment.setText(res.getComment());
 			holder.ratingbar.setRating((float) res.getRating());

@@ -195,7 +195,7 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil {
                 lp.gravity = Gravity.RIGHT;
             } else {
                 holder.avatar.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(items.getUserInfo().getAvatarImage()).error(R.drawable.brametor_tab_icon).placeholder(R.drawable.brametor_tab_icon).fit().into(holder.avatar);
+                Picasso.with(mContext).load("".equals(items.getUserInfo().getAvatarImage()) ? null : items.getUserInfo().getAvatarImage()).error(R.drawable.brametor_tab_icon).placeholder(R.drawable.brametor_tab_icon).fit().into(holder.avatar);
                 holder.message_bubble.setBackgroundResource(R.drawable.blue_message_bubble);
                 holder.message.setTextColor(Color.parseColor("#000000"));
                 lp.gravity = Gravity.LEFT;
@@ -260,7 +260,7 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil {
                 lp.gravity = Gravity.RIGHT;
             } else {
                 holder.avatar.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(items.getUserInfo().getAvatarImage()).error(R.drawable.brametor_tab_icon).placeholder(R.drawable.brametor_tab_icon).fit().into(holder.avatar);
+                Picasso.with(mContext).load("".equals(items.getUserInfo().getAvatarImage()) ? null : items.getUserInfo().getAvatarImage()).error(R.drawable.brametor_tab_icon).placeholder(R.drawable.brametor_tab_icon).fit().into(holder.avatar);
                 holder.message_bubble.setBackgroundResource(R.drawable.blue_message_bubble);
                 lp.gravity = Gravity.LEFT;
             }

@@ -99,7 +99,7 @@ public class OpenTaskListAdapter extends ArrayAdapter<Items> implements Constant
         // Nothing in this method is caught, so an exception from the task getters or the date
         // helpers propagates out of getView.
         Items task = items.get(position);
-        Picasso.with(getContext()).load(task.getRequestorInfo().getAvatarImage()).
+        Picasso.with(getContext()).load("".equals(task.getRequestorInfo().getAvatarImage()) ? null : task.getRequestorInfo().getAvatarImage()).
                 error(R.drawable.brametor_tab_icon).
                 placeholder(R.drawable.brametor_tab_icon).into(holder.open_task_avatar);
         holder.open_task_username.setText(task.getRequestorInfo().getUsername());

@@ -83,7 +83,7 @@ public class ProfileReviewListAdapter extends ArrayAdapter<ReviewItems>{
         try {
             ReviewItems res = items.get(position);
 
-            Picasso.with(getContext()).load(res.getUserInfo().getAvatarImage()).
+            Picasso.with(getContext()).load("".equals(res.getUserInfo().getAvatarImage()) ? null : res.getUserInfo().getAvatarImage()).
                     error(R.drawable.brametor_tab_icon).
                     placeholder(R.drawable.brametor_tab_icon).into(holder.icon);
             holder.username.setText(res.getUserInfo().getUsername());

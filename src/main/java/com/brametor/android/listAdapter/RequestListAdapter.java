@@ -23,15 +23,15 @@ import java.util.ArrayList;
 public class RequestListAdapter extends ArrayAdapter<RequestListModel> {
 
     private Context context = null;
-    private ArrayList<RequestListModel> requestListModels = new ArrayList<RequestListModel>();
+    private ArrayList<RequestListModel> requestListModels;
 
     public RequestListAdapter(Context context, int textViewResourceId,
                               ArrayList<RequestListModel> requestListModels) {
         super(context, textViewResourceId, requestListModels);
 
-        // The items are copied into this adapter's own list once. getView reads only this copy, so
-        // later changes to the caller's list are not shown.
-        this.requestListModels.addAll(requestListModels);
+        // This keeps the caller's list itself rather than a copy, so getView sees the same rows
+        // that ArrayAdapter counts and changes with add or remove.
+        this.requestListModels = requestListModels;
         this.context = context;
     }
 
@@ -77,7 +77,7 @@ public class RequestListAdapter extends ArrayAdapter<RequestListModel> {
 
             // Status 0 is open, 1 in progress, 2 completed, 3 cancelled, and 4 shows "No Matches"
             // only when there are no responses. Status 4 with responses, or any other status,
-            // leaves the colour and text from the previous row that used this recycled view.
+            // shows the layout's grey with no text.
             switch (requests.getStatus()){
 
                 case 0:
@@ -124,8 +124,12 @@ public class RequestListAdapter extends ArrayAdapter<RequestListModel> {
                         holder.region.setBackgroundColor(Color.parseColor("#848484"));
                         holder.rate.setText("No ");
                         holder.acceptance.setText("Matches");
+                        break;
                     }
-                    break;
+                default:
+                    holder.region.setBackgroundColor(Color.parseColor("#848484"));
+                    holder.rate.setText("");
+                    holder.acceptance.setText("");
             }
 
 

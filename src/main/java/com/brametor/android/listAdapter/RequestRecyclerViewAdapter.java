@@ -325,6 +325,8 @@ public abstract class RequestRecyclerViewAdapter extends RecyclerView.Adapter im
                     if (requests.getTotalApplicants() == 0) {
                         itemRowHolder.itemStatus.setTextColor(Color.parseColor("#848484"));
                         itemRowHolder.itemStatus.setText(mContext.getString(R.string.request_list__status_no_invites));
+                    } else {
+                        itemRowHolder.itemStatus.setText("");
                     }
                     break;
                 case 5:

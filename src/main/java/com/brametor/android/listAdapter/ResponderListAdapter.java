@@ -28,14 +28,14 @@ import java.util.ArrayList;
  */
 public class ResponderListAdapter extends ArrayAdapter<ResponseItems> implements ConstantUtil {
 
-    private ArrayList<ResponseItems> items = new ArrayList<>();
+    private ArrayList<ResponseItems> items;
     private Context context = null;
 
     public ResponderListAdapter(Context context, int textViewResourceId, ArrayList<ResponseItems> objects) {
         super(context, textViewResourceId, objects);
-        // getView reads rows from this copy, not from the list handed to ArrayAdapter, so later
-        // data changes must reach both lists to keep rows and count in step.
-        this.items.addAll(objects);
+        // This keeps the caller's list itself rather than a copy, so getView sees the same rows
+        // that ArrayAdapter counts and changes with add or remove.
+        this.items = objects;
         this.context = context;
     }
 
@@ -83,7 +83,8 @@ public class ResponderListAdapter extends ArrayAdapter<ResponseItems> implements
         try {
             ResponseItems res = items.get(position);
             Picasso.with(getContext())
-                    .load(res.getServiceInfo().getUserInfo().getAvatarImage())
+                    .load("".equals(res.getServiceInfo().getUserInfo().getAvatarImage()) ? null
+                            : res.getServiceInfo().getUserInfo().getAvatarImage())
                     .error(R.drawable.rapid_loading)
                     .placeholder(R.drawable.rapid_loading)
                     .into(holder.responder_avatar);
@@ -109,7 +110,7 @@ public class ResponderListAdapter extends ArrayAdapter<ResponseItems> implements
             // result is shown with " ago" appended.
             holder.responder_date.setText(DateUtils.getDifferenceYears(DateUtils.convertToNormalTimezone(res.getResponseDate(), "yyyy/MM/dd HH:mm:ss"), DateUtils.getCurrentDate()) + " ago");
 
-            holder.ratingBar.setRating(res.getServiceInfo().getNumberOfRatings());
+            holder.ratingBar.setRating(res.getServiceInfo().getRating());
 
             // Status is set last, so a failing status parse does not stop the other fields from
             // being filled.

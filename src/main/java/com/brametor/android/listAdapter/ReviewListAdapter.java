@@ -61,16 +61,23 @@ public class ReviewListAdapter extends ArrayAdapter<TaskItems> {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        Picasso.with(getContext()).cancelRequest(holder.applicant_icon);
+        holder.applicant_icon.setImageResource(R.drawable.brametor_tab_icon);
+        holder.applicant_name.setText("");
+        holder.applicant_review.setText("");
+        holder.review_ratingBar.setRating(0);
         // Binding failures are only printed. The service name is set first, so a missing requestor
-        // still leaves it filled, while later fields keep recycled content.
+        // still leaves it filled, while later fields stay cleared.
         try
         {
             TaskItems res = items.get(position);
 
             holder.service_name.setText(res.getRequestInfo().getServiceName());
 
+            String avatar = res.getRequestInfo().getRequestorInfo().getAvatarImage();
+            // Picasso refuses an empty path, so a requestor without an avatar gets the placeholder.
             Picasso.with(getContext())
-                    .load(res.getRequestInfo().getRequestorInfo().getAvatarImage())
+                    .load("".equals(avatar) ? null : avatar)
                     .placeholder(R.drawable.brametor_tab_icon)
             		.error(R.drawable.brametor_tab_icon)
                     .into(holder.applicant_icon);

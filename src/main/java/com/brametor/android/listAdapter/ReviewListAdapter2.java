@@ -69,12 +69,17 @@ public class ReviewListAdapter2 extends ArrayAdapter<ReviewItems> implements Con
             holder = (ViewHolder) convertView.getTag();
         }
 
+        holder.icon.setImageURI((android.net.Uri) null);
+        holder.username.setText("");
+        holder.comment.setText("");
+        holder.date.setText("");
+        holder.ratingbar.setRating(0);
         try
         {
             ReviewItems res = items.get(position);
 
-            // The date is converted before any view is set, so if conversion throws, the whole row
-            // keeps its recycled content.
+            // The row is cleared first, so a review that fails to bind (one without user info)
+            // stays blank. A date that cannot be parsed converts to "".
             final String date = DateUtils.convertToNormalTimezone(res.getReviewDate(), "dd/MM/yyyy");
 
             // Rounding is reapplied on every bind. It comes from ImageUtils, as does the

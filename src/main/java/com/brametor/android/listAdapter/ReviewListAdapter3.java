@@ -74,9 +74,10 @@ public class ReviewListAdapter3 extends ArrayAdapter<ReviewItems> implements Con
             ReviewItems res = items.get(position);
 
             // Placeholder and error use the same icon, so a missing or failing avatar URL still
-            // shows an image.
+            // shows an image. Picasso refuses an empty path, so an empty one loads as none.
+            String avatar = res.getUserInfo().getAvatarImage();
             Picasso.with(getContext())
-                    .load(res.getUserInfo().getAvatarImage())
+                    .load("".equals(avatar) ? null : avatar)
                     .error(R.drawable.brametor_tab_icon)
                     .placeholder(R.drawable.brametor_tab_icon)
                     .into(holder.icon);

@@ -2,6 +2,7 @@ package com.brametor.android.listAdapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -58,6 +59,7 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
         ProgressBar progress_bar;
         LinearLayout title_box;
         TextView title_desc;
+        ColorStateList title_desc_colors;
         TextView title_price;
         TextView title_date;
         TextView display_date;
@@ -103,6 +105,7 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
             holder.progress_bar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
             holder.title_box = (LinearLayout) convertView.findViewById(R.id.title_box);
             holder.title_desc = (TextView) convertView.findViewById(R.id.title_desc);
+            holder.title_desc_colors = holder.title_desc.getTextColors();
             holder.title_price = (TextView) convertView.findViewById(R.id.title_price);
             holder.title_date = (TextView)convertView.findViewById(R.id.title_date);
             holder.display_date = (TextView)convertView.findViewById(R.id.display_date);
@@ -217,7 +220,7 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
                 lp.setMargins(40, 3, 5, 2);
             } else {
                 holder.avatar.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(items.getUserInfo().getAvatarImage())
+                Picasso.with(mContext).load("".equals(items.getUserInfo().getAvatarImage()) ? null : items.getUserInfo().getAvatarImage())
                         .error(R.drawable.brametor_tab_icon)
                         .placeholder(R.drawable.brametor_tab_icon)
                         .fit()
@@ -251,6 +254,8 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
 
                 if (title.getInt("type") == 1){
                     holder.title_desc.setTextColor(mContext.getResources().getColor(R.color.light_red));
+                }else {
+                    holder.title_desc.setTextColor(holder.title_desc_colors);
                 }
 
 
@@ -312,7 +317,7 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
 
             } else {
                 holder.avatar.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(items.getUserInfo().getAvatarImage())
+                Picasso.with(mContext).load("".equals(items.getUserInfo().getAvatarImage()) ? null : items.getUserInfo().getAvatarImage())
                         .error(R.drawable.brametor_tab_icon)
                         .placeholder(R.drawable.brametor_tab_icon)
                         .fit()

@@ -608,8 +608,9 @@ public abstract class AbstractChatFragment extends Fragment implements ConstantU
         } else {
             listItems = new ArrayList<>();
             listItems.addAll(reverseArrayList(temp));
-            // This path creates the adapter without the load-more header. That happens when
-            // sending before the first fetch has run init().
+            // This path creates the adapter when sending before the first fetch has run init(),
+            // so the load-more header is added here, before setAdapter.
+            addLoadMoreHeader();
             adapter = new MessageAdapter(ctx, listItems);
             listView.setAdapter(adapter);
             Log.e("Listview", "set1");

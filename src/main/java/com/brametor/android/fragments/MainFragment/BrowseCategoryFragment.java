@@ -384,15 +384,17 @@ public class BrowseCategoryFragment extends Fragment implements ConstantUtil {
                 temp.clear();
             }
             indexSuccess = -1;
+            subCategory = new ArrayList<ServiceSubCategory>();
 
             // Items are taken in order while their header lacks "default" and display equals 1.
             // The first header containing "default" ends the scan, so later items are never shown.
-            // Example: headers A, B(default), C yield only A.
+            // Example: headers A, B(default), C yield only A. Only their subcategories are searched.
             for (int i = 0; i < findServices.getItems().size(); i++) {
 
                 if (!findServices.getItems().get(i).getHeader().contains("default") &&
                         (findServices.getItems().get(i).getDisplay() == 1)) {
                     temp.add(findServices.getItems().get(i));
+                    subCategory.addAll(findServices.getItems().get(i).getSubCategory());
                     // After the loop this holds the index of the last item added, or -1 when none
                     // qualified.
                     indexSuccess = i;
@@ -447,6 +449,8 @@ String name;
             } else {
                 topListAdapter.notifyDataSetChanged();
             }
+            findServiceAdapter = new FindServicesAdapter(getActivity(), subCategory);
+            myList.setAdapter(findServiceAdapter);
 
 
             // Image loading pauses while the list scrolls and resumes only when it comes to rest.

@@ -103,7 +103,8 @@ public class BrowseJobFragment extends Fragment {
         myList.setDivider(getResources().getDrawable(R.drawable.divider));
         btnSearchJobs = (Button) getActivity().findViewById(R.id.btnSearchJobs);
 
-        // Every edit starts a fresh page-1 search, including the clear button's setText("").
+        // Every edit starts a fresh page-1 search (none in guest mode), including the clear button's
+        // setText("").
         search_job.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -128,8 +129,10 @@ public class BrowseJobFragment extends Fragment {
 
                 page = 1;
 
-                searchKeywords(search_job.getText().toString(),
-                        "1");
+                if (!globV.getGuestMode()) {
+                    searchKeywords(search_job.getText().toString(),
+                            "1");
+                }
 
                 // init() reads loadMore when the result arrives. Leaving it false makes the result
                 // replace the list rather than append to it.

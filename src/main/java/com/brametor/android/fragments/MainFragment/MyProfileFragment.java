@@ -298,7 +298,7 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
 					}
 				});
 
-			Picasso.with(getActivity()).load(dbUtils.getAvatarImage())
+			Picasso.with(getActivity()).load("".equals(dbUtils.getAvatarImage()) ? null : dbUtils.getAvatarImage())
 					.into(circleAvatar);
 
 			tv_userName.setText(dbUtils.getUsername());

@@ -14,6 +14,8 @@ public class ServiceInfo implements Parcelable {
     private String userServiceName;
     @JsonProperty("numberOfRatings")
     private int numberOfRatings;
+    @JsonProperty("rating")
+    private int rating;
     @JsonProperty("userInfo")
     private UserInfo userInfo;
 
@@ -28,6 +30,10 @@ public class ServiceInfo implements Parcelable {
         return numberOfRatings;
     }
 
+    public int getRating() {
+        return rating;
+    }
+
     public UserInfo getUserInfo() {
         return userInfo;
     }
@@ -35,6 +41,7 @@ public class ServiceInfo implements Parcelable {
     protected ServiceInfo(Parcel in) {
         this.userServiceName = in.readString();
         this.numberOfRatings = in.readInt();
+        this.rating = in.readInt();
         this.userInfo = in.readParcelable(UserInfo.class.getClassLoader());
     }
 
@@ -47,6 +54,7 @@ public class ServiceInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.userServiceName);
         dest.writeInt(this.numberOfRatings);
+        dest.writeInt(this.rating);
         dest.writeParcelable(this.userInfo, flags);
     }
 
