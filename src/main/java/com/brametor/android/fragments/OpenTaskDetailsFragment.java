@@ -94,7 +94,8 @@ public class OpenTaskDetailsFragment extends Fragment implements
     public void init() {
 
         try {
-            Picasso.with(getActivity().getApplicationContext()).load("".equals(items.getRequestInfo().getRequestorInfo().getAvatarImage()) ? null : items.getRequestInfo().getRequestorInfo().getAvatarImage()).into(avatar);
+            Picasso.with(getActivity().getApplicationContext()).load("".equals(items.getRequestInfo().getRequestorInfo().getAvatarImage())
+                    ? null : items.getRequestInfo().getRequestorInfo().getAvatarImage()).into(avatar);
             name.setText(items.getRequestInfo().getRequestorInfo().getUsername());
             message.setText(items.getRequestInfo().getRequestDescription());
 
