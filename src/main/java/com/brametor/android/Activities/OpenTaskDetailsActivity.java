@@ -34,6 +34,7 @@ import com.brametor.android.model.retrieveTasks.RequestorInfo;
 import com.brametor.android.model.retrieveTasks.TaskItems;
 import com.brametor.android.utilities.DateUtils;
 import com.brametor.android.utilities.ThemeHelper;
+import com.brametor.android.utilities.ImageUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -189,7 +190,7 @@ public class OpenTaskDetailsActivity extends AppCompatActivity implements Consta
 
 
         Picasso.with(this)
-                .load("".equals(userInfo.getAvatarImage()) ? null : userInfo.getAvatarImage())
+                .load(ImageUtils.picassoPath(userInfo.getAvatarImage()))
                 .into(circleAvatar);
 
         tv_userName.setText(getString(R.string.by) + " " + userInfo.getUsername());

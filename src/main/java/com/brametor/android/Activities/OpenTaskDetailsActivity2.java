@@ -36,6 +36,7 @@ import com.brametor.android.model.retrieveTasks.TaskItems;
 import com.brametor.android.utilities.DateUtils;
 import com.brametor.android.utilities.MapUtils;
 import com.brametor.android.utilities.ThemeHelper;
+import com.brametor.android.utilities.ImageUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -307,7 +308,7 @@ public class OpenTaskDetailsActivity2 extends AppCompatActivity implements Const
             request_date.setText(getString(R.string.required)+" "+actualTime+" "+getString(R.string.ago));
         }
 
-        Picasso.with(this).load("".equals(userInfo.getAvatarImage()) ? null : userInfo.getAvatarImage()).into(circleAvatar);
+        Picasso.with(this).load(ImageUtils.picassoPath(userInfo.getAvatarImage())).into(circleAvatar);
         tv_userName.setText(userInfo.getUsername());
         setContactAndRating();
         setVerificationRegion();

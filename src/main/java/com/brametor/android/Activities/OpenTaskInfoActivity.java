@@ -53,6 +53,7 @@ import com.brametor.android.utilities.FontManager;
 import com.brametor.android.utilities.MapUtils;
 import com.brametor.android.utilities.PopUpMsg;
 import com.brametor.android.utilities.ThemeHelper;
+import com.brametor.android.utilities.ImageUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -304,7 +305,7 @@ public class OpenTaskInfoActivity extends AppCompatActivity implements ConstantU
 
             // Only the first request image is shown.
             Picasso.with(ctx).load(temp.get(0).getHref()).into(request_image);
-            Picasso.with(ctx).load("".equals(userInfo.getAvatarImage()) ? null : userInfo.getAvatarImage()).into(circleImageView);
+            Picasso.with(ctx).load(ImageUtils.picassoPath(userInfo.getAvatarImage())).into(circleImageView);
             // The static map is centred on the request's coordinates at zoom 11.
             Picasso.with(ctx).load(MapUtils.getStaticMapURLWithZoom(responseItems.getRequestInfo().getLatitude(), responseItems.getRequestInfo().getLongitude(), 11)).into(static_map);
             static_map.setOnClickListener(new View.OnClickListener() {

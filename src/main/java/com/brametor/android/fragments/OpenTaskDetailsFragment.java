@@ -27,6 +27,7 @@ import com.brametor.android.R;
 import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.model.retrieveTasks.TaskItems;
 import com.brametor.android.utilities.DateUtils;
+import com.brametor.android.utilities.ImageUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -94,8 +95,7 @@ public class OpenTaskDetailsFragment extends Fragment implements
     public void init() {
 
         try {
-            Picasso.with(getActivity().getApplicationContext()).load("".equals(items.getRequestInfo().getRequestorInfo().getAvatarImage())
-                    ? null : items.getRequestInfo().getRequestorInfo().getAvatarImage()).into(avatar);
+            Picasso.with(getActivity().getApplicationContext()).load(ImageUtils.picassoPath(items.getRequestInfo().getRequestorInfo().getAvatarImage())).into(avatar);
             name.setText(items.getRequestInfo().getRequestorInfo().getUsername());
             message.setText(items.getRequestInfo().getRequestDescription());
 

@@ -33,6 +33,7 @@ import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.model.retrieveTasks.RequestorInfo;
 import com.brametor.android.model.retrieveTasks.TaskItems;
 import com.brametor.android.utilities.DateUtils;
+import com.brametor.android.utilities.ImageUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -157,7 +158,7 @@ public class OpenTaskDetailsFragment2 extends Fragment implements ConstantUtil {
             request_date.setText(getString(R.string.required) + " " + actualTime + " " + getString(R.string.ago));
         }
 
-        Picasso.with(getActivity()).load("".equals(userInfo.getAvatarImage()) ? null : userInfo.getAvatarImage()).into(circleAvatar);
+        Picasso.with(getActivity()).load(ImageUtils.picassoPath(userInfo.getAvatarImage())).into(circleAvatar);
         tv_userName.setText(getString(R.string.by) + " " + userInfo.getUsername());
 
 

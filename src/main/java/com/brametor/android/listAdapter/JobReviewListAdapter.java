@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brametor.android.R;
 import com.brametor.android.model.retrieveTasks.ReviewItems;
+import com.brametor.android.utilities.ImageUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class JobReviewListAdapter extends ArrayAdapter<ReviewItems>
   		try {
   			ReviewItems res = items.get(position);
   			
-  			Picasso.with(getContext()).load("".equals(res.getUserInfo().getAvatarImage()) ? null : res.getUserInfo().getAvatarImage()).error(R.drawable.brametor_tab_icon).placeholder(R.drawable.brametor_tab_icon).into(holder.icon);
+  			Picasso.with(getContext()).load(ImageUtils.picassoPath(res.getUserInfo().getAvatarImage())).error(R.drawable.brametor_tab_icon).placeholder(R.drawable.brametor_tab_icon).into(holder.icon);
 			holder.username.setText(res.getUserInfo().getUsername());
 			holder.comment.setText(res.getComment());
 			holder.ratingbar.setRating((float) res.getRating());

@@ -30,6 +30,7 @@ import com.brametor.android.utilities.CurrencyUtil;
 import com.brametor.android.utilities.DateUtils;
 import com.brametor.android.utilities.DbUtils;
 import com.brametor.android.utilities.ResolutionUtil;
+import com.brametor.android.utilities.ImageUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -195,7 +196,7 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil {
                 lp.gravity = Gravity.RIGHT;
             } else {
                 holder.avatar.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load("".equals(items.getUserInfo().getAvatarImage()) ? null : items.getUserInfo().getAvatarImage()).error(R.drawable.brametor_tab_icon).placeholder(R.drawable.brametor_tab_icon).fit().into(holder.avatar);
+                Picasso.with(mContext).load(ImageUtils.picassoPath(items.getUserInfo().getAvatarImage())).error(R.drawable.brametor_tab_icon).placeholder(R.drawable.brametor_tab_icon).fit().into(holder.avatar);
                 holder.message_bubble.setBackgroundResource(R.drawable.blue_message_bubble);
                 holder.message.setTextColor(Color.parseColor("#000000"));
                 lp.gravity = Gravity.LEFT;
@@ -260,7 +261,7 @@ public class MessageAdapter extends BaseAdapter implements ConstantUtil {
                 lp.gravity = Gravity.RIGHT;
             } else {
                 holder.avatar.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load("".equals(items.getUserInfo().getAvatarImage()) ? null : items.getUserInfo().getAvatarImage()).error(R.drawable.brametor_tab_icon).placeholder(R.drawable.brametor_tab_icon).fit().into(holder.avatar);
+                Picasso.with(mContext).load(ImageUtils.picassoPath(items.getUserInfo().getAvatarImage())).error(R.drawable.brametor_tab_icon).placeholder(R.drawable.brametor_tab_icon).fit().into(holder.avatar);
                 holder.message_bubble.setBackgroundResource(R.drawable.blue_message_bubble);
                 lp.gravity = Gravity.LEFT;
             }

@@ -18,6 +18,7 @@ import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.model.retrieveOpenTask.Items;
 import com.brametor.android.service.LocationService;
 import com.brametor.android.utilities.DateUtils;
+import com.brametor.android.utilities.ImageUtils;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
@@ -99,7 +100,7 @@ public class OpenTaskListAdapter extends ArrayAdapter<Items> implements Constant
         // Nothing in this method is caught, so an exception from the task getters or the date
         // helpers propagates out of getView.
         Items task = items.get(position);
-        Picasso.with(getContext()).load("".equals(task.getRequestorInfo().getAvatarImage()) ? null : task.getRequestorInfo().getAvatarImage()).
+        Picasso.with(getContext()).load(ImageUtils.picassoPath(task.getRequestorInfo().getAvatarImage())).
                 error(R.drawable.brametor_tab_icon).
                 placeholder(R.drawable.brametor_tab_icon).into(holder.open_task_avatar);
         holder.open_task_username.setText(task.getRequestorInfo().getUsername());

@@ -18,6 +18,7 @@ import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.model.retrieveServiceRequest.ResponseItems;
 import com.brametor.android.utilities.CurrencyUtil;
 import com.brametor.android.utilities.DateUtils;
+import com.brametor.android.utilities.ImageUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -83,8 +84,7 @@ public class ResponderListAdapter extends ArrayAdapter<ResponseItems> implements
         try {
             ResponseItems res = items.get(position);
             Picasso.with(getContext())
-                    .load("".equals(res.getServiceInfo().getUserInfo().getAvatarImage()) ? null
-                            : res.getServiceInfo().getUserInfo().getAvatarImage())
+                    .load(ImageUtils.picassoPath(res.getServiceInfo().getUserInfo().getAvatarImage()))
                     .error(R.drawable.rapid_loading)
                     .placeholder(R.drawable.rapid_loading)
                     .into(holder.responder_avatar);

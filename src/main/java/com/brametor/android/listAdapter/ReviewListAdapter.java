@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brametor.android.R;
 import com.brametor.android.model.retrieveTasks.TaskItems;
+import com.brametor.android.utilities.ImageUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -74,10 +75,8 @@ public class ReviewListAdapter extends ArrayAdapter<TaskItems> {
 
             holder.service_name.setText(res.getRequestInfo().getServiceName());
 
-            String avatar = res.getRequestInfo().getRequestorInfo().getAvatarImage();
-            // Picasso refuses an empty path, so a requestor without an avatar gets the placeholder.
             Picasso.with(getContext())
-                    .load("".equals(avatar) ? null : avatar)
+                    .load(ImageUtils.picassoPath(res.getRequestInfo().getRequestorInfo().getAvatarImage()))
                     .placeholder(R.drawable.brametor_tab_icon)
             		.error(R.drawable.brametor_tab_icon)
                     .into(holder.applicant_icon);

@@ -18,6 +18,7 @@ import com.brametor.android.R;
 import com.brametor.android.interfaces.ConstantUtil;
 import com.brametor.android.model.retrieveApplicantOffer.ReviewItems;
 import com.brametor.android.utilities.EmojiUtil;
+import com.brametor.android.utilities.ImageUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -74,10 +75,9 @@ public class ReviewListAdapter3 extends ArrayAdapter<ReviewItems> implements Con
             ReviewItems res = items.get(position);
 
             // Placeholder and error use the same icon, so a missing or failing avatar URL still
-            // shows an image. Picasso refuses an empty path, so an empty one loads as none.
-            String avatar = res.getUserInfo().getAvatarImage();
+            // shows an image.
             Picasso.with(getContext())
-                    .load("".equals(avatar) ? null : avatar)
+                    .load(ImageUtils.picassoPath(res.getUserInfo().getAvatarImage()))
                     .error(R.drawable.brametor_tab_icon)
                     .placeholder(R.drawable.brametor_tab_icon)
                     .into(holder.icon);

@@ -32,6 +32,7 @@ import com.brametor.android.utilities.DateUtils;
 import com.brametor.android.utilities.DbUtils;
 import com.brametor.android.utilities.EmojiUtil;
 import com.brametor.android.utilities.ResolutionUtil;
+import com.brametor.android.utilities.ImageUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -220,7 +221,7 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
                 lp.setMargins(40, 3, 5, 2);
             } else {
                 holder.avatar.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load("".equals(items.getUserInfo().getAvatarImage()) ? null : items.getUserInfo().getAvatarImage())
+                Picasso.with(mContext).load(ImageUtils.picassoPath(items.getUserInfo().getAvatarImage()))
                         .error(R.drawable.brametor_tab_icon)
                         .placeholder(R.drawable.brametor_tab_icon)
                         .fit()
@@ -317,7 +318,7 @@ public class SupportMessageAdapter extends BaseAdapter implements ConstantUtil {
 
             } else {
                 holder.avatar.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load("".equals(items.getUserInfo().getAvatarImage()) ? null : items.getUserInfo().getAvatarImage())
+                Picasso.with(mContext).load(ImageUtils.picassoPath(items.getUserInfo().getAvatarImage()))
                         .error(R.drawable.brametor_tab_icon)
                         .placeholder(R.drawable.brametor_tab_icon)
                         .fit()

@@ -35,6 +35,14 @@ public class ImageUtils {
                 .build();
     }
 
+    /**
+     * The url as a path for Picasso's load: Picasso refuses an empty path, and null loads as none
+     * (the placeholder), as for a user without an avatar.
+     */
+    public static String picassoPath(String url) {
+        return "".equals(url) ? null : url;
+    }
+
     public static RoundingParams getRoundedImage() {
         return RoundingParams.asCircle();
     }

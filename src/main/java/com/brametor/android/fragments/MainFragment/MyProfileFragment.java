@@ -54,6 +54,7 @@ import com.brametor.android.task.UserAvatarUploadTask2;
 import com.brametor.android.utilities.DateUtils;
 import com.brametor.android.utilities.DbUtils;
 import com.brametor.android.utilities.PopUpMsg;
+import com.brametor.android.utilities.ImageUtils;
 import com.squareup.picasso.Picasso;
 
 public class MyProfileFragment extends Fragment implements ConstantUtil {
@@ -298,7 +299,7 @@ public class MyProfileFragment extends Fragment implements ConstantUtil {
 					}
 				});
 
-			Picasso.with(getActivity()).load("".equals(dbUtils.getAvatarImage()) ? null : dbUtils.getAvatarImage())
+			Picasso.with(getActivity()).load(ImageUtils.picassoPath(dbUtils.getAvatarImage()))
 					.into(circleAvatar);
 
 			tv_userName.setText(dbUtils.getUsername());
